@@ -1,0 +1,38 @@
+package net.dramevel.ui.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import net.dramevel.R;
+
+/**
+ * Binds one RecyclerView. unbind may be called only once and throws on a second call.
+ */
+public class VipCourseDetailContentFragment_ViewBinding implements Unbinder {
+  private VipCourseDetailContentFragment target;
+
+  @UiThread
+  public VipCourseDetailContentFragment_ViewBinding(VipCourseDetailContentFragment target,
+      View source) {
+    this.target = target;
+
+    // This id is the same one VipCourseDetailListFragment's binding uses, so both layouts must put
+    // a RecyclerView under it.
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.id_stickynavlayout_innerscrollview, "field 'mRecyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    VipCourseDetailContentFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+  }
+}
