@@ -1,0 +1,4 @@
+package com.dramevel.snslib.share;
+
+public class WeiXinShareService implements ShareService {
+}

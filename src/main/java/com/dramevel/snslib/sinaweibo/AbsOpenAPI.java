@@ -1,0 +1,31 @@
+package com.dramevel.snslib.sinaweibo;
+
+import android.content.Context;
+
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.net.AsyncWeiboRunner;
+import com.sina.weibo.sdk.net.RequestListener;
+import com.sina.weibo.sdk.net.WeiboParameters;
+
+/**
+ * Base of the Weibo open API calls: keeps the app key and the access token, and sends a request
+ * asynchronously, signed with the token, through the SDK's runner.
+ */
+public abstract class AbsOpenAPI {
+    protected Context mContext;
+    protected String mAppKey;
+    protected Oauth2AccessToken mAccessToken;
+
+    public AbsOpenAPI(Context context, String appKey, Oauth2AccessToken accessToken) {
+        mContext = context;
+        mAppKey = appKey;
+        mAccessToken = accessToken;
+    }
+
+    protected void requestAsync(String url, WeiboParameters params, String httpMethod, RequestListener listener) {
+        if (mAccessToken != null && mAccessToken.getToken() != null) {
+            params.put("access_token", mAccessToken.getToken());
+        }
+        new AsyncWeiboRunner(mContext).requestAsync(url, params, httpMethod, listener);
+    }
+}

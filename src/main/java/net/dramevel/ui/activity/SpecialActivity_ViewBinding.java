@@ -1,0 +1,45 @@
+package net.dramevel.ui.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import net.dramevel.R;
+
+/**
+ * Binds the @BindView fields of SpecialActivity by id and clears them again in unbind.
+ */
+public class SpecialActivity_ViewBinding implements Unbinder {
+  private SpecialActivity target;
+
+  @UiThread
+  public SpecialActivity_ViewBinding(SpecialActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public SpecialActivity_ViewBinding(SpecialActivity target, View source) {
+    this.target = target;
+
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'mWebView'", WebView.class);
+    target.mText_special_top = Utils.findRequiredViewAsType(source, R.id.text_special_top, "field 'mText_special_top'", TextView.class);
+    target.mText_my_vip = Utils.findRequiredViewAsType(source, R.id.text_my_vip, "field 'mText_my_vip'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SpecialActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mWebView = null;
+    target.mText_special_top = null;
+    target.mText_my_vip = null;
+  }
+}

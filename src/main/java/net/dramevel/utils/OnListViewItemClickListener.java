@@ -1,0 +1,5 @@
+package net.dramevel.utils;
+
+public interface OnListViewItemClickListener {
+    void onItemClick(int position);
+}
