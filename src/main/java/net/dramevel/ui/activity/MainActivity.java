@@ -95,6 +95,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // mRadio_group.
         ButterKnife.bind(this);
         init();
+        checkVersion(this);
         //goToPush
 
         boolean isPush = getIntent().getBooleanExtra("push_my_course", false);

@@ -1,0 +1,149 @@
+package net.dramevel.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import net.dramevel.R;
+import net.dramevel.adapter.BindingMessageAdapter;
+import net.dramevel.bean.BindMessage;
+import net.dramevel.bean.Response;
+import net.dramevel.db.PreferencesUtil;
+import net.dramevel.protocol.APIProtocol;
+import net.dramevel.utils.JsonUtil;
+import net.dramevel.utils.Logger;
+import net.dramevel.utils.ToastUtil;
+import net.koolearn.lib.net.JSONInterpret;
+import net.koolearn.lib.net.NetworkException;
+import net.koolearn.lib.net.NetworkManager;
+
+/**
+ * 已绑定的第三方账号列表
+ */
+public class BindingMessageActivity extends BaseActivity {
+
+    private ListView mListView;
+    private LinearLayout mLinear_loading;
+    private LinearLayout mLinear_loading_fail;
+    private LinearLayout mLinear_empty;
+    private BindingMessageAdapter mAdapter;
+    private BindingHandler mHandler = new BindingHandler(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_binding_message);
+        mListView = (ListView) findViewById(R.id.listView);
+        mLinear_loading = (LinearLayout) findViewById(R.id.linear_loading);
+        mLinear_loading_fail = (LinearLayout) findViewById(R.id.linear_loading_fail);
+        mLinear_empty = (LinearLayout) findViewById(R.id.linear_empty);
+
+        findViewById(R.id.text_refresh).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getBindMessage();
+            }
+        });
+        getBindMessage();
+    }
+
+    private void getBindMessage() {
+        HashMap<String, String> paramMap = new HashMap<>();
+        paramMap.put("sid", PreferencesUtil.getSid());
+        NetworkManager.getInstance(mActivity).asyncPostRequest(APIProtocol.BIND_ACCOUNT_LIST, paramMap, null, new JSONInterpret() {
+            @Override
+            public void launchProgress() {
+                mHandler.sendEmptyMessage(MSG_ID_LOADING);
+            }
+
+            @Override
+            public void interpret(String json) {
+                Logger.d("getBindMessage interpret json---" + json);
+                Response response = JsonUtil.getResponseBean(json);
+                ArrayList<BindMessage> binds = response.getCode() == 0 ? BindMessage.getBindMessage(json) : null;
+                if (binds == null) {
+                    mHandler.obtainMessage(MSG_ID_LOADING_FAIL, response.getMessage()).sendToTarget();
+                } else if (binds.size() == 0) {
+                    mHandler.sendEmptyMessage(MSG_ID_NO_DATA);
+                } else {
+                    mHandler.obtainMessage(MSG_ID_LOADING_SUCCESSFUL, binds).sendToTarget();
+                }
+            }
+
+            @Override
+            public void networkException(NetworkException e) {
+                mHandler.obtainMessage(MSG_ID_LOADING_FAIL, getString(R.string.code_network_exception)).sendToTarget();
+            }
+
+            @Override
+            public void noNetwork() {
+                mHandler.obtainMessage(MSG_ID_LOADING_FAIL, getString(R.string.code_no_network)).sendToTarget();
+            }
+
+            @Override
+            public void sidInvalid() {
+                mHandler.sendEmptyMessage(MSG_ID_SID_INVALID);
+            }
+
+            @Override
+            public void cancelProgress() {
+            }
+        });
+    }
+
+    private static class BindingHandler extends Handler {
+        private WeakReference<BindingMessageActivity> ref;
+
+        BindingHandler(BindingMessageActivity activity) {
+            ref = new WeakReference<>(activity);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            BindingMessageActivity act = ref.get();
+            if (act == null) {
+                return;
+            }
+            switch (msg.what) {
+                case MSG_ID_SID_INVALID:
+                    ToastUtil.showToast(act, act.getString(R.string.code_9708));
+                    PreferencesUtil.clearData();
+                    Intent intent = new Intent(act, LoginActivity.class);
+                    intent.putExtra("retry_login", true);
+                    act.startActivity(intent);
+                    act.finish();
+                    break;
+                case MSG_ID_LOADING:
+                    act.showView(act.mLinear_loading, act.mLinear_loading_fail, act.mLinear_empty, true, false, false);
+                    break;
+                case MSG_ID_NO_DATA:
+                    act.showView(act.mLinear_loading, act.mLinear_loading_fail, act.mLinear_empty, false, false, true);
+                    break;
+                case MSG_ID_LOADING_FAIL:
+                    ToastUtil.showToast(act, (String) msg.obj);
+                    act.showView(act.mLinear_loading, act.mLinear_loading_fail, act.mLinear_empty, false, true, false);
+                    break;
+                case MSG_ID_LOADING_SUCCESSFUL:
+                    act.showView(act.mLinear_loading, act.mLinear_loading_fail, act.mLinear_empty, false, false, false);
+                    ArrayList<BindMessage> binds = (ArrayList<BindMessage>) msg.obj;
+                    if (act.mAdapter == null) {
+                        act.mAdapter = new BindingMessageAdapter(act, binds, R.layout.item_binding_message);
+                        act.mListView.setAdapter(act.mAdapter);
+                    } else {
+                        act.mAdapter.refreshData(binds);
+                    }
+                    break;
+            }
+        }
+    }
+}
