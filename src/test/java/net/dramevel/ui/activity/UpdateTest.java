@@ -1,0 +1,83 @@
+package net.dramevel.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+
+import net.dramevel.R;
+import net.dramevel.TestSupport;
+import net.dramevel.service.DownloadService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ServerSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest extends TestSupport {
+
+    @Test
+    public void optionalUpdateDialogDownloadsTheNewVersion() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View dialog = updateDialog();
+        assertTrue(texts(dialog).contains("新增直播日历"));
+        assertNotNull(withText(dialog, main.getString(R.string.pay_cancel)));
+
+        withText(dialog, main.getString(R.string.pay_sure)).performClick();
+        Intent intent = shadowOf(main).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
+        DownloadService service = Robolectric.buildIntentService(DownloadService.class, intent).create().get();
+        service.onStartCommand(intent, 0, 1);
+        File apk = new File(service.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "app.apk");
+        waitFor(apk::exists);
+        assertEquals(200 * 1024, apk.length());
+    }
+
+    @Test
+    public void forcedUpdateDialogHasNoCancel() {
+        ServerSettings.update(server).put("forceUpdateStatus", "2");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View dialog = updateDialog();
+            assertNull(withText(dialog, main.getString(R.string.pay_cancel)));
+            assertNotNull(withText(dialog, main.getString(R.string.pay_sure)));
+        } finally {
+            ServerSettings.update(server).put("forceUpdateStatus", "0");
+        }
+    }
+
+    private static View updateDialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog.getWindow().getDecorView();
+    }
+
+    private static View withText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
