@@ -1,6 +1,7 @@
 // Test-only access to the stand-in server's seed settings (package stubserver).
 package stubserver;
 
+import java.time.LocalDate;
 import java.util.Map;
 
 public final class ServerSettings {
@@ -10,5 +11,17 @@ public final class ServerSettings {
     /** The app update the server offers (keys of catalogue.json "update"); tests reset what they change. */
     public static Map<String, String> update(StubServer server) {
         return server.cat.update;
+    }
+
+    /** Gives the user an active VIP card of the level (1 VIP, 2 SVIP) for 30 days, as a paid card order does. */
+    public static void giveVip(StubServer server, long userId, int cardLevel) {
+        Model.VipCard card = new Model.VipCard();
+        for (Model.VipLevel level : server.cat.vipLevels) {
+            if (level.cardLevel == cardLevel) {
+                card.level = level;
+            }
+        }
+        card.end = LocalDate.now().plusDays(30);
+        server.api.userById(userId).vips.add(card);
     }
 }
