@@ -24,4 +24,9 @@ public final class ServerSettings {
         card.end = LocalDate.now().plusDays(30);
         server.api.userById(userId).vips.add(card);
     }
+
+    /** Binds a third-party account (domain qq, WeiXin, sinaweibo or baidu) to the user, as a binding login does. */
+    public static void bind(StubServer server, long userId, String domain, String uid, String nickname) {
+        server.api.userById(userId).binds.put(domain, new String[]{uid, nickname, "token"});
+    }
 }
