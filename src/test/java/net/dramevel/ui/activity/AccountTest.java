@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.ServerSettings;
+
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends TestSupport {
 
@@ -125,6 +127,23 @@ public class AccountTest extends TestSupport {
         assertTrue(PreferencesUtil.getSid().length() > 0);
         waitFor(() -> "0".equals(PreferencesUtil.getVipInfo()) && RuntimeEnvironment.getApplication()
                 .getSharedPreferences("user_info", Context.MODE_PRIVATE).getBoolean("pushIdSaved", false));
+    }
+
+    @Test
+    public void bindingRefusesAPhoneBoundToAnotherAccountOfThatPlatform() {
+        String mobile = newMobile();
+        ServerSettings.bind(server, server.createUser(name(), mobile, "secret1"), "WeiXin", "wx-old" + System.nanoTime(), "旧微信");
+        BindingActivity.mSnsPlatform = 2;
+        Intent intent = new Intent().putExtra("binding_username", "新微信")
+                .putExtra("binding_uid", "wx-new" + System.nanoTime()).putExtra("binding_token", "token2");
+        BindingActivity bind = Robolectric.buildActivity(BindingActivity.class, intent).setup().get();
+        bind.mEdit_phone_number.setText(mobile);
+        bind.mText_get_verify.performClick();
+        bind.mEdit_verify_code.setText(smsCode(mobile));
+        bind.mText_binding.performClick();
+        toast("该手机号已绑定过其他的微信账号，您可以直接用手机号登录");
+        assertFalse(bind.isFinishing());
+        assertEquals("", PreferencesUtil.getSid());
     }
 
     @Test

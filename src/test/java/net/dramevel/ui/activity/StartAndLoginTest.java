@@ -37,7 +37,14 @@ public class StartAndLoginTest extends TestSupport {
         settle();
         Fragment personal = main.getSupportFragmentManager().findFragmentByTag("fg_tag_personal");
         assertTrue(personal.isVisible());
+        assertTrue(texts(personal.getView()).contains("登录"));
         assertFalse(main.getSupportFragmentManager().findFragmentByTag("fg_tag_first_home").isVisible());
+
+        logIn("tabs" + System.nanoTime() % 100000);
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
+        settle();
+        assertTrue(main.mRadio_my_course.isChecked());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("fg_tag_my_course").isVisible());
 
         main.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
