@@ -402,13 +402,13 @@ final class Api {
     }
 
     private static String nameError(String name) {
-        if (!name.matches("[A-Za-z0-9_\\u4e00-\\u9fa5]{4,20}")) return "用户名为4-20位字母、数字、下划线或汉字";
+        if (!name.matches("[A-Za-z0-9_\\u4e00-\\u9fa5]{2,16}")) return "用户名为2-16位字母、数字、下划线或汉字";
         if (name.matches("\\d+")) return "用户名不能全为数字";
         return null;
     }
 
     private static String passwordError(String pwd) {
-        if (pwd == null || pwd.length() < 6 || pwd.length() > 20) return "密码为6-20位";
+        if (pwd == null || pwd.length() < 6 || pwd.length() > 16) return "密码为6-16位";
         if (pwd.contains(" ")) return "密码不能包含空格";
         return null;
     }
