@@ -90,7 +90,7 @@ public class ShoppingCartActivity extends BaseActivity {
                         CourseProduct courseProduct = arrayList.get(i);
                         if (courseProduct != null && !TextUtils.isEmpty(courseProduct.getDelivery())) {
                             if (courseProduct.getDelivery().equals("2")) {
-                                intent.putExtra("goods_address", false);
+                                intent.putExtra("goods_address", true);
                                 break;
                             }
                         }
