@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import net.dramevel.TestSupport;
 import net.dramevel.bean.CourseProduct;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -64,5 +67,43 @@ public class OrderTest extends TestSupport {
         pickCoupon(affirm, 0);
         assertEquals("￥599.00", affirm.mText_total_count.getText().toString());
         assertFalse(affirm.mText_coupon_count.isShown());
+    }
+
+    @Test
+    public void addressFormPrefillsChecksSavesAndOrderGoesOn() {
+        logIn("address");
+        AffirmOrderActivity affirm = confirm(true, false, 102);
+        affirm.mText_submit_order.performClick();
+        ShadowActivity.IntentForResult sent = shadowOf(affirm).getNextStartedActivityForResult();
+        ProfileAddressActivity form = Robolectric.buildActivity(ProfileAddressActivity.class, sent.intent).setup().get();
+        waitFor(() -> form.mEdit_phone_number.getText().length() == 11);
+
+        form.mText_submit.performClick();
+        assertEquals("请填写收货人姓名", ShadowToast.getTextOfLatestToast());
+        form.mEdit_real_name.setText("张三");
+        form.mText_submit.performClick();
+        assertEquals("请填写详细收货地址", ShadowToast.getTextOfLatestToast());
+        form.mEdit_detail_address.setText("长安街1号");
+        form.mRelative_province.performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertEquals("北京市 北京市 东城区", form.mText_province.getText().toString());
+        form.mText_submit.performClick();
+        waitFor(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+
+        shadowOf(affirm).receiveResult(sent.intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        waitFor(() -> shadowOf(affirm).peekNextStartedActivity() != null);
+        assertEquals(PayActivity.class.getName(), shadowOf(affirm).getNextStartedActivity().getComponent().getClassName());
+
+        ProfileAddressActivity again = Robolectric.buildActivity(ProfileAddressActivity.class).setup().get();
+        waitFor(() -> again.mEdit_real_name.getText().length() > 0);
+        assertEquals("张三", again.mEdit_real_name.getText().toString());
+        assertEquals("北京市 北京市 东城区", again.mText_province.getText().toString());
+    }
+
+    static void clickText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 }
