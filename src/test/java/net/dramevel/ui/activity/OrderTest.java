@@ -106,4 +106,33 @@ public class OrderTest extends TestSupport {
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
     }
+
+    @Test
+    public void submitCreatesOrderTakesRowsOutOfCartAndOpensPay() {
+        logIn("submit");
+        CartTest.addToCart(104);
+        CartTest.addToCart(106);
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        CartTest.rowCheck(cart.mListView, 1).performClick();
+        cart.mText_to_pay.performClick();
+        AffirmOrderActivity affirm = startNext(AffirmOrderActivity.class);
+        waitFor(() -> affirm.mText_total_count.getText().length() > 0);
+        affirm.mText_submit_order.performClick();
+        waitFor(affirm::isFinishing);
+
+        PayActivity pay = startNext(PayActivity.class);
+        assertEquals("￥549.0", pay.mText_pay_count.getText().toString());
+        ShoppingCartActivity after = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        assertEquals(1, after.mListView.getCount());
+        assertEquals("￥199.00", after.mText_total_price.getText().toString());
+    }
+
+    @Test
+    public void orderTheServerMarksPaidOpensTheResultScreen() {
+        logIn("freeorder");
+        AffirmOrderActivity affirm = confirm(false, false, 101);
+        affirm.mText_submit_order.performClick();
+        waitFor(affirm::isFinishing);
+        assertEquals("支付成功!", startNext(PayResultActivity.class).mText_pay_result.getText().toString());
+    }
 }
