@@ -1,0 +1,69 @@
+package net.dramevel.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alipay.sdk.app.PayTask;
+
+import net.dramevel.R;
+import net.dramevel.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayTest extends TestSupport {
+
+    /** Orders a course through the confirmation screen and opens the pay screen the app starts. */
+    static PayActivity payScreen(int courseId) {
+        AffirmOrderActivity affirm = OrderTest.confirm(false, false, courseId);
+        affirm.mText_submit_order.performClick();
+        waitFor(affirm::isFinishing);
+        return startNext(PayActivity.class);
+    }
+
+    static String payWithAlipay(PayActivity pay) {
+        pay.mCheck_ali.performClick();
+        pay.mText_pay.performClick();
+        waitFor(pay::isFinishing);
+        return startNext(PayResultActivity.class).mText_pay_result.getText().toString();
+    }
+
+    @Test
+    public void alipayUnpaidShowsFailure() {
+        logIn("alipay");
+        assertEquals("抱歉，支付失败!", payWithAlipay(payScreen(104)));
+    }
+
+    @Test
+    public void alipayPaidShowsSuccess() {
+        logIn("alipaid");
+        PayActivity pay = payScreen(106);
+        PayTask.setNextResult("resultStatus={9000};memo={};result={}");
+        assertEquals("支付成功!", payWithAlipay(pay));
+    }
+
+    @Test
+    public void wechatPaySaysNotInstalled() {
+        logIn("wechat");
+        PayActivity pay = payScreen(104);
+        pay.mCheck_wechat.performClick();
+        pay.mText_pay.performClick();
+        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
+        assertTrue(!pay.isFinishing());
+    }
+
+    @Test
+    public void leavingPayAsksThenOpensMyOrders() {
+        logIn("leave");
+        PayActivity pay = payScreen(104);
+        pay.mImage_left_arrow.performClick();
+        assertEquals("确认放弃支付？", texts(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_message)).trim());
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+        assertTrue(pay.isFinishing());
+        startNext(MyOrderActivity.class);
+    }
+}
