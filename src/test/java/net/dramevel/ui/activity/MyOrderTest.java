@@ -1,0 +1,66 @@
+package net.dramevel.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import net.dramevel.R;
+import net.dramevel.TestSupport;
+import net.dramevel.ui.fragment.AllOrderFragment;
+import net.dramevel.ui.fragment.NotPayFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderTest extends TestSupport {
+
+    static ListView orders(MyOrderActivity act, Class<? extends Fragment> tab) {
+        for (Fragment f : act.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == tab) {
+                ListView list = (ListView) f.getView().findViewById(R.id.listView);
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 4000);
+                return list;
+            }
+        }
+        throw new AssertionError("no tab " + tab.getSimpleName());
+    }
+
+    @Test
+    public void myOrdersTabsPayAndCancel() {
+        logIn("orders");
+        PayTest.payScreen(104).finish();
+        OrderTest.confirm(false, false, 101).mText_submit_order.performClick();
+        settle();
+
+        MyOrderActivity act = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        waitFor(() -> act.getSupportFragmentManager().getFragments().size() == 2);
+        ListView all = orders(act, AllOrderFragment.class);
+        ListView unpaid = orders(act, NotPayFragment.class);
+        assertEquals(2, all.getCount());
+        assertEquals(1, unpaid.getCount());
+        assertTrue(texts(all).contains("已付款"));
+
+        View row = unpaid.getChildAt(0);
+        assertTrue(texts(row).contains("待付款"));
+        row.findViewById(R.id.text_to_pay).performClick();
+        PayActivity pay = startNext(PayActivity.class);
+        assertEquals("￥549.0", pay.mText_pay_count.getText().toString());
+
+        row.findViewById(R.id.text_cancel_order).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+        waitFor(() -> orders(act, NotPayFragment.class).getCount() == 0);
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(orders(act, AllOrderFragment.class)).contains("已取消"));
+    }
+}
