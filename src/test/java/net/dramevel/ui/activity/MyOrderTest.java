@@ -1,9 +1,11 @@
 package net.dramevel.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -62,5 +64,22 @@ public class MyOrderTest extends TestSupport {
         waitFor(() -> orders(act, NotPayFragment.class).getCount() == 0);
         assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(orders(act, AllOrderFragment.class)).contains("已取消"));
+    }
+
+    @Test
+    public void unpaidEntryOpensUnpaidTabAndLeavingPayReturnsToTheList() {
+        logIn("unpaidtab");
+        PayTest.payScreen(104).finish();
+        MyOrderActivity act = Robolectric.buildActivity(MyOrderActivity.class,
+                new Intent().putExtra("not_pay_order", true)).setup().get();
+        waitFor(() -> act.getSupportFragmentManager().getFragments().size() == 2);
+        assertEquals(1, act.mViewPager.getCurrentItem());
+
+        orders(act, NotPayFragment.class).getChildAt(0).findViewById(R.id.text_to_pay).performClick();
+        PayActivity pay = startNext(PayActivity.class);
+        pay.mImage_left_arrow.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+        assertTrue(pay.isFinishing());
+        assertNull(shadowOf(pay).getNextStartedActivity());
     }
 }

@@ -75,6 +75,7 @@ public class OrderTest extends TestSupport {
         AffirmOrderActivity affirm = confirm(true, false, 102);
         affirm.mText_submit_order.performClick();
         ShadowActivity.IntentForResult sent = shadowOf(affirm).getNextStartedActivityForResult();
+        shadowOf(affirm).getNextStartedActivity();
         ProfileAddressActivity form = Robolectric.buildActivity(ProfileAddressActivity.class, sent.intent).setup().get();
         waitFor(() -> form.mEdit_phone_number.getText().length() == 11);
 
@@ -92,8 +93,8 @@ public class OrderTest extends TestSupport {
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 
         shadowOf(affirm).receiveResult(sent.intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
-        waitFor(() -> shadowOf(affirm).peekNextStartedActivity() != null);
-        assertEquals(PayActivity.class.getName(), shadowOf(affirm).getNextStartedActivity().getComponent().getClassName());
+        waitFor(affirm::isFinishing);
+        startNext(PayActivity.class);
 
         ProfileAddressActivity again = Robolectric.buildActivity(ProfileAddressActivity.class).setup().get();
         waitFor(() -> again.mEdit_real_name.getText().length() > 0);
@@ -134,5 +135,39 @@ public class OrderTest extends TestSupport {
         affirm.mText_submit_order.performClick();
         waitFor(affirm::isFinishing);
         assertEquals("支付成功!", startNext(PayResultActivity.class).mText_pay_result.getText().toString());
+    }
+
+    @Test
+    public void noUsableCouponPricesWithoutAndOwnedCourseIsRefused() {
+        logIn("nocoupon");
+        AffirmOrderActivity cheap = confirm(false, false, 109);
+        assertEquals("￥99.00", cheap.mText_total_count.getText().toString());
+        assertFalse(cheap.mText_coupon_count.isShown());
+
+        AffirmOrderActivity free = confirm(false, false, 101);
+        free.mText_submit_order.performClick();
+        waitFor(free::isFinishing);
+        AffirmOrderActivity again = confirm(false, false, 101);
+        again.mText_submit_order.performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("您已拥有课程：英语口语入门", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void addressFormRefusesBadPhoneAndMissingRegion() {
+        logIn("noregion");
+        ProfileAddressActivity form = Robolectric.buildActivity(ProfileAddressActivity.class).setup().get();
+        waitFor(() -> form.mEdit_phone_number.getText().length() == 11);
+        form.mEdit_real_name.setText("王五");
+        form.mEdit_detail_address.setText("人民路3号");
+        form.mEdit_phone_number.setText("12345");
+        form.mText_submit.performClick();
+        assertEquals("请填写正确的电话号码", ShadowToast.getTextOfLatestToast());
+
+        form.mEdit_phone_number.setText("13912345678");
+        form.mText_submit.performClick();
+        waitFor(() -> "订单提交失败，请重新提交".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
     }
 }
