@@ -668,6 +668,7 @@ final class Api {
         for (VipLevel lv : cat.vipLevels) {
             LocalDate end = null;
             for (VipCard c : activeCards(u)) if (c.level == lv && (end == null || c.end.isAfter(end))) end = c.end;
+            if (end == null) continue;
             list.add(m("cardLevel", lv.cardLevel, "name", lv.name, "userVipStatus", end != null ? "1" : "0",
                     "userVipEndDate", end != null ? "有效期至" + end.format(DAY) : "未开通",
                     "mobileIconUrl", srv.base() + "/img/vip" + lv.cardLevel + ".png"));

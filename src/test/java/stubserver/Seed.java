@@ -1,0 +1,52 @@
+package stubserver;
+
+import java.time.LocalDate;
+
+/** Puts server state in place that the app's screens would take many steps to build. */
+public final class Seed {
+    private static long ids = 900000;
+
+    private Seed() {
+    }
+
+    public static String inviteCode(StubServer s, long userId) {
+        synchronized (s) {
+            return s.api.userById(userId).inviteCode;
+        }
+    }
+
+    /** Gives the user an active card of the catalogue's level with this cardLevel (1 VIP, 2 SVIP). */
+    public static void vipCard(StubServer s, long userId, int cardLevel) {
+        synchronized (s) {
+            Model.VipCard card = new Model.VipCard();
+            card.id = ++ids;
+            for (Model.VipLevel lv : s.cat.vipLevels) if (lv.cardLevel == cardLevel) card.level = lv;
+            card.end = LocalDate.now().plusDays(30);
+            s.api.userById(userId).vips.add(card);
+        }
+    }
+
+    public static void messages(StubServer s, long userId, int n) {
+        synchronized (s) {
+            for (int i = 1; i <= n; i++) {
+                Model.Msg msg = new Model.Msg();
+                msg.id = ++ids;
+                msg.content = "通知 " + i;
+                msg.date = System.currentTimeMillis();
+                s.api.userById(userId).messages.add(msg);
+            }
+        }
+    }
+
+    public static void points(StubServer s, long userId, int n) {
+        synchronized (s) {
+            for (int i = 1; i <= n; i++) {
+                Model.Point p = new Model.Point();
+                p.goodsName = "积分记录 " + i;
+                p.amount = i;
+                p.ts = System.currentTimeMillis();
+                s.api.userById(userId).pointLog.add(p);
+            }
+        }
+    }
+}
