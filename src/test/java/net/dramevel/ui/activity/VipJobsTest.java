@@ -19,6 +19,7 @@ import com.widget.KooVodMainActivity;
 import net.dramevel.R;
 import net.dramevel.TestSupport;
 import net.dramevel.bean.VipOrder;
+import net.dramevel.protocol.APIProtocol;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,8 @@ public class VipJobsTest extends TestSupport {
     @Test
     public void myVipShowsCardsOrEmptyView() {
         logIn("novip");
-        MyVipActivity none = Robolectric.buildActivity(MyVipActivity.class).setup().get();
+        privilegePage().mText_my_vip.performClick();
+        MyVipActivity none = startNext(MyVipActivity.class);
         waitFor(() -> none.mLinear_empty.isShown());
         assertTrue(texts(none.mLinear_empty).contains("暂无会员卡"));
 
@@ -52,8 +54,10 @@ public class VipJobsTest extends TestSupport {
     public void buySvipWithInviteCodeOpensPayAndAlipayAnswersUnpaid() {
         String code = Seed.inviteCode(server, server.createUser("inviter", newMobile(), "secret1"));
         logIn("buyer");
-        BuyVipConfirmActivity buy = Robolectric.buildActivity(BuyVipConfirmActivity.class,
-                new Intent().putExtra("vip_card_style", 2)).setup().get();
+        SpecialActivity page = privilegePage();
+        shadowOf(page.mWebView).getWebViewClient().shouldOverrideUrlLoading(page.mWebView,
+                shadowOf(page.mWebView).getLastLoadedUrl() + "?type=buySvip");
+        BuyVipConfirmActivity buy = startNext(BuyVipConfirmActivity.class);
         waitFor(() -> buy.mText_vip_title.getText().length() > 0);
         assertEquals("SVIP 会员", buy.mText_vip_title.getText().toString());
         assertEquals("￥398.00", buy.mText_total_price.getText().toString());
@@ -87,6 +91,7 @@ public class VipJobsTest extends TestSupport {
         BaseClassParams.isPlayGK = false;
         Seed.vipCard(server, logIn("svipwatch"), 2);
         VipCourseDetailActivity detail = openFirstVipCourse();
+        assertTrue(texts(lessonList(detail)).startsWith("基础\n变量与类型\n"));
         View play = firstLesson(detail).findViewById(R.id.image_playing);
         play.performClick();
         waitFor(() -> BaseClassParams.isPlayGK);
@@ -96,6 +101,8 @@ public class VipJobsTest extends TestSupport {
         detail.mLinear_summary.performClick();
         assertEquals(1, detail.mViewPager.getCurrentItem());
         assertTrue(detail.mImage_summary.isShown());
+        View summary = detail.getSupportFragmentManager().getFragments().get(1).getView();
+        waitFor(() -> texts(summary).equals("语法、面向对象与项目实战。\n"));
 
         logIn("plainwatch");
         firstLesson(openFirstVipCourse()).findViewById(R.id.image_playing).performClick();
@@ -103,6 +110,11 @@ public class VipJobsTest extends TestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("该课程为SVIP会员专享"));
         dialog.dismiss();
+    }
+
+    private static SpecialActivity privilegePage() {
+        return Robolectric.buildActivity(SpecialActivity.class, new Intent().putExtra("vip_special", true)
+                .putExtra("special_url", APIProtocol.get().getAPI_DOMAIN() + "/page/vip")).setup().get();
     }
 
     private static VipCourseDetailActivity openFirstVipCourse() {
