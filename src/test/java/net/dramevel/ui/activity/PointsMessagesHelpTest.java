@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import net.dramevel.R;
+import net.dramevel.db.PreferencesUtil;
 import net.dramevel.TestSupport;
 import net.dramevel.protocol.APIProtocol;
 
@@ -27,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 import stubserver.Seed;
 
@@ -93,6 +97,18 @@ public class PointsMessagesHelpTest extends TestSupport {
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(menu).clickOnItem(0);
         waitFor(() -> texts(list.getChildAt(0)).equals(second));
+    }
+
+    @Test
+    public void expiredSessionOnMessagesAndVipConfirmClearsItAndOpensLogin() {
+        for (Class<? extends Activity> screen : Arrays.asList(MessageActivity.class, BuyVipConfirmActivity.class)) {
+            logIn("expired");
+            PreferencesUtil.setSid("expired-sid");
+            Activity act = Robolectric.buildActivity(screen, new Intent().putExtra("vip_card_style", 1)).setup().get();
+            waitFor(act::isFinishing);
+            assertEquals("", PreferencesUtil.getSid());
+            assertTrue(startNext(LoginActivity.class).getIntent().getBooleanExtra("retry_login", false));
+        }
     }
 
     @Test

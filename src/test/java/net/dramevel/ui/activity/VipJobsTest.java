@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alipay.sdk.app.PayTask;
 import com.rtmp.BaseClass.BaseClassParams;
 import com.widget.KooVodMainActivity;
 
@@ -84,6 +85,30 @@ public class VipJobsTest extends TestSupport {
         waitFor(pay::isFinishing);
         PayResultActivity result = startNext(PayResultActivity.class);
         assertFalse(result.getIntent().getBooleanExtra("pay_result", true));
+    }
+
+    @Test
+    public void vipHolderUpgradesToSvipForLessAndPaidCardReplacesVip() {
+        long me = logIn("upgrader");
+        Seed.vipCard(server, me, 1);
+        BuyVipConfirmActivity buy = Robolectric.buildActivity(BuyVipConfirmActivity.class,
+                new Intent().putExtra("vip_card_style", 2)).setup().get();
+        waitFor(() -> buy.mText_total_price.getText().length() > 0);
+        assertEquals("￥384.19", buy.mText_total_price.getText().toString());
+        buy.mText_submit_order.performClick();
+        waitFor(buy::isFinishing);
+        PayActivity pay = startNext(PayActivity.class);
+        PayTask.setNextResult("resultStatus={9000};memo={};result={}");
+        pay.mCheck_ali.setChecked(true);
+        pay.mText_pay.performClick();
+        waitFor(pay::isFinishing);
+        assertTrue(startNext(PayResultActivity.class).getIntent().getBooleanExtra("pay_result", false));
+        assertTrue(server.markPaid(((VipOrder) pay.getIntent().getSerializableExtra("order_vip_card")).getOrderNo()));
+
+        MyVipActivity my = Robolectric.buildActivity(MyVipActivity.class).setup().get();
+        waitFor(() -> my.mListView.getChildCount() > 0);
+        assertEquals(1, my.mListView.getAdapter().getCount());
+        assertEquals(R.drawable.bg_my_svip, shadowOf(my.mListView.getChildAt(0).getBackground()).getCreatedFromResId());
     }
 
     @Test
