@@ -120,8 +120,8 @@ public class VipJobsTest extends TestSupport {
         View play = firstLesson(detail).findViewById(R.id.image_playing);
         play.performClick();
         waitFor(() -> BaseClassParams.isPlayGK);
-        KooVodMainActivity player = startNext(KooVodMainActivity.class);
-        player.finish();
+        startNext(KooVodMainActivity.class);
+        BaseClassParams.isPlayGK = false;
 
         detail.mLinear_summary.performClick();
         assertEquals(1, detail.mViewPager.getCurrentItem());
