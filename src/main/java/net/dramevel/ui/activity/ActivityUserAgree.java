@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import net.dramevel.R;
+import net.dramevel.protocol.APIProtocol;
 
 public class ActivityUserAgree extends BaseActivity {
 	
@@ -17,7 +18,7 @@ public class ActivityUserAgree extends BaseActivity {
 		mWebView_user_agree=(WebView) findViewById(R.id.webView_user_agree);
 		// JavaScript is enabled so the agreement page can run its scripts.
 		mWebView_user_agree.getSettings().setJavaScriptEnabled(true);
-		mWebView_user_agree.loadUrl("http://m.site.example/login/toRegisterClaim");
+		mWebView_user_agree.loadUrl(APIProtocol.get().getAPI_DOMAIN() + "/login/toRegisterClaim");
 		
 		// Returning true after loadUrl keeps every link the page follows inside this WebView
 		// instead of handing it to another app.
