@@ -24,6 +24,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import java.net.URLDecoder;
 
 import net.dramevel.R;
+import net.dramevel.protocol.APIProtocol;
 import net.dramevel.ui.activity.CourseInformationActivity;
 import net.dramevel.ui.activity.SearchActivity;
 import net.dramevel.ui.activity.SpecialActivity;
@@ -55,7 +56,7 @@ public class HomeFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Pull-to-refresh reloads this address, not the page currently shown.
-        mHomeUrl = "https://m.learning.example/views/home/home.html?from=app";
+        mHomeUrl = APIProtocol.get().getAPI_DOMAIN() + "/views/home/home.html?from=app";
         Logger.d("mHomeUrl---" + mHomeUrl);
     }
 
