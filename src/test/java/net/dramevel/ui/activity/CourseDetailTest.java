@@ -9,23 +9,44 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
 import net.dramevel.R;
 import net.dramevel.TestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailTest extends TestSupport {
 
+    /** Detail screens opened by the tests; a pre-sale one ticks every second until it is destroyed. */
+    private static final List<ActivityController<CourseInformationActivity>> opened = new ArrayList<>();
+
+    @After
+    public void closeDetails() {
+        for (ActivityController<CourseInformationActivity> page : opened) page.destroy();
+        opened.clear();
+    }
+
     static CourseInformationActivity open(int productId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseInformationActivity.class)
                 .putExtra("course_detail_id", productId);
-        CourseInformationActivity detail = Robolectric.buildActivity(CourseInformationActivity.class, intent).setup().get();
+        ActivityController<CourseInformationActivity> page = Robolectric.buildActivity(CourseInformationActivity.class, intent);
+        opened.add(page);
+        CourseInformationActivity detail = page.setup().get();
         waitFor(() -> detail.mViewPager.getAdapter() != null);
         settle();
         return detail;
@@ -65,5 +86,77 @@ public class CourseDetailTest extends TestSupport {
         sku.mLinear_ku_list.getChildAt(1).performClick();
         waitFor(() -> sku.mText_course_title.getText().toString().equals("日语 N1 冲刺"));
         assertEquals("￥499.00", sku.mText_price.getText().toString());
+    }
+
+    @Test
+    public void preSaleReserveWithCountdown() {
+        logIn("presale");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseInformationActivity.class)
+                .putExtra("course_detail_id", 132);
+        ActivityController<CourseInformationActivity> page = Robolectric.buildActivity(CourseInformationActivity.class, intent);
+        opened.add(page);
+        CourseInformationActivity detail = page.setup().get();
+        waitFor(() -> detail.mText_advance_date.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+        String first = detail.mText_advance_date.getText().toString();
+        assertEquals("明天 00:00 开抢", detail.mText_advance_time.getText().toString());
+        assertEquals("立即预约", detail.mText_buy_now.getText().toString());
+        assertEquals(View.GONE, detail.mText_join_cart.getVisibility());
+        waitFor(() -> !detail.mText_advance_date.getText().toString().equals(first));   // it ticks
+
+        detail.mText_buy_now.performClick();
+        waitFor(() -> "预约成功，开售时会提醒您".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已预约", detail.mText_buy_now.getText().toString());
+
+        CourseInformationActivity again = open(132);
+        assertEquals("已预约", again.mText_buy_now.getText().toString());
+        CourseInformationActivity later = open(105);                  // opens in a week: the date, no countdown
+        assertEquals("五折预售中", later.mText_advance_date.getText().toString());
+    }
+
+    private static void submitPicker() {
+        ViewGroup root = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();     // 确定
+    }
+
+    @Test
+    public void freeCourseClaimWithAddressShowsOwnedAndInMyCourses() {
+        logIn("free");
+        CourseInformationActivity detail = open(103);                 // free, posted cards: needs an address
+        assertEquals("免费领取", detail.mText_buy_now.getText().toString());
+        detail.mText_buy_now.performClick();
+        ShadowActivity.IntentForResult form = shadowOf(detail).getNextStartedActivityForResult();
+        assertTrue(form.intent.getBooleanExtra("free_address", false));
+        ProfileAddressActivity address = Robolectric.buildActivity(ProfileAddressActivity.class, form.intent).setup().get();
+        address.mEdit_phone_number.setText("13912345678");
+        address.mEdit_real_name.setText("王小明");
+        address.mEdit_detail_address.setText("学院路 1 号");
+        address.mRelative_province.performClick();
+        submitPicker();
+        address.mText_submit.performClick();
+        waitFor(address::isFinishing);
+        shadowOf(detail).receiveResult(form.intent, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> detail.mLinear_bottom.getVisibility() == View.GONE);
+        assertEquals(1, detail.mViewPager.getCurrentItem());          // owned: opens on the schedule
+        assertEquals(View.VISIBLE, detail.mImage_offline.getVisibility());
+
+        CourseInformationActivity plain = open(101);                  // free, nothing to post
+        plain.mText_buy_now.performClick();
+        waitFor(() -> plain.mLinear_bottom.getVisibility() == View.GONE);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mRadio_my_course.performClick();
+        waitFor(() -> texts(main.getWindow().getDecorView()).contains("日语五十音速成"));
+        assertTrue(texts(main.getWindow().getDecorView()).contains("英语口语入门"));
+    }
+
+    @Test
+    public void shareToWeChatSaysNotInstalled() {
+        CourseInformationActivity detail = open(104);
+        detail.mImage_share.performClick();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        share.getContentView().findViewById(R.id.tv_share_wechat).performClick();
+        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
+        assertTrue(!share.isShowing());
     }
 }
