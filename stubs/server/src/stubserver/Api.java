@@ -946,8 +946,8 @@ final class Api {
             }
             double yh = promotionPrice(p, false), vipYh = promotionPrice(p, true);
             most = Math.max(most, cost - (u != null && isSvip(u) ? vipYh : yh));
-            list.add(m("id", p.id, "name", p.name, "percent", p.percent, "costAmount", cost, "yhAmount", yh,
-                    "discountAmount", round(cost - yh), "vipYhAmount", vipYh, "vipDiscountAmount", round(cost - vipYh),
+            list.add(m("id", p.id, "name", p.name, "percent", p.percent, "costAmount", cost, "yhAmount", round(cost - yh),
+                    "discountAmount", yh, "vipYhAmount", round(cost - vipYh), "vipDiscountAmount", vipYh,
                     "ownerId", 0, "startTime", today().minusDays(10).format(DAY), "endTime", today().plusDays(30).format(DAY),
                     "productList", products, "haveProfile", p.haveProfile));
         }

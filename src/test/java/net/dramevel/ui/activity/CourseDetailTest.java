@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 
 import net.dramevel.R;
 import net.dramevel.TestSupport;
+import net.dramevel.bean.PromotionList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -158,5 +159,24 @@ public class CourseDetailTest extends TestSupport {
         share.getContentView().findViewById(R.id.tv_share_wechat).performClick();
         assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
         assertTrue(!share.isShowing());
+    }
+
+    @Test
+    public void bundleBuyOpensOrderConfirmation() {
+        logIn("bundle");
+        CourseInformationActivity detail = open(102);
+        waitFor(() -> detail.mRelative_combination.getVisibility() == View.VISIBLE);
+        detail.mRelative_combination.performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        CombinationActivity bundles = Robolectric.buildActivity(CombinationActivity.class, next).setup().get();
+        String card = texts(bundles.mLinear_combination);
+        assertTrue(card, card.startsWith("英语组合套餐\n雅思写作精讲\n￥299.00\n"));
+        assertTrue(card, card.contains("UI 设计基础\n￥159.00\n"));
+        assertTrue(card, card.endsWith("组合购买价：￥366.40(省91.60)\nSVIP价：￥329.76(省128.24)\n立即购买\n"));
+
+        bundles.mLinear_combination.getChildAt(0).findViewById(R.id.text_buy_now).performClick();
+        AffirmOrderActivity order = startNext(AffirmOrderActivity.class);
+        assertEquals(1, ((PromotionList) order.getIntent().getSerializableExtra("order_affirm_combination")).getId());
+        waitFor(() -> texts(order.mText_total_price).contains("316.40"));
     }
 }
