@@ -179,4 +179,21 @@ public class CourseDetailTest extends TestSupport {
         assertEquals(1, ((PromotionList) order.getIntent().getSerializableExtra("order_affirm_combination")).getId());
         waitFor(() -> texts(order.mText_total_price).contains("316.40"));
     }
+
+    @Test
+    public void bottomBarFollowsShowStatusAndGatesNeedLogin() {
+        CourseInformationActivity full = open(109);                   // 50 of 50 places taken
+        assertEquals("已报满", full.mText_buy_now.getText().toString());
+        assertTrue(!full.mText_buy_now.isEnabled());
+        assertEquals(" / 限50人", full.mText_limit_count.getText().toString());
+        CourseInformationActivity off = open(113);                    // off the shelf
+        assertEquals("已下架", off.mText_buy_now.getText().toString());
+        assertTrue(!off.mText_buy_now.isEnabled());
+
+        CourseInformationActivity paid = open(104);                   // logged out
+        paid.mImage_collect.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+        paid.mText_buy_now.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(paid).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
 }

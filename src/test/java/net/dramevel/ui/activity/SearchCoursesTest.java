@@ -45,6 +45,9 @@ public class SearchCoursesTest extends TestSupport {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         search.mImage_search.performClick();
         assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+        search.mEtSearch.setText("c++");
+        search.mImage_search.performClick();
+        assertEquals("关键字只能包含中文、英文或数字", ShadowToast.getTextOfLatestToast());
 
         search.mEtSearch.setText("英语");
         search.mImage_search.performClick();
