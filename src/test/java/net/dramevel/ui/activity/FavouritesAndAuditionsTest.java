@@ -75,6 +75,8 @@ public class FavouritesAndAuditionsTest extends TestSupport {
         ListView items = menu.getListView();
         items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);     // 删除
         waitFor(() -> listed(list).equals(List.of(106)));
+        list.mListView.performItemClick(null, 0, 0);
+        assertEquals(106, shadowOf(list).getNextStartedActivity().getIntExtra("course_detail_id", 0));
     }
 
     @Test

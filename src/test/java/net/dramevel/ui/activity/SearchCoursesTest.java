@@ -62,6 +62,8 @@ public class SearchCoursesTest extends TestSupport {
         search.mEtSearch.setText("日语");
         search.mImage_search.performClick();
         waitFor(() -> names(search.mListView).equals(List.of("日语五十音速成", "日语 N2 冲刺", "日语 N1 冲刺")));
+        search.mListView.performItemClick(null, 2, 0);
+        assertEquals(111, shadowOf(search).getNextStartedActivity().getIntExtra("course_detail_id", 0));
 
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
         assertEquals("日语\n英语\n", texts(again.id_flowlayout));
