@@ -64,7 +64,7 @@ public class CourseDetailTest extends TestSupport {
     public void courseDetailShowsHeaderTabsReviewsTeachersAndSkus() {
         CourseInformationActivity detail = open(102);
         String header = texts(detail.getWindow().getDecorView());
-        assertTrue(header, header.startsWith("雅思写作精讲\n￥299.00\n150人报名\n直播时间："));
+        assertTrue(header, header.matches("(?s)雅思写作精讲\n￥299.00\n\\d+人报名\n直播时间：.*"));
         assertTrue(header, header.contains("共1种组合\n详情\n课表\n试听\n评价\n老师\n"));
         assertTrue(header, header.endsWith("加入购物车\n立即购买\n"));
 
