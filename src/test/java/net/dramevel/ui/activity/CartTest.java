@@ -31,7 +31,7 @@ public class CartTest extends TestSupport {
     static void addToCart(int courseId) {
         CourseInformationActivity page = Robolectric.buildActivity(CourseInformationActivity.class,
                 new Intent().putExtra("course_detail_id", courseId)).setup().get();
-        waitFor(() -> page.mText_join_cart.isShown());
+        waitFor(() -> page.mText_course_title.getText().length() > 0);
         page.mText_join_cart.performClick();
     }
 
