@@ -1,0 +1,95 @@
+package net.dramevel.ui.fragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.gkdownload.GKPlayBackDownload;
+import com.rtmp.BaseClass.BaseClassParams;
+
+import net.dramevel.TestSupport;
+import net.dramevel.protocol.APIProtocol;
+import net.dramevel.db.PreferencesUtil;
+import net.dramevel.ui.activity.CourseInformationActivity;
+import net.dramevel.ui.activity.MainActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Helpers of the learning tests: owned courses, the my-courses tab, a course's schedule. */
+abstract class LearningSupport extends TestSupport {
+
+    @Before
+    public void freshSdk() throws Exception {
+        BaseClassParams.isPlayGK = false;
+        Field f = GKPlayBackDownload.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null); // the downloader of an earlier test holds that test's listeners and storage
+    }
+
+    /** Claims free courses on the server for the logged-in user. */
+    static void claim(int... productIds) throws Exception {
+        for (int id : productIds) {
+            HttpURLConnection c = (HttpURLConnection) new URL(APIProtocol.PRODUCT_FREE).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("sid=" + PreferencesUtil.getSid() + "&productId=" + id).getBytes("UTF-8"));
+            }
+            try (InputStream in = c.getInputStream()) {
+                in.readAllBytes();
+            }
+        }
+    }
+
+    /** Opens the app on the my-courses tab. */
+    static MyCourseFragment openMyCourses() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(net.dramevel.R.id.radio_my_course).performClick();
+        settle();
+        return (MyCourseFragment) main.getSupportFragmentManager().findFragmentByTag("fg_tag_my_course");
+    }
+
+    static <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Opens a course's detail and returns the lesson rows of its schedule. */
+    static List<View> schedule(int productId) {
+        android.content.Intent intent = new android.content.Intent().putExtra("course_detail_id", productId);
+        CourseInformationActivity act = Robolectric.buildActivity(CourseInformationActivity.class, intent).setup().get();
+        List<View> rows = new ArrayList<>();
+        waitFor(() -> {
+            rows.clear();
+            for (Fragment f : act.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CourseDetailListFragment && f.getView() != null) collectRows(f.getView(), rows);
+            }
+            return !rows.isEmpty();
+        });
+        return rows;
+    }
+
+    private static void collectRows(View v, List<View> rows) {
+        if (v instanceof ListView) {
+            ListView list = (ListView) v;
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 5000);
+            for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectRows(((ViewGroup) v).getChildAt(i), rows);
+        }
+    }
+}

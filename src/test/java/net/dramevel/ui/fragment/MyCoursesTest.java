@@ -1,0 +1,99 @@
+package net.dramevel.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.GridView;
+
+import com.widget.Interface.RoomParams;
+import com.widget.KooMainActivity;
+
+import net.dramevel.R;
+import net.dramevel.ui.activity.CourseInformationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCoursesTest extends LearningSupport {
+
+    @Test
+    public void myCoursesListRefreshAndOpen() throws Exception {
+        logIn("mine");
+        claim(101);
+        CourseFragment courses = child(openMyCourses(), CourseFragment.class);
+        waitFor(() -> texts(courses.mListView).contains("英语口语入门"));
+
+        claim(112);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(courses.mSwipeRefresh)).onRefresh();
+        waitFor(() -> texts(courses.mListView).contains("考研英语真题公开课"));
+
+        courses.mListView.performItemClick(courses.mListView.getChildAt(1), 1, 1);
+        Intent next = shadowOf(courses.getActivity()).getNextStartedActivity();
+        assertEquals(CourseInformationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(112, next.getIntExtra("course_detail_id", 0));
+    }
+
+    @Test
+    public void liveCalendarDotsAndDates() throws Exception {
+        logIn("cal");
+        claim(101); // lessons today and in two days
+        LiveForeFragment live = child(openMyCourses(), LiveForeFragment.class);
+        waitFor(() -> texts(live.mListView).contains("连读与弱读"));
+        GridView grid = live.mGridView;
+        assertEquals(7, grid.getAdapter().getCount());
+        assertEquals(View.VISIBLE, dot(grid, 0));
+        assertEquals(View.GONE, dot(grid, 1));
+        assertEquals(View.VISIBLE, dot(grid, 2));
+
+        grid.performItemClick(null, 2, 2);
+        waitFor(() -> texts(live.mListView).contains("日常问候"));
+        assertFalse(texts(live.mListView).contains("连读与弱读"));
+        grid.performItemClick(null, 1, 1);
+        waitFor(() -> live.mLinear_empty.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void attendLiveFromCalendarOnceAtATime() throws Exception {
+        logIn("live");
+        claim(101);
+        LiveForeFragment live = child(openMyCourses(), LiveForeFragment.class);
+        waitFor(() -> texts(live.mListView).contains("连读与弱读"));
+        Activity main = live.getActivity();
+
+        live.mListView.getChildAt(0).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent room = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(KooMainActivity.class.getName(), room.getComponent().getClassName());
+        RoomParams params = (RoomParams) room.getSerializableExtra(RoomParams.SERIAL_KEY);
+        assertEquals("10102", params.classId);
+        assertTrue(params.p.contains("classId=10102"));
+
+        ActivityController<KooMainActivity> player = Robolectric.buildActivity(KooMainActivity.class, room).setup();
+        live.mListView.getChildAt(0).performClick();
+        settle();
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+
+        player.pause().stop().destroy();
+        live.mListView.getChildAt(0).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+    }
+
+    private static int dot(GridView grid, int position) {
+        return grid.getChildAt(position).findViewById(R.id.img_calendar_point).getVisibility();
+    }
+}
