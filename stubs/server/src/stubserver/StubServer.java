@@ -42,6 +42,9 @@ public class StubServer {
     /** How long an SMS code stays valid; tests may shorten it. */
     public long smsTtlMillis = 5 * 60 * 1000L;
 
+    /** Pause after each 64 KB of class data, as a slow line would; tests may set it to watch a download run. */
+    public volatile long classDataChunkDelayMillis = 0;
+
     private final int requestedPort;
     private HttpServer http;
     private ExecutorService pool;
@@ -193,6 +196,14 @@ public class StubServer {
                 fill(buf, pos, classId);
                 out.write(buf, 0, n);
                 pos += n;
+                if (classDataChunkDelayMillis > 0) {
+                    out.flush();
+                    try {
+                        Thread.sleep(classDataChunkDelayMillis);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
             }
         }
     }

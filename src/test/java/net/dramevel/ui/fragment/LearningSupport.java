@@ -2,6 +2,12 @@ package net.dramevel.ui.fragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,12 +18,16 @@ import com.rtmp.BaseClass.BaseClassParams;
 
 import net.dramevel.TestSupport;
 import net.dramevel.protocol.APIProtocol;
+import net.dramevel.db.DbManager;
 import net.dramevel.db.PreferencesUtil;
 import net.dramevel.ui.activity.CourseInformationActivity;
 import net.dramevel.ui.activity.MainActivity;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,6 +46,26 @@ abstract class LearningSupport extends TestSupport {
         Field f = GKPlayBackDownload.class.getDeclaredField("sInstance");
         f.setAccessible(true);
         f.set(null, null); // the downloader of an earlier test holds that test's listeners and storage
+        server.classDataChunkDelayMillis = 0;
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The user's rows of offNow as "course_id:off_status", in insertion order. */
+    static String offNow() {
+        SQLiteDatabase db = DbManager.getOffNowHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        StringBuilder sb = new StringBuilder();
+        try (Cursor c = db.rawQuery("select course_id, off_status from offNow where userId=? order by _id", new String[]{PreferencesUtil.getUserId()})) {
+            while (c.moveToNext()) sb.append(sb.length() == 0 ? "" : ",").append(c.getString(0)).append(':').append(c.getInt(1));
+        }
+        return sb.toString();
+    }
+
+    /** Taps the left button of the dialog showing now. */
+    static void tapDialog(int buttonId) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(buttonId).performClick();
     }
 
     /** Claims free courses on the server for the logged-in user. */

@@ -1,0 +1,96 @@
+package net.dramevel.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.widget.Interface.RoomParams;
+import com.widget.KooVodMainActivity;
+
+import net.dramevel.R;
+import net.dramevel.ui.activity.IntegralExplainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleTest extends LearningSupport {
+
+    @Test
+    public void watchReplayFromSchedule() throws Exception {
+        logIn("replay");
+        claim(101);
+        View replay = schedule(101).get(0); // 元音与辅音, three days ago
+        Activity detail = (Activity) replay.getContext();
+        replay.findViewById(R.id.image_playing).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+        Intent room = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(KooVodMainActivity.class.getName(), room.getComponent().getClassName());
+        RoomParams params = (RoomParams) room.getSerializableExtra(RoomParams.SERIAL_KEY);
+        assertEquals("10101", params.classId);
+        assertTrue(params.p.contains("classId=10101"));
+    }
+
+    @Test
+    public void downloadLessonsOneAtATime() throws Exception {
+        logIn("down");
+        claim(101);
+        server.classDataChunkDelayMillis = 200;
+        MyCourseFragment my = openMyCourses();
+        List<View> rows = schedule(101);
+
+        rows.get(0).findViewById(R.id.image_download).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您当前积分：20"));
+        tapDialog(R.id.left_btn);
+        waitFor(() -> "已添加1个任务至离线下载中心".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("10101:0", offNow());
+        assertEquals("1", my.mText_off_count.getText().toString());
+
+        ShadowDialog.reset();
+        rows.get(1).findViewById(R.id.image_download).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您当前积分：10"));
+        tapDialog(R.id.left_btn);
+        waitFor(() -> offNow().equals("10101:0,10102:2"));
+        waitFor(() -> "2".equals(my.mText_off_count.getText().toString()));
+    }
+
+    @Test
+    public void notEnoughPointsLeadsToPointRules() throws Exception {
+        logIn("poor");
+        claim(101, 112);
+        server.classDataChunkDelayMillis = 200;
+        List<View> rows = schedule(112);
+        for (int i = 0; i < 2; i++) { // 20 points buy two lessons
+            ShadowDialog.reset();
+            rows.get(i).findViewById(R.id.image_download).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            tapDialog(R.id.left_btn);
+            int n = i + 1;
+            waitFor(() -> offNow().split(",").length == n && !offNow().isEmpty());
+        }
+        rows = schedule(101);
+        ShadowDialog.reset();
+        rows.get(0).findViewById(R.id.image_download).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您当前积分：0"));
+        tapDialog(R.id.left_btn);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dlg_message);
+        assertEquals("您的积分不足，马上去挣积分吧~", message.getText().toString());
+        tapDialog(R.id.right_btn);
+        Activity detail = (Activity) rows.get(0).getContext();
+        assertEquals(IntegralExplainActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+}
