@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.gkdownload.GKPlayBackDownload;
 import com.rtmp.BaseClass.BaseClassParams;
 
+import net.dramevel.R;
 import net.dramevel.TestSupport;
 import net.dramevel.protocol.APIProtocol;
 import net.dramevel.db.DbManager;
@@ -36,6 +37,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Helpers of the learning tests: owned courses, the my-courses tab, a course's schedule. */
 abstract class LearningSupport extends TestSupport {
@@ -70,16 +73,42 @@ abstract class LearningSupport extends TestSupport {
 
     /** Claims free courses on the server for the logged-in user. */
     static void claim(int... productIds) throws Exception {
-        for (int id : productIds) {
-            HttpURLConnection c = (HttpURLConnection) new URL(APIProtocol.PRODUCT_FREE).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("sid=" + PreferencesUtil.getSid() + "&productId=" + id).getBytes("UTF-8"));
-            }
-            try (InputStream in = c.getInputStream()) {
-                in.readAllBytes();
-            }
+        for (int id : productIds) post("/api/product/free", "productId=" + id);
+    }
+
+    /** Buys a course and has the payment provider report it paid. */
+    static void buy(int productId) throws Exception {
+        Matcher m = Pattern.compile("\"orderNo\":\"([^\"]+)").matcher(post("/api/order/generate", "productIdsStr=" + productId));
+        m.find();
+        server.markPaid(m.group(1));
+    }
+
+    /** The user's points on the server. */
+    static int points() throws Exception {
+        Matcher m = Pattern.compile("\"totalIntegration\":(\\d+)").matcher(post("/api/user/info", ""));
+        m.find();
+        return Integer.parseInt(m.group(1));
+    }
+
+    /** POSTs a form with the user's sid to the server; returns the reply. */
+    static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(APIProtocol.get().getAPI_DOMAIN() + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("sid=" + PreferencesUtil.getSid() + "&" + form).getBytes("UTF-8"));
         }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** Starts a download of a schedule row by exchanging points and waits for its offNow row. */
+    static void download(View row, String knowledgeId) {
+        ShadowDialog.reset();
+        row.findViewById(R.id.image_download).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        tapDialog(R.id.left_btn);
+        waitFor(() -> offNow().contains(knowledgeId + ":"));
     }
 
     /** Opens the app on the my-courses tab. */

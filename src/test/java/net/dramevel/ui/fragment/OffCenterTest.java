@@ -1,0 +1,101 @@
+package net.dramevel.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import net.dramevel.R;
+import net.dramevel.ui.activity.OffCenterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OffCenterTest extends LearningSupport {
+
+    @Test
+    public void downloadsInProgressPauseResumeAndFinish() throws Exception {
+        logIn("offnow");
+        claim(101);
+        server.classDataChunkDelayMillis = 100;
+        download(schedule(101).get(0), "10101");
+        OffCenterActivity off = Robolectric.buildActivity(OffCenterActivity.class).setup().get();
+        ListView list = page(off, FragmentOffNow.class).findViewById(R.id.listView);
+        waitFor(() -> texts(list).contains("M/") && bar(list) > 0);
+        int progress = bar(list);
+        waitFor(() -> bar(list) > progress);
+
+        list.getChildAt(0).findViewById(R.id.img_download).performClick();
+        assertEquals("10101:1", offNow());
+        waitFor(() -> texts(list).contains("暂停中"));
+        long paused = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - paused > 3000); // a row takes one tap in 3 s
+        list.getChildAt(0).findViewById(R.id.img_download).performClick();
+        waitFor(() -> texts(list).contains("kb/s") && offNow().equals("10101:0")); // running again
+
+        server.classDataChunkDelayMillis = 0;
+        waitFor(() -> offNow().isEmpty());
+        View already = page(off, FragmentOffAlready.class);
+        waitFor(() -> texts(already).contains("元音与辅音"));
+    }
+
+    @Test
+    public void pauseAllStartAllAndDeleteInEditMode() throws Exception {
+        logIn("offall");
+        claim(101);
+        server.classDataChunkDelayMillis = 200;
+        List<View> rows = schedule(101);
+        download(rows.get(0), "10101");
+        download(rows.get(1), "10102");
+        OffCenterActivity off = Robolectric.buildActivity(OffCenterActivity.class).setup().get();
+        View now = page(off, FragmentOffNow.class);
+        ListView list = now.findViewById(R.id.listView);
+
+        now.findViewById(R.id.text_all_stop).performClick();
+        assertEquals("10101:1,10102:1", offNow());
+        long stopped = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - stopped > 4000); // start all / pause all take one tap in 4 s
+        now.findViewById(R.id.text_all_start).performClick();
+        assertEquals("10101:0,10102:2", offNow());
+        waitFor(() -> texts(list).contains("kb/s") && texts(list).contains("等待中"));
+
+        off.findViewById(R.id.text_edit).performClick();
+        settle();
+        ((android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.checkBox)).setChecked(true);
+        now.findViewById(R.id.text_delete).performClick();
+        tapDialog(R.id.left_btn);
+        assertEquals("10102:2", offNow());
+        waitFor(() -> list.getChildCount() == 1 && !texts(list).contains("元音与辅音"));
+    }
+
+    @Test
+    public void failedDownloadShowsItsMessageAndRefundsPoints() throws Exception {
+        logIn("offerr");
+        claim(112);
+        download(schedule(112).get(1), "11202"); // live today, but it did not take place
+        waitFor(() -> offNow().equals("11202:6"));
+        OffCenterActivity off = Robolectric.buildActivity(OffCenterActivity.class).setup().get();
+        ListView list = page(off, FragmentOffNow.class).findViewById(R.id.listView);
+        waitFor(() -> texts(list).contains("直播未及时进行，暂无下载资源！"));
+        assertEquals(20, points());
+    }
+
+    private static View page(OffCenterActivity off, Class<? extends Fragment> type) {
+        for (Fragment f : off.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static int bar(ListView list) {
+        return list.getChildCount() == 0 ? 0 : ((ProgressBar) list.getChildAt(0).findViewById(R.id.pbProgressBar)).getProgress();
+    }
+}
