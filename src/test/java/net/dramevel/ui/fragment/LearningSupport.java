@@ -2,6 +2,7 @@ package net.dramevel.ui.fragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -102,13 +104,14 @@ abstract class LearningSupport extends TestSupport {
         }
     }
 
-    /** Starts a download of a schedule row by exchanging points and waits for its offNow row. */
-    static void download(View row, String knowledgeId) {
+    /** Starts the download of a schedule row by exchanging points, as far as the app's "task added". */
+    static void download(View row) {
         ShadowDialog.reset();
+        ShadowToast.reset();
         row.findViewById(R.id.image_download).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         tapDialog(R.id.left_btn);
-        waitFor(() -> offNow().contains(knowledgeId + ":"));
+        waitFor(() -> "已添加1个任务至离线下载中心".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Opens the app on the my-courses tab. */
@@ -130,22 +133,29 @@ abstract class LearningSupport extends TestSupport {
     static List<View> schedule(int productId) {
         android.content.Intent intent = new android.content.Intent().putExtra("course_detail_id", productId);
         CourseInformationActivity act = Robolectric.buildActivity(CourseInformationActivity.class, intent).setup().get();
+        waitFor(() -> !rows(act).isEmpty());
+        return rows(act);
+    }
+
+    /** The lesson rows of the schedule of a course's detail, laid out as they show now. */
+    static List<View> rows(Activity act) {
         List<View> rows = new ArrayList<>();
-        waitFor(() -> {
-            rows.clear();
-            for (Fragment f : act.getSupportFragmentManager().getFragments()) {
-                if (f instanceof CourseDetailListFragment && f.getView() != null) collectRows(f.getView(), rows);
-            }
-            return !rows.isEmpty();
-        });
+        for (Fragment f : ((CourseInformationActivity) act).getSupportFragmentManager().getFragments()) {
+            if (f instanceof CourseDetailListFragment && f.getView() != null) collectRows(f.getView(), rows);
+        }
         return rows;
+    }
+
+    /** Lays a list out tall enough to hold all its rows. */
+    static <T extends ListView> T tall(T list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        return list;
     }
 
     private static void collectRows(View v, List<View> rows) {
         if (v instanceof ListView) {
-            ListView list = (ListView) v;
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 5000);
+            ListView list = tall((ListView) v);
             for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectRows(((ViewGroup) v).getChildAt(i), rows);

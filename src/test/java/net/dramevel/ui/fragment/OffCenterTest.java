@@ -1,12 +1,24 @@
 package net.dramevel.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+
+import com.gkdownload.GKPlayBackDownload;
+import com.widget.Interface.RoomParams;
+import com.widget.KooVodMainActivity;
 
 import net.dramevel.R;
 import net.dramevel.ui.activity.OffCenterActivity;
@@ -15,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -26,7 +40,7 @@ public class OffCenterTest extends LearningSupport {
         logIn("offnow");
         claim(101);
         server.classDataChunkDelayMillis = 100;
-        download(schedule(101).get(0), "10101");
+        download(schedule(101).get(0));
         OffCenterActivity off = Robolectric.buildActivity(OffCenterActivity.class).setup().get();
         ListView list = page(off, FragmentOffNow.class).findViewById(R.id.listView);
         waitFor(() -> texts(list).contains("M/") && bar(list) > 0);
@@ -53,8 +67,8 @@ public class OffCenterTest extends LearningSupport {
         claim(101);
         server.classDataChunkDelayMillis = 200;
         List<View> rows = schedule(101);
-        download(rows.get(0), "10101");
-        download(rows.get(1), "10102");
+        download(rows.get(0));
+        download(rows.get(1));
         OffCenterActivity off = Robolectric.buildActivity(OffCenterActivity.class).setup().get();
         View now = page(off, FragmentOffNow.class);
         ListView list = now.findViewById(R.id.listView);
@@ -80,12 +94,65 @@ public class OffCenterTest extends LearningSupport {
     public void failedDownloadShowsItsMessageAndRefundsPoints() throws Exception {
         logIn("offerr");
         claim(112);
-        download(schedule(112).get(1), "11202"); // live today, but it did not take place
+        download(schedule(112).get(1)); // live today, but it did not take place
         waitFor(() -> offNow().equals("11202:6"));
         OffCenterActivity off = Robolectric.buildActivity(OffCenterActivity.class).setup().get();
         ListView list = page(off, FragmentOffNow.class).findViewById(R.id.listView);
         waitFor(() -> texts(list).contains("直播未及时进行，暂无下载资源！"));
         assertEquals(20, points());
+    }
+
+    @Test
+    public void downloadedLessonsPlayOfflineAndDelete() throws Exception {
+        logIn("offok");
+        claim(101, 112);
+        List<View> rows = schedule(101);
+        Activity detail = (Activity) rows.get(0).getContext();
+        download(rows.get(0));
+        download(schedule(112).get(0));
+        waitFor(() -> offNow().isEmpty());
+        assertEquals(R.drawable.icon_downloaded, icon(rows(detail).get(0)));
+
+        Intent toAlready = new Intent().putExtra("intent_to_off_already", true);
+        OffCenterActivity off = Robolectric.buildActivity(OffCenterActivity.class, toAlready).setup().get();
+        View page = page(off, FragmentOffAlready.class);
+        ExpandableListView list = page.findViewById(R.id.expand_listView);
+        waitFor(() -> tall(list).getChildCount() == 4); // two courses, one lesson each
+        assertEquals(2, texts(list).split("共下载1节课").length - 1);
+        lesson(list, "元音与辅音").performClick();
+        Intent room = shadowOf(off).getNextStartedActivityForResult().intent;
+        RoomParams params = (RoomParams) room.getSerializableExtra(RoomParams.SERIAL_KEY);
+        assertEquals("10101", params.classId);
+        KooVodMainActivity player = Robolectric.buildActivity(KooVodMainActivity.class, room).setup().get();
+        String shown = texts(player.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("mode: local replay") && shown.contains("10101.dat"));
+
+        off.findViewById(R.id.text_edit).performClick();
+        settle();
+        ((CheckBox) lesson(list, "元音与辅音").findViewById(R.id.check_delete)).setChecked(true);
+        page.findViewById(R.id.text_delete).performClick();
+        tapDialog(R.id.left_btn);
+        waitFor(() -> !texts(list).contains("元音与辅音") && texts(list).contains("阅读真题"));
+        assertNull(GKPlayBackDownload.getLocalFile(off, "10101"));
+        waitFor(() -> icon(rows(detail).get(0)) == R.drawable.icon_download);
+
+        ShadowDialog.reset(); // its points were spent before: it downloads again at once
+        ShadowToast.reset();
+        rows(detail).get(0).findViewById(R.id.image_download).performClick();
+        waitFor(() -> "已添加1个任务至离线下载中心".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private static View lesson(ExpandableListView list, String title) {
+        tall(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).startsWith(title)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no " + title + " in " + texts(list));
+    }
+
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.image_download)).getDrawable()).getCreatedFromResId();
     }
 
     private static View page(OffCenterActivity off, Class<? extends Fragment> type) {
