@@ -42,9 +42,9 @@ public class PushReceiver extends BroadcastReceiver{
 			JPushInterface.reportNotificationOpened(context,bundle.getString(JPushInterface.EXTRA_MSG_ID));
 			ActivityManager manager=(ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 			// Only the first running task is read. Its top activity decides between switching a
-			// tab in the open MainActivity and starting MainActivity.
-			ActivityManager.RunningTaskInfo info=manager.getRunningTasks(1).get(0);
-			String topActivityName=info.topActivity.getClassName();
+			// tab in the open MainActivity and starting MainActivity; with no task (no screen open) it starts.
+			java.util.List<ActivityManager.RunningTaskInfo> tasks=manager.getRunningTasks(1);
+			String topActivityName=tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
 			Logger.d("JPushInterface context---"+topActivityName);
 			if (topActivityName.equals("net.dramevel.ui.activity.MainActivity")) {
 				Intent intent_main = new Intent();
