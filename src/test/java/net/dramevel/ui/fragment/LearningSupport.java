@@ -67,6 +67,12 @@ abstract class LearningSupport extends TestSupport {
         return sb.toString();
     }
 
+    /** The texts of the dialog showing last, or "". */
+    static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+    }
+
     /** Taps the left button of the dialog showing now. */
     static void tapDialog(int buttonId) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -109,7 +115,7 @@ abstract class LearningSupport extends TestSupport {
         ShadowDialog.reset();
         ShadowToast.reset();
         row.findViewById(R.id.image_download).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> dialogText().contains("当前积分"));
         tapDialog(R.id.left_btn);
         waitFor(() -> "已添加1个任务至离线下载中心".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -50,8 +50,7 @@ public class ScheduleTest extends LearningSupport {
         List<View> rows = schedule(101);
 
         rows.get(0).findViewById(R.id.image_download).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您当前积分：20"));
+        waitFor(() -> dialogText().contains("您当前积分：20"));
         tapDialog(R.id.left_btn);
         waitFor(() -> "已添加1个任务至离线下载中心".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("10101:0", offNow());
@@ -59,8 +58,7 @@ public class ScheduleTest extends LearningSupport {
 
         ShadowDialog.reset();
         rows.get(1).findViewById(R.id.image_download).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您当前积分：10"));
+        waitFor(() -> dialogText().contains("您当前积分：10"));
         tapDialog(R.id.left_btn);
         waitFor(() -> offNow().equals("10101:0,10102:2"));
         waitFor(() -> "2".equals(my.mText_off_count.getText().toString()));
@@ -72,19 +70,12 @@ public class ScheduleTest extends LearningSupport {
         claim(101, 112);
         server.classDataChunkDelayMillis = 200;
         List<View> rows = schedule(112);
-        for (int i = 0; i < 2; i++) { // 20 points buy two lessons
-            ShadowDialog.reset();
-            rows.get(i).findViewById(R.id.image_download).performClick();
-            waitFor(() -> ShadowDialog.getLatestDialog() != null);
-            tapDialog(R.id.left_btn);
-            int n = i + 1;
-            waitFor(() -> offNow().split(",").length == n && !offNow().isEmpty());
-        }
+        download(rows.get(0)); // 20 points buy two lessons
+        download(rows.get(1));
         rows = schedule(101);
         ShadowDialog.reset();
         rows.get(0).findViewById(R.id.image_download).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您当前积分：0"));
+        waitFor(() -> dialogText().contains("您当前积分：0"));
         tapDialog(R.id.left_btn);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dlg_message);
         assertEquals("您的积分不足，马上去挣积分吧~", message.getText().toString());
