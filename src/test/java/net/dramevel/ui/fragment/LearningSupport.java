@@ -73,7 +73,7 @@ abstract class LearningSupport extends TestSupport {
         return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
     }
 
-    /** Taps the left button of the dialog showing now. */
+    /** Taps a button of the dialog showing last. */
     static void tapDialog(int buttonId) {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(buttonId).performClick();
@@ -82,13 +82,6 @@ abstract class LearningSupport extends TestSupport {
     /** Claims free courses on the server for the logged-in user. */
     static void claim(int... productIds) throws Exception {
         for (int id : productIds) post("/api/product/free", "productId=" + id);
-    }
-
-    /** Buys a course and has the payment provider report it paid. */
-    static void buy(int productId) throws Exception {
-        Matcher m = Pattern.compile("\"orderNo\":\"([^\"]+)").matcher(post("/api/order/generate", "productIdsStr=" + productId));
-        m.find();
-        server.markPaid(m.group(1));
     }
 
     /** The user's points on the server. */
@@ -123,7 +116,7 @@ abstract class LearningSupport extends TestSupport {
     /** Opens the app on the my-courses tab. */
     static MyCourseFragment openMyCourses() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(net.dramevel.R.id.radio_my_course).performClick();
+        main.findViewById(R.id.radio_my_course).performClick();
         settle();
         return (MyCourseFragment) main.getSupportFragmentManager().findFragmentByTag("fg_tag_my_course");
     }
