@@ -49,4 +49,16 @@ public final class Seed {
             }
         }
     }
+
+    /** The app update the server offers (keys of catalogue.json "update"); tests reset what they change. */
+    public static java.util.Map<String, String> update(StubServer s) {
+        return s.cat.update;
+    }
+
+    /** Binds a third-party account (domain qq, WeiXin, sinaweibo or baidu) to the user, as a binding login does. */
+    public static void bind(StubServer s, long userId, String domain, String uid, String nickname) {
+        synchronized (s) {
+            s.api.userById(userId).binds.put(domain, new String[]{uid, nickname, "token"});
+        }
+    }
 }

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ServerSettings;
+import stubserver.Seed;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends TestSupport {
@@ -132,7 +132,7 @@ public class AccountTest extends TestSupport {
     @Test
     public void bindingRefusesAPhoneBoundToAnotherAccountOfThatPlatform() {
         String mobile = newMobile();
-        ServerSettings.bind(server, server.createUser(name(), mobile, "secret1"), "WeiXin", "wx-old" + System.nanoTime(), "旧微信");
+        Seed.bind(server, server.createUser(name(), mobile, "secret1"), "WeiXin", "wx-old" + System.nanoTime(), "旧微信");
         BindingActivity.mSnsPlatform = 2;
         Intent intent = new Intent().putExtra("binding_username", "新微信")
                 .putExtra("binding_uid", "wx-new" + System.nanoTime()).putExtra("binding_token", "token2");

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ServerSettings;
+import stubserver.Seed;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends TestSupport {
@@ -32,7 +32,7 @@ public class SettingsTest extends TestSupport {
     @Test
     public void settingsShowMyInfoBoundAccountsAndAbout() {
         String name = "s" + System.nanoTime() % 10000000;
-        ServerSettings.bind(server, logIn(name), "qq", "qq" + System.nanoTime(), "QQ昵称");
+        Seed.bind(server, logIn(name), "qq", "qq" + System.nanoTime(), "QQ昵称");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         waitFor(() -> name.equals(settings.mText_nickname.getText().toString()));
         assertTrue(settings.mText_phone_number.getText().toString().contains("****"));

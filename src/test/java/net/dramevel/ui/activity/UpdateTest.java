@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.ServerSettings;
+import stubserver.Seed;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest extends TestSupport {
@@ -49,14 +49,14 @@ public class UpdateTest extends TestSupport {
 
     @Test
     public void forcedUpdateDialogHasNoCancel() {
-        ServerSettings.update(server).put("forceUpdateStatus", "2");
+        Seed.update(server).put("forceUpdateStatus", "2");
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             View dialog = updateDialog();
             assertNull(withText(dialog, main.getString(R.string.pay_cancel)));
             assertNotNull(withText(dialog, main.getString(R.string.pay_sure)));
         } finally {
-            ServerSettings.update(server).put("forceUpdateStatus", "0");
+            Seed.update(server).put("forceUpdateStatus", "0");
         }
     }
 

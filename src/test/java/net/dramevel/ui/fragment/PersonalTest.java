@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ServerSettings;
+import stubserver.Seed;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest extends TestSupport {
@@ -27,7 +27,7 @@ public class PersonalTest extends TestSupport {
     @Test
     public void personalHeaderAndDailySignInOnceADay() {
         String name = "p" + System.nanoTime() % 10000000;
-        ServerSettings.giveVip(server, logIn(name), 2);
+        Seed.vipCard(server, logIn(name), 2);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.radio_personal).performClick();
         settle();
