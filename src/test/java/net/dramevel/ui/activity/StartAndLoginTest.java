@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +24,9 @@ public class StartAndLoginTest extends TestSupport {
 
     @Test
     public void startSwitchTabsAndExitWithTwoBacks() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("net.dramevel");
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         settle();
         assertTrue(main.mRadio_home.isChecked());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("fg_tag_first_home").isVisible());
