@@ -25,6 +25,7 @@ import java.util.HashMap;
 import net.dramevel.R;
 import net.dramevel.bean.Response;
 import net.dramevel.bean.User;
+import net.dramevel.bean.VipInfo;
 import net.dramevel.db.PreferencesUtil;
 import net.dramevel.protocol.APIProtocol;
 import net.dramevel.utils.Base64;
@@ -357,11 +358,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void interpret(String jsonStr) {
                 Logger.d("getUserVipInfo interpret---" + jsonStr);
                 try {
-                    org.json.JSONObject allObj = new org.json.JSONObject(jsonStr);
-                    if (allObj.getInt("state") == 0) {
-                        org.json.JSONObject content = new org.json.JSONObject(allObj.getString("content"));
-                        org.json.JSONObject data = new org.json.JSONObject(content.getString("data"));
-                        mHandler.obtainMessage(MSG_ID_GET_USER_VIP_TYPE, data.getString("vipType")).sendToTarget();
+                    VipInfo vipInfo = VipInfo.getVipInfo(jsonStr);
+                    if (new org.json.JSONObject(jsonStr).getInt("state") == 0 && vipInfo != null) {
+                        mHandler.obtainMessage(MSG_ID_GET_USER_VIP_TYPE, vipInfo.getVipType()).sendToTarget();
                     }
                 } catch (org.json.JSONException e) {
                     e.printStackTrace();
