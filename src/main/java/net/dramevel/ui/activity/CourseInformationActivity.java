@@ -402,6 +402,10 @@ public class CourseInformationActivity extends BaseActivity implements View.OnCl
 
     private void initViewPager() {
         try {
+            // A reload's adapter would find the last load's fragments by their tags and show those.
+            for (Fragment old : mFragments) {
+                getSupportFragmentManager().beginTransaction().remove(old).commitNowAllowingStateLoss();
+            }
             mFragments.clear();
             mFragments.add(CourseDetailFragment.getInstance(mCourseInformation.getIntro(), mCourseInformation.getSummary()));
             Bundle bundle = new Bundle();

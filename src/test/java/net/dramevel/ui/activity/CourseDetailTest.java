@@ -87,6 +87,8 @@ public class CourseDetailTest extends TestSupport {
         sku.mLinear_ku_list.getChildAt(1).performClick();
         waitFor(() -> sku.mText_course_title.getText().toString().equals("日语 N1 冲刺"));
         assertEquals("￥499.00", sku.mText_price.getText().toString());
+        String n1 = texts(tab(sku, 1));
+        assertTrue(n1, n1.contains("N1 语法") && !n1.contains("N2"));
     }
 
     @Test
@@ -140,6 +142,8 @@ public class CourseDetailTest extends TestSupport {
         waitFor(() -> detail.mLinear_bottom.getVisibility() == View.GONE);
         assertEquals(1, detail.mViewPager.getCurrentItem());          // owned: opens on the schedule
         assertEquals(View.VISIBLE, detail.mImage_offline.getVisibility());
+        View download = tab(detail, 1).findViewById(R.id.image_download);     // the owner's schedule
+        assertTrue(download != null && download.isShown());
 
         CourseInformationActivity plain = open(101);                  // free, nothing to post
         plain.mText_buy_now.performClick();
