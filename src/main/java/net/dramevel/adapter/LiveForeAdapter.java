@@ -102,8 +102,9 @@ public class LiveForeAdapter extends CommonAdapter<KnowledgeBean> {
         text_knowledge_teacher.setText("主讲：" + teacherName);
         text_knowledge_time.setText("直播时间：" + knowledgeBean.getStartDate() + " " + knowledgeBean.getStartTimeStr() + "-"
                 + knowledgeBean.getEndTimeStr());
-        // Status 1 opens the live room and 2 the replay. 3 and 4 show the disabled icon and attach
-        // no click listener.
+        // Status 1 opens the live room and 2 the replay. 3 and 4 show the disabled icon and do
+        // nothing when tapped; a reused row drops its earlier lesson's listener.
+        convertView.setOnClickListener(null);
         switch (knowledgeBean.getPlayStatus()) {
             case 1:
                 image_live.setImageResource(R.drawable.icon_live_nable);

@@ -93,6 +93,19 @@ public class MyCoursesTest extends LearningSupport {
         waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
     }
 
+    @Test
+    public void lessonNotStartedOpensNoLiveRoom() throws Exception {
+        logIn("later");
+        claim(101);
+        LiveForeFragment live = child(openMyCourses(), LiveForeFragment.class);
+        waitFor(() -> texts(live.mListView).contains("连读与弱读"));
+        live.mGridView.performItemClick(null, 2, 2);
+        waitFor(() -> texts(live.mListView).contains("日常问候"));
+        live.mListView.getChildAt(0).performClick();
+        settle();
+        assertNull(shadowOf(live.getActivity()).getNextStartedActivityForResult());
+    }
+
     private static int dot(GridView grid, int position) {
         return grid.getChildAt(position).findViewById(R.id.img_calendar_point).getVisibility();
     }
