@@ -1322,6 +1322,7 @@ final class Api {
 
     String html(String path, Map<String, String> p) {
         String key = path.startsWith("/page/course/") ? "course" : path.startsWith("/page/topic/") ? "topic"
+                : path.equals("/views/member/privilege.html") ? "vip"
                 : path.equals("/views/home/home.html") ? "home" : path.equals("/login/toRegisterClaim") ? "agreement" : path.startsWith("/page/") ? path.substring(6) : null;
         String html = key == null ? null : cat.pages.get(key);
         if (html == null) return null;

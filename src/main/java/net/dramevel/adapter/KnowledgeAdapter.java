@@ -221,7 +221,7 @@ public class KnowledgeAdapter extends BaseAdapter {
 									@Override
 									public void onClick(View v) {
 										Intent intent = new Intent(mContext, SpecialActivity.class);
-										intent.putExtra("special_url", "http://m.example/views/member/privilege.html?from=app");
+										intent.putExtra("special_url", APIProtocol.get().getAPI_DOMAIN() + "/views/member/privilege.html?from=app");
 										mContext.startActivity(intent);
 										dialog.dismiss();
 									}

@@ -7,21 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.widget.Interface.RoomParams;
 import com.widget.KooVodMainActivity;
 
 import net.dramevel.R;
+import net.dramevel.ui.activity.BuyVipConfirmActivity;
 import net.dramevel.ui.activity.IntegralExplainActivity;
+import net.dramevel.ui.activity.SpecialActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest extends LearningSupport {
@@ -83,5 +91,26 @@ public class ScheduleTest extends LearningSupport {
         Activity detail = (Activity) rows.get(0).getContext();
         assertEquals(IntegralExplainActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void upgradeToSvipFromDownloadDialogOpensThePrivilegePage() throws Exception {
+        logIn("upgrade");
+        claim(101);
+        View row = schedule(101).get(0);
+        Activity detail = (Activity) row.getContext();
+        row.findViewById(R.id.image_download).performClick();
+        waitFor(() -> dialogText().contains("升级svip"));
+        tapDialog(R.id.right_btn);
+        SpecialActivity page = Robolectric.buildActivity(SpecialActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        WebView web = page.findViewById(R.id.webView);
+        String html;
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            html = new String(in.readAllBytes(), "UTF-8");
+        }
+        Matcher svip = Pattern.compile("href='([^']*type=buySvip)'").matcher(html);
+        assertTrue(html, svip.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, svip.group(1));
+        assertEquals(BuyVipConfirmActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
