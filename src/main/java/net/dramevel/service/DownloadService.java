@@ -3,7 +3,9 @@ package net.dramevel.service;
 import android.app.IntentService;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -14,6 +16,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import net.dramevel.BuildConfig;
 import net.dramevel.ui.activity.MainActivity;
 import net.dramevel.utils.Logger;
 import net.dramevel.utils.ToastUtil;
@@ -65,6 +68,10 @@ public class DownloadService extends IntentService {
             }
             Logger.d("DownloadService done---" + file.getAbsolutePath());
             ToastUtil.showToast(this, "新版本下载完成");
+            // From Android 7 on, the installer gets the file through the FileProvider of the manifest.
+            Uri apk = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".fileprovider", file) : Uri.fromFile(file);
+            startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(apk, "application/vnd.android.package-archive")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
         } catch (IOException e) {
             e.printStackTrace();
             part.delete();

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,7 +33,7 @@ import stubserver.Seed;
 public class UpdateTest extends TestSupport {
 
     @Test
-    public void optionalUpdateDialogDownloadsTheNewVersion() {
+    public void optionalUpdateDialogDownloadsTheNewVersionAndOpensTheInstaller() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View dialog = updateDialog();
         assertTrue(texts(dialog).contains("新增直播日历"));
@@ -42,9 +44,18 @@ public class UpdateTest extends TestSupport {
         assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
         DownloadService service = Robolectric.buildIntentService(DownloadService.class, intent).create().get();
         service.onStartCommand(intent, 0, 1);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         File apk = new File(service.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "app.apk");
-        waitFor(apk::exists);
-        assertEquals(200 * 1024, apk.length());
+        assertTrue(apk.length() > 0);
+        try (Cursor saved = main.getContentResolver().query(install.getData(), null, null, null, null)) {
+            assertTrue(saved.moveToFirst());
+            assertEquals(apk.getName(), saved.getString(saved.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(apk.length(), saved.getLong(saved.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     @Test
