@@ -562,13 +562,15 @@ final class Api {
         String uid = q.s("domain_uid");
         String mobile = q.s("mobile");
         if (domain.isEmpty() || uid.isEmpty()) return fail(1, "第三方账号信息不完整");
-        int code = checkSms(mobile, "4", q.s("verify_code"), false);
-        if (code != 0) return codeReply(code);
         User owner = null;
         for (User x : users.values()) {
             String[] b = x.binds.get(domain);
             if (b != null && b[0].equals(uid)) owner = x;
         }
+        // Without a phone the sign-in logs a bound account straight in; 9746: not bound yet.
+        if (!q.has("mobile")) return owner == null ? fail(9746, "该第三方账号尚未绑定手机号") : loginReply(owner);
+        int code = checkSms(mobile, "4", q.s("verify_code"), false);
+        if (code != 0) return codeReply(code);
         User u = byMobile(mobile);
         if (owner != null && owner != u) return fail(9744, "该第三方账号已绑定其他手机号");
         if (u != null && u.binds.containsKey(domain) && !u.binds.get(domain)[0].equals(uid)) {

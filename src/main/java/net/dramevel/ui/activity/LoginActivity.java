@@ -215,9 +215,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * 第三方授权：已授权时去绑定手机号，未授权时提示
+     * 第三方授权：已绑定的账号直接登录，未绑定时去绑定手机号，未授权时提示
      */
-    private void snsLogin(final int platform, String domain) {
+    private void snsLogin(final int platform, final String domain) {
         SnsAuth.authorize(mActivity, domain, new SnsAuth.Callback() {
             @Override
             public void onAuthorized(String uid, String token, String nickname) {
@@ -226,8 +226,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 intent.putExtra("binding_username", nickname);
                 intent.putExtra("binding_uid", uid);
                 intent.putExtra("binding_token", token);
-                startActivity(intent);
-                finish();
+                HashMap<String, String> paramMap = new HashMap<>();
+                paramMap.put("domain", domain);
+                paramMap.put("domain_uid", uid);
+                paramMap.put("access_token", token);
+                postLogin(APIProtocol.KOO_THIRD_LOGIN, paramMap, intent);
             }
 
             @Override
@@ -267,7 +270,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             paramMap.put("password", new String(Base64.encode(password.getBytes())));
             url = APIProtocol.URL_LOGIN;
         }
+        postLogin(url, paramMap, null);
+    }
 
+    /**
+     * A third-party sign-in (binding not null) whose account is not bound yet (9746) goes on to
+     * binding a phone.
+     */
+    private void postLogin(String url, HashMap<String, String> paramMap, final Intent binding) {
         NetworkManager.getInstance(mActivity).asyncPostRequest(url, paramMap, null, new JSONInterpret() {
             @Override
             public void interpret(String json) {
@@ -275,6 +285,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Response response = JsonUtil.getResponseBean(json);
                 if (response.getCode() == 0) {
                     mHandler.obtainMessage(MSG_ID_LOGIN_SUCCESS, User.fromJsonByObj(json)).sendToTarget();
+                } else if (binding != null && response.getCode() == 9746) {
+                    startActivity(binding);
+                    finish();
                 } else {
                     mHandler.obtainMessage(MSG_ID_SHOW_TOAST, TextUtils.isEmpty(response.getMessage())
                             ? "登录失败" : response.getMessage()).sendToTarget();

@@ -2,6 +2,7 @@ package net.dramevel.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,26 @@ public class AccountTest extends TestSupport {
 
         assertEquals(MainActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PreferencesUtil.getSid().length() > 0);
+        waitFor(() -> "0".equals(PreferencesUtil.getVipInfo()) && RuntimeEnvironment.getApplication()
+                .getSharedPreferences("user_info", Context.MODE_PRIVATE).getBoolean("pushIdSaved", false));
+    }
+
+    @Test
+    public void thirdPartyLoginOfABoundAccountLogsStraightIn() {
+        long userId = server.createUser(name(), newMobile(), "secret1");
+        String uid = "wx" + System.nanoTime();
+        Seed.bind(server, userId, "WeiXin", uid, "微信用户");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        SnsAuth.setAnswer(uid, "token1", "微信用户");
+        try {
+            login.mText_login_weixin.performClick();
+            waitFor(login::isFinishing);
+        } finally {
+            SnsAuth.setAnswer(null, null, null);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(String.valueOf(userId), PreferencesUtil.getUserId());
         waitFor(() -> "0".equals(PreferencesUtil.getVipInfo()) && RuntimeEnvironment.getApplication()
                 .getSharedPreferences("user_info", Context.MODE_PRIVATE).getBoolean("pushIdSaved", false));
     }
