@@ -134,10 +134,17 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * 登陆或注销刷新
      */
     private void personalUpdate() {
-        // Sent each time the personal tab is selected.
+        // Sent each time the personal tab is selected, and when this screen comes back (after
+        // binding or the re-login screen).
         Intent intent = new Intent();
         intent.setAction("personal_login_action");
         sendBroadcast(intent);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        personalUpdate();
     }
 
     @Override

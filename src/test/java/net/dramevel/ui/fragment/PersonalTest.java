@@ -4,19 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import net.dramevel.R;
 import net.dramevel.TestSupport;
+import net.dramevel.ui.activity.BindingActivity;
+import net.dramevel.ui.activity.LoginActivity;
 import net.dramevel.ui.activity.MainActivity;
+import net.dramevel.ui.activity.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Seed;
@@ -48,5 +55,42 @@ public class PersonalTest extends TestSupport {
         waitFor(() -> "今天已经签到过了，明天再来吧".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("25", p.mText_integration.getText().toString());
         assertEquals(View.VISIBLE, p.mImage_sign.getVisibility());
+    }
+
+    @Test
+    public void personalHeaderFollowsBindingAndLogout() {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        app.get().findViewById(R.id.radio_personal).performClick();
+        settle();
+        PersonalFragment p = (PersonalFragment) app.get().getSupportFragmentManager().findFragmentByTag("fg_tag_personal");
+        assertTrue(p.mRelative_not_login.isShown());
+
+        BindingActivity.mSnsPlatform = 2;
+        Intent intent = new Intent().putExtra("binding_username", "微信用户")
+                .putExtra("binding_uid", "wx" + System.nanoTime()).putExtra("binding_token", "token1");
+        BindingActivity bind = Robolectric.buildActivity(BindingActivity.class, intent).setup().get();
+        String mobile = newMobile();
+        ((EditText) bind.findViewById(R.id.edit_phone_number)).setText(mobile);
+        bind.findViewById(R.id.text_get_verify).performClick();
+        waitFor(() -> server.lastSmsCode(mobile) != null);
+        ((EditText) bind.findViewById(R.id.edit_verify_code)).setText(server.lastSmsCode(mobile));
+        bind.findViewById(R.id.text_binding).performClick();
+        waitFor(bind::isFinishing);
+        app.newIntent(startedBy(bind));                 // the main screen is singleTask: it comes back
+        waitFor(() -> p.mRelative_already_login.isShown() && p.mText_nickname.getText().toString().startsWith("微信用户"));
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.text_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+        LoginActivity login = startNext(LoginActivity.class);
+        login.onBackPressed();
+        app.newIntent(startedBy(login));
+        waitFor(() -> p.mRelative_not_login.isShown());
+    }
+
+    private static Intent startedBy(android.app.Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 }
