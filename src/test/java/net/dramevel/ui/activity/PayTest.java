@@ -7,9 +7,11 @@ import com.alipay.sdk.app.PayTask;
 
 import net.dramevel.R;
 import net.dramevel.TestSupport;
+import net.dramevel.ui.fragment.AllOrderFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,11 +41,19 @@ public class PayTest extends TestSupport {
     }
 
     @Test
-    public void alipayPaidShowsSuccess() {
+    public void alipayPaidShowsSuccessAndTheOrderIsPaid() {
         logIn("alipaid");
         PayActivity pay = payScreen(106);
         PayTask.setNextResult("resultStatus={9000};memo={};result={}");
         assertEquals("支付成功!", payWithAlipay(pay));
+
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        waitFor(() -> orders.getSupportFragmentManager().getFragments().size() == 2);
+        String row = texts(MyOrderTest.orders(orders, AllOrderFragment.class));
+        assertTrue(row, row.contains("已付款") && row.contains("支付方式：支付宝"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mRadio_my_course.performClick();
+        waitFor(() -> texts(main.getWindow().getDecorView()).contains("Java 入门到实战"));
     }
 
     @Test

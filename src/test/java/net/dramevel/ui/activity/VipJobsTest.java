@@ -103,7 +103,6 @@ public class VipJobsTest extends TestSupport {
         pay.mText_pay.performClick();
         waitFor(pay::isFinishing);
         assertTrue(startNext(PayResultActivity.class).getIntent().getBooleanExtra("pay_result", false));
-        assertTrue(server.markPaid(((VipOrder) pay.getIntent().getSerializableExtra("order_vip_card")).getOrderNo()));
 
         MyVipActivity my = Robolectric.buildActivity(MyVipActivity.class).setup().get();
         waitFor(() -> my.mListView.getChildCount() > 0);
