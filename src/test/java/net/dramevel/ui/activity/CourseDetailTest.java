@@ -1,6 +1,7 @@
 package net.dramevel.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,12 +153,12 @@ public class CourseDetailTest extends TestSupport {
     }
 
     @Test
-    public void shareToWeChatSaysNotInstalled() {
+    public void shareToWeChatClosesTheSharePanel() {
         CourseInformationActivity detail = open(104);
         detail.mImage_share.performClick();
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         share.getContentView().findViewById(R.id.tv_share_wechat).performClick();
-        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(!share.isShowing());
     }
 

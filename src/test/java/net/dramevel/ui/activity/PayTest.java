@@ -1,12 +1,15 @@
 package net.dramevel.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alipay.sdk.app.PayTask;
 
 import net.dramevel.R;
 import net.dramevel.TestSupport;
+import net.dramevel.db.PreferencesUtil;
+import net.dramevel.protocol.APIProtocol;
 import net.dramevel.ui.fragment.AllOrderFragment;
 
 import org.junit.Test;
@@ -15,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends TestSupport {
@@ -57,13 +63,18 @@ public class PayTest extends TestSupport {
     }
 
     @Test
-    public void wechatPaySaysNotInstalled() {
+    public void wechatPayAsksTheServerAndTheOrderStaysUnpaid() throws Exception {
         logIn("wechat");
         PayActivity pay = payScreen(104);
         pay.mCheck_wechat.performClick();
         pay.mText_pay.performClick();
-        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(!pay.isFinishing());
+        try (InputStream in = new URL(APIProtocol.URL_QUERY_ORDER + "?sid=" + PreferencesUtil.getSid()).openStream()) {
+            String orders = new String(in.readAllBytes(), "UTF-8");
+            assertTrue(orders, orders.contains("\"payWayName\":\"微信支付\",\"status\":0"));
+        }
     }
 
     @Test

@@ -1,9 +1,11 @@
-// Stand-in for the old WeChat SDK's factory (com.tencent.mm.sdk.openapi.WXAPIFactory); WeChat is never installed here.
+// Stand-in for the old WeChat SDK's factory (com.tencent.mm.sdk.openapi.WXAPIFactory): a plain installed WeChat that accepts each request, logs it and pays nothing.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
 
@@ -11,7 +13,7 @@ public class WXAPIFactory {
         return new IWXAPI() {
             @Override
             public boolean isWXAppInstalled() {
-                return false;
+                return true;
             }
 
             @Override
@@ -19,10 +21,12 @@ public class WXAPIFactory {
                 return true;
             }
 
-            /** Nothing can be sent without WeChat. */
+            /** Accepts the request and logs it; nothing is shared or paid. */
             @Override
             public boolean sendReq(BaseReq req) {
-                return false;
+                Log.d("WXAPI", req instanceof PayReq ? "pay request, prepayId " + ((PayReq) req).prepayId
+                        : "share request, transaction " + req.transaction);
+                return true;
             }
         };
     }
