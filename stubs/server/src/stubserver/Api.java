@@ -242,6 +242,8 @@ final class Api {
             return u.messages.removeIf(msg -> String.valueOf(msg.id).equals(q.s("msgid"))) ? ok(null) : fail(1, "消息不存在");
         });
         put(r, "/api/play/params", this::playParams);
+        // The classroom vendor's room-mode query (RoomUtils.getClassMode): "1" opens the new live room.
+        put(r, "/GetRoomMode", q -> m("classMode", lesson(q.s("id")).mode));
         put(r, "/api/play/canDownload", q -> {
             User u = user(q);
             Lesson l = lesson(q.s("knowledge_id"));

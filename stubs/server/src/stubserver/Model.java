@@ -132,7 +132,7 @@ final class Model {
 
     static final class Lesson {
         int id, day;
-        String name, start, end;
+        String name, start, end, mode = "0";
         boolean preview, noLive, noDownload;
         transient Course course;
 

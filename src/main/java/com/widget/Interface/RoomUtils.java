@@ -165,7 +165,8 @@ public class RoomUtils {
 	}
 
 	public static String getClassMode(String classId) {
-		String url = "https://vms.example:18080/GetRoomMode?id=" + classId;
+		// The classroom server is a setting (system property vms.domain), as api.domain is for the API.
+		String url = System.getProperty("vms.domain", "http://127.0.0.1:8800") + "/GetRoomMode?id=" + classId;
 
 		ToolsUtils.log("liveVer---: getClassMode  url " + url);
 		String result = ToolsUtils

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.widget.Interface.RoomParams;
+import com.widget.KooLiveVerMainActivity;
 import com.widget.KooMainActivity;
 
 import net.dramevel.R;
@@ -46,6 +47,20 @@ public class MyCoursesTest extends LearningSupport {
         Intent next = shadowOf(courses.getActivity()).getNextStartedActivity();
         assertEquals(CourseInformationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(112, next.getIntExtra("course_detail_id", 0));
+    }
+
+    @Test
+    public void liveClassOfRoomModeOneOpensTheNewRoom() throws Exception {
+        logIn("newroom");
+        claim(112);
+        LiveForeFragment live = child(openMyCourses(), LiveForeFragment.class);
+        waitFor(() -> texts(live.mListView).startsWith("作文真题"));
+        live.mListView.getChildAt(0).performClick();
+        Activity main = live.getActivity();
+        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent room = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(KooLiveVerMainActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("11202", ((RoomParams) room.getSerializableExtra(RoomParams.SERIAL_KEY)).classId);
     }
 
     @Test
