@@ -1316,7 +1316,7 @@ final class Api {
         Lesson l = cat.lesson(classId);
         if (l == null) return 1006;
         if (l.noLive) return 1007;
-        if (l.day >= 0) return 1002;
+        if (l.playStatus() != 2) return 1002;
         return 0;
     }
 

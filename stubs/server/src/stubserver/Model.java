@@ -10,6 +10,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -38,10 +41,15 @@ final class Model {
             Path p = Paths.get(System.getProperty("stub.catalogue", "stubs/server/catalogue.json"));
             try (Reader r = Files.newBufferedReader(p, StandardCharsets.UTF_8)) {
                 Catalogue c = new Gson().fromJson(r, Catalogue.class);
+                LocalDateTime now = LocalDateTime.now();
                 for (Course course : c.courses) {
                     for (Chapter ch : course.chapters) {
                         for (Lesson l : ch.lessons) {
                             l.course = course;
+                            if (l.startIn != null) {
+                                l.start = clock(now, l.startIn);
+                                l.end = clock(now, l.endIn);
+                            }
                         }
                     }
                 }
@@ -49,6 +57,13 @@ final class Model {
             } catch (IOException e) {
                 throw new IllegalStateException("cannot read catalogue " + p.toAbsolutePath(), e);
             }
+        }
+
+        /** The time of day (HH:mm) minutes from now, kept within today. */
+        private static String clock(LocalDateTime now, int minutes) {
+            LocalDateTime t = now.plusMinutes(minutes);
+            if (!t.toLocalDate().equals(now.toLocalDate())) return minutes < 0 ? "00:00" : "23:59";
+            return t.format(DateTimeFormatter.ofPattern("HH:mm"));
         }
 
         Course course(int id) {
@@ -132,6 +147,8 @@ final class Model {
 
     static final class Lesson {
         int id, day;
+        /** Today's lessons are placed by minutes from the server's start instead of start and end. */
+        Integer startIn, endIn;
         String name, start, end, mode = "0";
         boolean preview, noLive, noDownload;
         transient Course course;
@@ -140,10 +157,12 @@ final class Model {
             return today.plusDays(day);
         }
 
-        /** 1 live now (today), 2 replay, 3 not started, 4 over without a replay. */
+        /** By the server's clock: 3 before the start, 1 live until the end, then 2 replay or 4 over without a replay. */
         int playStatus() {
-            if (day == 0) return 1;
-            if (day > 0) return 3;
+            LocalDateTime now = LocalDateTime.now();
+            LocalDate d = date(now.toLocalDate());
+            if (now.isBefore(d.atTime(LocalTime.parse(start)))) return 3;
+            if (now.isBefore(d.atTime(LocalTime.parse(end)))) return 1;
             return noLive ? 4 : 2;
         }
     }

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import com.widget.Interface.RoomParams;
 import com.widget.KooLiveVerMainActivity;
 import com.widget.KooMainActivity;
+import com.widget.KooVodMainActivity;
 
 import net.dramevel.R;
 import net.dramevel.ui.activity.CourseInformationActivity;
@@ -61,6 +62,22 @@ public class MyCoursesTest extends LearningSupport {
         Intent room = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(KooLiveVerMainActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("11202", ((RoomParams) room.getSerializableExtra(RoomParams.SERIAL_KEY)).classId);
+    }
+
+    @Test
+    public void replayOfTodayShowsInTheCalendarAndOpensTheReplay() throws Exception {
+        logIn("todayreplay");
+        claim(112);
+        LiveForeFragment live = child(openMyCourses(), LiveForeFragment.class);
+        waitFor(() -> texts(tall(live.mListView)).contains("翻译真题"));
+        View replay = live.mListView.getChildAt(1);
+        assertTrue(texts(replay).startsWith("翻译真题"));
+        replay.performClick();
+        Activity main = live.getActivity();
+        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent room = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(KooVodMainActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("11203", ((RoomParams) room.getSerializableExtra(RoomParams.SERIAL_KEY)).classId);
     }
 
     @Test
