@@ -768,7 +768,7 @@ final class Api {
                 "price", fmt(c.price), "vipPrice", fmt(c.vipPrice()), "saleCount", c.saleCount, "isFree", c.isFree,
                 "summary", c.summary, "restrictCount", c.restrictCount, "applicableUsers", c.applicableUsers,
                 "intro", srv.base() + "/page/course/" + c.productId, "isReplay", 1, "collectCount", collectors,
-                "nextStartTime", next, "onSale", c.onSale, "hallName", "直播教室", "hallId", 1,
+                "nextStartTime", next, "onSale", c.onSale, "hallName", c.hallName, "hallId", c.hallId,
                 "itemList", items, "showStatus", status, "showStatusV2", status, "supportDelivery", c.supportDelivery,
                 "isShowName", true, "img_id", 0, "isValiadV1", 0, "skuList", skus,
                 "advanceEndTime", millis(today().plusDays(c.advanceDays)),

@@ -119,8 +119,8 @@ final class Model {
     }
 
     static final class Course {
-        int productId, isFree, level1, level2, saleCount, restrictCount, showStatus, supportDelivery, seq;
-        String name, summary, applicableUsers, deliveryProfileDesc, advanceEndTimeStr5, advanceEndTimeStr3;
+        int productId, isFree, level1, level2, saleCount, restrictCount, showStatus, supportDelivery, seq, hallId;
+        String name, hallName, summary, applicableUsers, deliveryProfileDesc, advanceEndTimeStr5, advanceEndTimeStr3;
         double price;
         boolean onSale, vipZone, svipFree;
         int advanceDays, createdDays, playbackDays;

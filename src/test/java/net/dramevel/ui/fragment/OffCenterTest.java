@@ -119,6 +119,7 @@ public class OffCenterTest extends LearningSupport {
         ExpandableListView list = page.findViewById(R.id.expand_listView);
         waitFor(() -> tall(list).getChildCount() == 4); // two courses, one lesson each
         assertEquals(2, texts(list).split("共下载1节课").length - 1);
+        assertTrue(texts(list), texts(list).contains("口语直播教室") && texts(list).contains("真题直播教室"));
         lesson(list, "元音与辅音").performClick();
         Intent room = shadowOf(off).getNextStartedActivityForResult().intent;
         RoomParams params = (RoomParams) room.getSerializableExtra(RoomParams.SERIAL_KEY);
