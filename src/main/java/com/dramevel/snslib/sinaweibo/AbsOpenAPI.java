@@ -9,7 +9,7 @@ import com.sina.weibo.sdk.net.WeiboParameters;
 
 /**
  * Base of the Weibo open API calls: keeps the app key and the access token, and sends a request
- * asynchronously, signed with the token, through the SDK's runner.
+ * asynchronously through the SDK's runner.
  */
 public abstract class AbsOpenAPI {
     protected Context mContext;
@@ -23,9 +23,6 @@ public abstract class AbsOpenAPI {
     }
 
     protected void requestAsync(String url, WeiboParameters params, String httpMethod, RequestListener listener) {
-        if (mAccessToken != null && mAccessToken.getToken() != null) {
-            params.put("access_token", mAccessToken.getToken());
-        }
         new AsyncWeiboRunner(mContext).requestAsync(url, params, httpMethod, listener);
     }
 }
