@@ -220,7 +220,8 @@ final class Api {
             }
             return ok(page(list, q.i("page_num", 1) - 1, q.i("page_size", 20)));
         });
-        put(r, "/api/integral/explain", q -> ok(m("url", srv.base() + "/page/integral")));
+        put(r, "/api/integral/explain", q -> q.s("channel").equals("integral_explain")
+                ? ok(m("url", srv.base() + "/page/integral")) : fail(1, "没有这个说明页"));
         put(r, "/api/integral/invite", q -> {
             User u = user(q);
             return ok(m("activity_explain_info", "好友注册时填写你的邀请码，你将获得" + cat.inviteIntegral
