@@ -9,10 +9,6 @@ import android.widget.ProgressBar;
  */
 public class CProgressBar extends ProgressBar {
 
-    public CProgressBar(Context context) {
-        this(context, null);
-    }
-
     public CProgressBar(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.progressBarStyleHorizontal);
     }

@@ -23,10 +23,6 @@ public class SimpleViewPagerIndicator extends LinearLayout {
     private int mPosition;
     private float mOffset;
 
-    public SimpleViewPagerIndicator(Context context) {
-        this(context, null);
-    }
-
     public SimpleViewPagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

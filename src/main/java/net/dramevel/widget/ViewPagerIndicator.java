@@ -13,10 +13,6 @@ import android.widget.TextView;
 public class ViewPagerIndicator extends SimpleViewPagerIndicator {
     private ViewPager mViewPager;
 
-    public ViewPagerIndicator(Context context) {
-        super(context);
-    }
-
     public ViewPagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -12,8 +12,4 @@ public class ShareContent {
     public ShareContent(ShareType shareType) {
         this.shareType = shareType;
     }
-
-    public ShareType getShareType() {
-        return shareType;
-    }
 }

@@ -28,10 +28,6 @@ public class BadgePagerTitleView extends FrameLayout implements IPagerTitleView 
         addView((View) innerPagerTitleView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public IPagerTitleView getInnerPagerTitleView() {
-        return mInnerPagerTitleView;
-    }
-
     public void setBadgeView(View badgeView) {
         if (mBadgeView != null) {
             removeView(mBadgeView);
