@@ -157,6 +157,7 @@ public class CourseDetailTest extends TestSupport {
         CourseInformationActivity detail = open(104);
         detail.mImage_share.performClick();
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ShadowToast.reset();
         share.getContentView().findViewById(R.id.tv_share_wechat).performClick();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(!share.isShowing());

@@ -67,6 +67,7 @@ public class PayTest extends TestSupport {
         logIn("wechat");
         PayActivity pay = payScreen(104);
         pay.mCheck_wechat.performClick();
+        ShadowToast.reset();
         pay.mText_pay.performClick();
         settle();
         assertNull(ShadowToast.getTextOfLatestToast());
