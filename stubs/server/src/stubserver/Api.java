@@ -220,7 +220,8 @@ final class Api {
             }
             return ok(page(list, q.i("page_num", 1) - 1, q.i("page_size", 20)));
         });
-        put(r, "/api/integral/explain", q -> ok(m("url", srv.base() + "/page/integral")));
+        put(r, "/api/integral/explain", q -> q.s("channel").equals("integral_explain")
+                ? ok(m("url", srv.base() + "/page/integral")) : fail(1, "没有这个说明页"));
         put(r, "/api/integral/invite", q -> {
             User u = user(q);
             return ok(m("activity_explain_info", "好友注册时填写你的邀请码，你将获得" + cat.inviteIntegral
@@ -242,6 +243,8 @@ final class Api {
             return u.messages.removeIf(msg -> String.valueOf(msg.id).equals(q.s("msgid"))) ? ok(null) : fail(1, "消息不存在");
         });
         put(r, "/api/play/params", this::playParams);
+        // The classroom vendor's room-mode query (RoomUtils.getClassMode): "1" opens the new live room.
+        put(r, "/GetRoomMode", q -> m("classMode", lesson(q.s("id")).mode));
         put(r, "/api/play/canDownload", q -> {
             User u = user(q);
             Lesson l = lesson(q.s("knowledge_id"));
@@ -768,7 +771,7 @@ final class Api {
                 "price", fmt(c.price), "vipPrice", fmt(c.vipPrice()), "saleCount", c.saleCount, "isFree", c.isFree,
                 "summary", c.summary, "restrictCount", c.restrictCount, "applicableUsers", c.applicableUsers,
                 "intro", srv.base() + "/page/course/" + c.productId, "isReplay", 1, "collectCount", collectors,
-                "nextStartTime", next, "onSale", c.onSale, "hallName", "直播教室", "hallId", 1,
+                "nextStartTime", next, "onSale", c.onSale, "hallName", c.hallName, "hallId", c.hallId,
                 "itemList", items, "showStatus", status, "showStatusV2", status, "supportDelivery", c.supportDelivery,
                 "isShowName", true, "img_id", 0, "isValiadV1", 0, "skuList", skus,
                 "advanceEndTime", millis(today().plusDays(c.advanceDays)),
@@ -1316,7 +1319,7 @@ final class Api {
         Lesson l = cat.lesson(classId);
         if (l == null) return 1006;
         if (l.noLive) return 1007;
-        if (l.day >= 0) return 1002;
+        if (l.playStatus() != 2) return 1002;
         return 0;
     }
 

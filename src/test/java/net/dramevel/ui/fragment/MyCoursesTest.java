@@ -13,7 +13,9 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.widget.Interface.RoomParams;
+import com.widget.KooLiveVerMainActivity;
 import com.widget.KooMainActivity;
+import com.widget.KooVodMainActivity;
 
 import net.dramevel.R;
 import net.dramevel.ui.activity.CourseInformationActivity;
@@ -46,6 +48,36 @@ public class MyCoursesTest extends LearningSupport {
         Intent next = shadowOf(courses.getActivity()).getNextStartedActivity();
         assertEquals(CourseInformationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(112, next.getIntExtra("course_detail_id", 0));
+    }
+
+    @Test
+    public void liveClassOfRoomModeOneOpensTheNewRoom() throws Exception {
+        logIn("newroom");
+        claim(112);
+        LiveForeFragment live = child(openMyCourses(), LiveForeFragment.class);
+        waitFor(() -> texts(live.mListView).startsWith("作文真题"));
+        live.mListView.getChildAt(0).performClick();
+        Activity main = live.getActivity();
+        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent room = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(KooLiveVerMainActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("11202", ((RoomParams) room.getSerializableExtra(RoomParams.SERIAL_KEY)).classId);
+    }
+
+    @Test
+    public void replayOfTodayShowsInTheCalendarAndOpensTheReplay() throws Exception {
+        logIn("todayreplay");
+        claim(112);
+        LiveForeFragment live = child(openMyCourses(), LiveForeFragment.class);
+        waitFor(() -> texts(tall(live.mListView)).contains("翻译真题"));
+        View replay = live.mListView.getChildAt(1);
+        assertTrue(texts(replay).startsWith("翻译真题"));
+        replay.performClick();
+        Activity main = live.getActivity();
+        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent room = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(KooVodMainActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("11203", ((RoomParams) room.getSerializableExtra(RoomParams.SERIAL_KEY)).classId);
     }
 
     @Test
