@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class PromotionList implements Serializable {
     private double costAmount;//原价
-    private double discountAmount;//组合购买价
+    private double discountAmount;//优惠减免的费用
     private String endTime;//活动结束时间
     private String name;//活动名称
     private int ownerId;//所属者
@@ -18,12 +18,12 @@ public class PromotionList implements Serializable {
      */
     private int percent;//打*折
     private String startTime;//开始时间
-    private double yhAmount;//组合购买省下的金额
+    private double yhAmount;//优惠后的金额
     /**
      * Courses the promotion applies to. toString prints each one through CoursePromotion.toString.
      */
     private ArrayList<CoursePromotion> productList;//专辑列表
-    private double vipDiscountAmount;//svip组合购买价
+    private double vipDiscountAmount;//svip减免的费用
     private double vipYhAmount;
     private int id;
 
