@@ -9,6 +9,8 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
+import java.util.List;
+
 import net.dramevel.ui.activity.MainActivity;
 import net.dramevel.utils.Logger;
 import net.koolearn.lib.net.Utils.LogUtil;
@@ -43,7 +45,7 @@ public class PushReceiver extends BroadcastReceiver{
 			ActivityManager manager=(ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 			// Only the first running task is read. Its top activity decides between switching a
 			// tab in the open MainActivity and starting MainActivity; with no task (no screen open) it starts.
-			java.util.List<ActivityManager.RunningTaskInfo> tasks=manager.getRunningTasks(1);
+			List<ActivityManager.RunningTaskInfo> tasks=manager.getRunningTasks(1);
 			String topActivityName=tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
 			Logger.d("JPushInterface context---"+topActivityName);
 			if (topActivityName.equals("net.dramevel.ui.activity.MainActivity")) {

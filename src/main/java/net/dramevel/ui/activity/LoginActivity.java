@@ -36,6 +36,9 @@ import net.koolearn.lib.net.JSONInterpret;
 import net.koolearn.lib.net.NetworkException;
 import net.koolearn.lib.net.NetworkManager;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 登录页：账号密码登录、手机验证码登录、第三方登录
  */
@@ -359,10 +362,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Logger.d("getUserVipInfo interpret---" + jsonStr);
                 try {
                     VipInfo vipInfo = VipInfo.getVipInfo(jsonStr);
-                    if (new org.json.JSONObject(jsonStr).getInt("state") == 0 && vipInfo != null) {
+                    if (new JSONObject(jsonStr).getInt("state") == 0 && vipInfo != null) {
                         mHandler.obtainMessage(MSG_ID_GET_USER_VIP_TYPE, vipInfo.getVipType()).sendToTarget();
                     }
-                } catch (org.json.JSONException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
