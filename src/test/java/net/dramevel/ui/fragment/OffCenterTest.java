@@ -44,6 +44,7 @@ public class OffCenterTest extends LearningSupport {
         OffCenterActivity off = Robolectric.buildActivity(OffCenterActivity.class).setup().get();
         ListView list = page(off, FragmentOffNow.class).findViewById(R.id.listView);
         waitFor(() -> texts(list).contains("M/") && bar(list) > 0);
+        assertTrue(texts(list), texts(list).matches("(?s).*\\d+\\.\\d+M/\n\\d+\\.\\d+M\n.*")); // "2.58M/2.85M"
         int progress = bar(list);
         waitFor(() -> bar(list) > progress);
 
