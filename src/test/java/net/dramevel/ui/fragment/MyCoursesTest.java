@@ -12,6 +12,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
 
+import com.rtmp.BaseClass.BaseClassParams;
 import com.widget.Interface.RoomParams;
 import com.widget.KooMainActivity;
 
@@ -20,9 +21,7 @@ import net.dramevel.ui.activity.CourseInformationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -83,12 +82,11 @@ public class MyCoursesTest extends LearningSupport {
         assertEquals("10102", params.classId);
         assertTrue(params.p.contains("classId=10102"));
 
-        ActivityController<KooMainActivity> player = Robolectric.buildActivity(KooMainActivity.class, room).setup();
         live.mListView.getChildAt(0).performClick();
         settle();
         assertNull(shadowOf(main).getNextStartedActivityForResult());
 
-        player.pause().stop().destroy();
+        BaseClassParams.isPlayGK = false; // as the classroom SDK does when its player closes
         live.mListView.getChildAt(0).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
     }

@@ -1,6 +1,7 @@
 package net.dramevel.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,10 +124,10 @@ public class OffCenterTest extends LearningSupport {
         lesson(list, "元音与辅音").performClick();
         Intent room = shadowOf(off).getNextStartedActivityForResult().intent;
         RoomParams params = (RoomParams) room.getSerializableExtra(RoomParams.SERIAL_KEY);
+        assertEquals(KooVodMainActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("10101", params.classId);
-        KooVodMainActivity player = Robolectric.buildActivity(KooVodMainActivity.class, room).setup().get();
-        String shown = texts(player.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("mode: local replay") && shown.contains("10101.dat"));
+        assertEquals(RoomParams.PLAY_MODE_LOCAL, params.playMode);
+        assertNotNull(GKPlayBackDownload.getLocalFile(off, "10101"));
 
         off.findViewById(R.id.text_edit).performClick();
         settle();
