@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.LruCache;
 import android.widget.ImageView;
 
 import net.dramevel.utils.Logger;
@@ -30,7 +29,6 @@ import java.util.concurrent.Executors;
  * that URL. Types: 0 large course cover, 1 list thumbnail or banner, 2 avatar.
  */
 public class ImageLoaderProxy {
-    private static final int MAX_SIDE = 1024;
     private static final int[] PLACEHOLDER_COLORS = {0xFFD6D6D6, 0xFFE4E4E4, 0xFFB0BEC5};
 
     private static ImageLoaderProxy sInstance;
@@ -38,18 +36,6 @@ public class ImageLoaderProxy {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService mPool = Executors.newFixedThreadPool(3);
     private final Map<ImageView, String> mWanted = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-    private final LruCache<String, Bitmap> mCache;
-    private Context mContext;
-
-    private ImageLoaderProxy() {
-        int maxKb = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
-        mCache = new LruCache<String, Bitmap>(maxKb) {
-            @Override
-            protected int sizeOf(String key, Bitmap value) {
-                return value.getByteCount() / 1024;
-            }
-        };
-    }
 
     public static synchronized ImageLoaderProxy getInstance() {
         if (sInstance == null) {
@@ -58,8 +44,8 @@ public class ImageLoaderProxy {
         return sInstance;
     }
 
+    /** Called by the application at start; the loader needs nothing from it. */
     public void init(Context context) {
-        mContext = context.getApplicationContext();
     }
 
     public void displayImage(final String url, final ImageView imageView, int type) {
@@ -72,12 +58,7 @@ public class ImageLoaderProxy {
             imageView.setImageDrawable(placeholder(type));
             return;
         }
-        Bitmap cached = mCache.get(url);
         mWanted.put(imageView, url);
-        if (cached != null) {
-            imageView.setImageBitmap(cached);
-            return;
-        }
         imageView.setImageDrawable(placeholder(type));
         mPool.execute(new Runnable() {
             @Override
@@ -86,7 +67,6 @@ public class ImageLoaderProxy {
                 if (bitmap == null) {
                     return;
                 }
-                mCache.put(url, bitmap);
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -122,16 +102,7 @@ public class ImageLoaderProxy {
             }
             in.close();
             byte[] data = out.toByteArray();
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeByteArray(data, 0, data.length, options);
-            int sample = 1;
-            while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
-                sample *= 2;
-            }
-            options.inJustDecodeBounds = false;
-            options.inSampleSize = sample;
-            return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+            return BitmapFactory.decodeByteArray(data, 0, data.length);
         } catch (IOException | RuntimeException e) {
             Logger.d("ImageLoaderProxy " + url + " failed: " + e);
             return null;
