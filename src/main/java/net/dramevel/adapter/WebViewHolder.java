@@ -10,8 +10,7 @@ import net.dramevel.R;
 
 /**
  * Holds the course detail WebView. The content is loaded only when it differs from the last one,
- * so rebinding the reused holder does not reload the page. A value that is not an http(s) URL is
- * shown as HTML.
+ * so rebinding the reused holder does not reload the page.
  */
 public class WebViewHolder extends RecyclerView.ViewHolder {
     private final WebView webView;
@@ -29,10 +28,6 @@ public class WebViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         mUrl = url;
-        if (url.startsWith("http://") || url.startsWith("https://")) {
-            webView.loadUrl(url);
-        } else {
-            webView.loadDataWithBaseURL(null, url, "text/html", "UTF-8", null);
-        }
+        webView.loadUrl(url);
     }
 }
