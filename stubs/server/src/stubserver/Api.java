@@ -669,8 +669,8 @@ final class Api {
             LocalDate end = null;
             for (VipCard c : activeCards(u)) if (c.level == lv && (end == null || c.end.isAfter(end))) end = c.end;
             if (end == null) continue;
-            list.add(m("cardLevel", lv.cardLevel, "name", lv.name, "userVipStatus", end != null ? "1" : "0",
-                    "userVipEndDate", end != null ? "有效期至" + end.format(DAY) : "未开通",
+            list.add(m("cardLevel", lv.cardLevel, "name", lv.name, "userVipStatus", "1",
+                    "userVipEndDate", "有效期至" + end.format(DAY),
                     "mobileIconUrl", srv.base() + "/img/vip" + lv.cardLevel + ".png"));
         }
         return data(0, "成功", m("allLevelList", list));
