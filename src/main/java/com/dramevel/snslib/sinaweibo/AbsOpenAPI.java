@@ -8,18 +8,16 @@ import com.sina.weibo.sdk.net.RequestListener;
 import com.sina.weibo.sdk.net.WeiboParameters;
 
 /**
- * Base of the Weibo open API calls: keeps the app key and the access token, and sends a request
- * asynchronously through the SDK's runner.
+ * Base of the Weibo open API calls: keeps the app key and sends a request asynchronously through
+ * the SDK's runner; the access token is taken but no request carries it.
  */
 public abstract class AbsOpenAPI {
     protected Context mContext;
     protected String mAppKey;
-    protected Oauth2AccessToken mAccessToken;
 
     public AbsOpenAPI(Context context, String appKey, Oauth2AccessToken accessToken) {
         mContext = context;
         mAppKey = appKey;
-        mAccessToken = accessToken;
     }
 
     protected void requestAsync(String url, WeiboParameters params, String httpMethod, RequestListener listener) {

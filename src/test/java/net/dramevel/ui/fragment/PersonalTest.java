@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -88,7 +89,7 @@ public class PersonalTest extends TestSupport {
         waitFor(() -> p.mRelative_not_login.isShown());
     }
 
-    private static Intent startedBy(android.app.Activity activity) {
+    private static Intent startedBy(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return next;
