@@ -77,7 +77,7 @@ public class AssistActivity extends BaseActivity{
         VdsAgent.setWebChromeClient(mWebView,wvcc);
         // setMixedContentMode only exists from API 21, so older devices must skip this call.
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //加载网页
         if (help_center) {

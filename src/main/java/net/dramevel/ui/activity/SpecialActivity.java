@@ -105,7 +105,7 @@ public class SpecialActivity extends BaseActivity {
         // 从 Android 5.0开始 WebView默认不支持同时加载Https和Http混合模式
         if (Build.VERSION.SDK_INT >= 21) {
             mWebView.getSettings().setMixedContentMode(
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.loadUrl(url);
 

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -117,6 +118,7 @@ public class PointsMessagesHelpTest extends TestSupport {
         AssistActivity chat = Robolectric.buildActivity(AssistActivity.class).setup().get();
         assertTrue(shadowOf(chat.mWebView).getLastLoadedUrl().startsWith("https://"));
         assertTrue(chat.mRelative_free.isShown());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, chat.mWebView.getSettings().getMixedContentMode());
 
         AssistActivity help = Robolectric.buildActivity(AssistActivity.class,
                 new Intent().putExtra("help_center", true)).setup().get();

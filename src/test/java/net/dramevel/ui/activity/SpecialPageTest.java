@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import net.dramevel.TestSupport;
@@ -34,6 +35,7 @@ public class SpecialPageTest extends TestSupport {
                 .putExtra("vip_special", true).putExtra("special_url", vip);
         SpecialActivity page = Robolectric.buildActivity(SpecialActivity.class, intent).setup().get();
         assertEquals(vip, shadowOf(page.mWebView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.mWebView.getSettings().getMixedContentMode());
         assertEquals("会员特权", page.mText_special_top.getText().toString());
         assertTrue(tap(page, "/page/vip?type=buyVip").startsWith("LoginActivity"));
 
