@@ -134,10 +134,14 @@ public class SpecialActivity extends BaseActivity {
                 }
             } else if (url.contains("type=courseDetailed")) {
                 int index = url.indexOf("productId=");
-                String productId = url.substring(index + 10);
-                Intent intent = new Intent(mActivity, CourseInformationActivity.class);
-                intent.putExtra("course_detail_id", Integer.parseInt(productId));
-                startActivity(intent);
+                // The id ends at the next parameter; a link without a number opens nothing.
+                String productId = url.substring(index + 10).split("&")[0];
+                try {
+                    Intent intent = new Intent(mActivity, CourseInformationActivity.class);
+                    intent.putExtra("course_detail_id", Integer.parseInt(productId));
+                    startActivity(intent);
+                } catch (NumberFormatException e) {
+                }
             } else {
                 view.loadUrl(url);
             }

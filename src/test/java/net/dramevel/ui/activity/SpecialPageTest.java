@@ -1,6 +1,7 @@
 package net.dramevel.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,11 @@ public class SpecialPageTest extends TestSupport {
         assertEquals("专题", page.mText_special_top.getText().toString());
         assertEquals("CourseInformationActivity Bundle[{course_detail_id=104}]",
                 tap(page, "/page/topic/1?type=courseDetailed&productId=104"));
+        assertEquals("CourseInformationActivity Bundle[{course_detail_id=112}]",
+                tap(page, "/page/topic/1?type=courseDetailed&productId=112&from=app"));
+        shadowOf(page.mWebView).getWebViewClient().shouldOverrideUrlLoading(page.mWebView,
+                APIProtocol.get().getAPI_DOMAIN() + "/page/topic/1?type=courseDetailed");
+        assertNull(shadowOf(page).getNextStartedActivity());
 
         SpecialActivity none = Robolectric.buildActivity(SpecialActivity.class).setup().get();
         assertTrue(none.isFinishing());
