@@ -83,8 +83,8 @@ public class BindingActivity extends BaseActivity {
         setContentView(R.layout.activity_binding);
         ButterKnife.bind(this);
 
-        // Any of these extras can be absent, giving null; only the username is null-checked before
-        // use.
+        // Any of these extras can be absent, giving null; the username is null-checked before it is
+        // shown, the uid and token before the bind request.
         mDomain_uname = this.getIntent().getStringExtra("binding_username");
         mDomain_uid = this.getIntent().getStringExtra("binding_uid");
         mAccess_token = this.getIntent().getStringExtra("binding_token");
@@ -135,7 +135,7 @@ public class BindingActivity extends BaseActivity {
                 }
                 // The bind request is sent only when both the uid and the token are non-empty;
                 // otherwise the click does nothing.
-                if (!mDomain_uid.equals("") && !mAccess_token.equals("")) {
+                if (!TextUtils.isEmpty(mDomain_uid) && !TextUtils.isEmpty(mAccess_token)) {
                     thirdLogin();
                 }
             }

@@ -165,6 +165,11 @@ public class AccountTest extends TestSupport {
         toast("该手机号已绑定过其他的微信账号，您可以直接用手机号登录");
         assertFalse(bind.isFinishing());
         assertEquals("", PreferencesUtil.getSid());
+
+        BindingActivity bare = Robolectric.buildActivity(BindingActivity.class).setup().get(); // no uid or token
+        bare.mEdit_verify_code.setText("123456");
+        bare.mText_binding.performClick();
+        assertFalse(bare.isFinishing());
     }
 
     @Test
