@@ -155,6 +155,11 @@ public class BuyVipConfirmActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.linear_get_invite_count:
+                // The invite screen needs the card's id, so it waits for the confirm reply.
+                if (mVipData == null) {
+                    ToastUtil.showToast(mActivity,"加载错误，请重试");
+                    break;
+                }
                 intent = new Intent(mActivity, ActivityInviteCount.class);
                 intent.putExtra("vip_id_invite", mVipData.getId());
                 startActivityForResult(intent, MSG_ID_GET_INVITE_CODE);

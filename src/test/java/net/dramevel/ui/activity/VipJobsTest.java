@@ -2,12 +2,16 @@ package net.dramevel.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +90,24 @@ public class VipJobsTest extends TestSupport {
         waitFor(pay::isFinishing);
         PayResultActivity result = startNext(PayResultActivity.class);
         assertFalse(result.getIntent().getBooleanExtra("pay_result", true));
+    }
+
+    @Test
+    public void inviteRowBeforeTheCardHasLoadedOnlyAsksToRetry() {
+        logIn("offlinebuyer");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            BuyVipConfirmActivity buy = Robolectric.buildActivity(BuyVipConfirmActivity.class,
+                    new Intent().putExtra("vip_card_style", 2)).setup().get();
+            waitFor(() -> buy.getString(R.string.code_no_network).equals(ShadowToast.getTextOfLatestToast()));
+            buy.mLinear_get_invite_count.performClick();
+            assertEquals("加载错误，请重试", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(buy).getNextStartedActivityForResult());
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
     }
 
     @Test
