@@ -35,6 +35,7 @@ import net.dramevel.db.ShoppingCartHelper;
 import net.dramevel.protocol.APIProtocol;
 import net.dramevel.ui.fragment.CourseDetailEvaluateFragment;
 import net.dramevel.ui.fragment.CourseDetailFragment;
+import net.dramevel.ui.fragment.CourseDetailListFragment;
 import net.dramevel.ui.fragment.CourseDetailTeacherFragment;
 import net.dramevel.utils.JsonUtil;
 import net.dramevel.utils.Logger;
@@ -193,10 +194,15 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Requires mCourseInformation to be set, so it is only called from setCourseDetail. Each call
-     * appends three more fragments.
+     * appends four more fragments, one per title.
      */
     private void initViewPager() {
         mFragments.add(CourseDetailFragment.getInstance(mCourseInformation.getIntro(), ""));//课程详情
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("course_information_list", mCourseInformation);
+        CourseDetailListFragment courseDetailListFragment = CourseDetailListFragment.newInstance();
+        courseDetailListFragment.setArguments(bundle);
+        mFragments.add(courseDetailListFragment);//课表
         mFragments.add(CourseDetailEvaluateFragment.newInstance(mCourseInformation.getProductId()));//课程评价
         mFragments.add(CourseDetailTeacherFragment.getInstance(mCourseInformation.getProductId()));//讲课老师
 
@@ -204,8 +210,8 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public int getCount() {
-                // There are 4 titles but 3 fragments, so the pager shows min(4, 3) = 3 pages.
-                // getItem is never asked for an index past the list.
+                // 4 titles and 4 fragments give 4 pages; getItem is never asked for an index
+                // past the list.
                 return Math.min(mTitles.length, mFragments.size());
             }
 

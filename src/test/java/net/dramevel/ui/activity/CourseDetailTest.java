@@ -202,4 +202,22 @@ public class CourseDetailTest extends TestSupport {
         paid.mText_buy_now.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(paid).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
+
+    @Test
+    public void olderDetailScreenHasAPagePerTabWithTheScheduleSecond() {
+        ActivityController<CourseDetailActivity> page = Robolectric.buildActivity(CourseDetailActivity.class,
+                new Intent().putExtra("course_detail_id", 102));
+        CourseDetailActivity detail = page.setup().get();
+        try {
+            waitFor(() -> detail.mViewPager.getAdapter() != null);
+            assertEquals(4, detail.mViewPager.getAdapter().getCount());
+            detail.mViewPager.setCurrentItem(1);
+            Fragment f = ((FragmentPagerAdapter) detail.mViewPager.getAdapter()).getItem(1);
+            waitFor(() -> f.getView() != null);
+            String schedule = texts(f.getView());
+            assertTrue(schedule, schedule.startsWith("第一章 小作文\n图表作文结构\n"));
+        } finally {
+            page.destroy();
+        }
+    }
 }
