@@ -105,7 +105,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ((RadioButton) mRadio_group.getChildAt(1)).setChecked(true);
+                    // Views and fragments change only on the main thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((RadioButton) mRadio_group.getChildAt(1)).setChecked(true);
+                        }
+                    });
                 }
             });
             thread.start();
