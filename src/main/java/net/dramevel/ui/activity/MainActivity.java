@@ -317,16 +317,19 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public static class MainHandler extends Handler {
         //弱引用
         private WeakReference<MainActivity> ref;
-        private MainActivity act;
 
         public MainHandler(MainActivity activityMain) {
             ref = new WeakReference<>(activityMain);
-            act = ref.get();
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the screen has closed shows no dialog on its dead window.
+            MainActivity act = ref.get();
+            if (act == null || act.isFinishing() || act.isDestroyed()) {
+                return;
+            }
             // Both message ids expect an UpdateInfo in msg.obj.
             switch (msg.what) {
                 case MSG_ID_GET_UPDATE_VERSION:

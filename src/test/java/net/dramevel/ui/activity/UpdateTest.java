@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Seed;
@@ -69,6 +70,18 @@ public class UpdateTest extends TestSupport {
         } finally {
             Seed.update(server).put("forceUpdateStatus", "0");
         }
+    }
+
+    @Test
+    public void updateAnswerAfterTheMainScreenClosedShowsNoDialog() {
+        ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class);
+        synchronized (server) { // the server answers the update check only after the screen has closed
+            page.setup();
+            page.get().finish();
+            page.pause().stop().destroy();
+        }
+        settle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private static View updateDialog() {
