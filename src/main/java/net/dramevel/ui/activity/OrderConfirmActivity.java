@@ -95,6 +95,7 @@ public class OrderConfirmActivity extends BaseActivity {
     private static final int MSG_ID_GET_USEFUL_COUPON = 0;
     private static final int MSG_ID_GET_NO_COUPON = 1;
     private static final int MSG_ID_SUBMIT_SUCCESS = 2;
+    private static final int MSG_ID_GET_VIP_INFO = 3;
 
     /**
      * The same what value 1000 is used by every callback for a toast whose text is msg.obj. It is
@@ -137,7 +138,7 @@ public class OrderConfirmActivity extends BaseActivity {
             mLinear_order_point.setVisibility(View.GONE);
         }
         mIsMyCart = getIntent().getBooleanExtra("activityMyCart", false);
-        init(mArray_course);
+        // init runs once getUserVipInfo has answered, so the total uses this user's VIP type.
         setAllListener();
     }
 
@@ -532,6 +533,9 @@ public class OrderConfirmActivity extends BaseActivity {
                         act.deleteCourseAfterAffirm(act.mArray_course);
                     }
                     break;
+                case MSG_ID_GET_VIP_INFO:
+                    act.init(act.mArray_course);
+                    break;
                 case 1000:
                     ToastUtil.showToast(act, (String) msg.obj);
                     break;
@@ -589,7 +593,8 @@ public class OrderConfirmActivity extends BaseActivity {
 
             @Override
             public void cancelProgress() {
-
+                // Comes after every answer, stored VIP type or failure alike.
+                mHandler.sendEmptyMessage(MSG_ID_GET_VIP_INFO);
             }
         });
     }

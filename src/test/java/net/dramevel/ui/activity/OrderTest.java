@@ -20,7 +20,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Seed;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest extends TestSupport {
@@ -152,6 +155,18 @@ public class OrderTest extends TestSupport {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("您已拥有课程：英语口语入门", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void olderConfirmationPricesWithTheVipTypeTheServerGives() {
+        Seed.vipCard(server, logIn("svipconfirm"), 2);           // the device has no VIP type stored yet
+        CourseProduct course = new CourseProduct();
+        course.setProductId(104);
+        course.setPrice(599);
+        Intent intent = new Intent().putExtra("order_affirm", new ArrayList<>(Arrays.asList(course)));
+        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
+        waitFor(() -> confirm.mText_total_count.getText().length() > 0);
+        assertEquals("￥539.10", confirm.mText_total_count.getText().toString());
     }
 
     @Test
