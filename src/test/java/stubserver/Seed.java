@@ -55,6 +55,20 @@ public final class Seed {
         return s.cat.update;
     }
 
+    /** Takes a catalogue course's chapters away, as a course with no lessons yet; run the answer to put them back. */
+    public static Runnable noChapters(StubServer s, int productId) {
+        synchronized (s) {
+            java.util.List<Model.Chapter> chapters = s.cat.course(productId).chapters;
+            java.util.List<Model.Chapter> saved = new java.util.ArrayList<>(chapters);
+            chapters.clear();
+            return () -> {
+                synchronized (s) {
+                    chapters.addAll(saved);
+                }
+            };
+        }
+    }
+
     /** Binds a third-party account (domain qq, WeiXin, sinaweibo or baidu) to the user, as a binding login does. */
     public static void bind(StubServer s, long userId, String domain, String uid, String nickname) {
         synchronized (s) {

@@ -319,10 +319,9 @@ public class VipCourseDetailActivity extends BaseActivity {
 				case MSG_ID_GET_VIP_DETAIL_SUCCESS:
 					ArrayList<VipCourseDetail> array_detail = (ArrayList<VipCourseDetail>) msg.obj;
 					if (array_detail != null) {
-						// An empty list throws here on get(0). The header title and image are set
-						// only when the first item has an image, but the pager is built either
-						// way.
-						if (array_detail.get(0).getProductImg() != null) {
+						// The header title and image are set only when there is a first item with
+						// an image, but the pager is built either way.
+						if (!array_detail.isEmpty() && array_detail.get(0).getProductImg() != null) {
 							act.mText_course_title.setText(array_detail.get(0).getProductName());
 							ImageLoaderProxy.getInstance().displayImage(array_detail.get(0).getProductImg(),
 									act.mImage_course, 0);

@@ -23,6 +23,7 @@ import com.widget.KooVodMainActivity;
 
 import net.dramevel.R;
 import net.dramevel.TestSupport;
+import net.dramevel.bean.VipCourseFree;
 import net.dramevel.bean.VipOrder;
 import net.dramevel.protocol.APIProtocol;
 
@@ -157,6 +158,22 @@ public class VipJobsTest extends TestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("该课程为SVIP会员专享"));
         dialog.dismiss();
+    }
+
+    @Test
+    public void vipCourseWithNoLessonsYetOpensWithEmptyPages() {
+        logIn("vipempty");
+        Runnable restore = Seed.noChapters(server, 108);
+        try {
+            VipCourseFree course = new VipCourseFree();
+            course.setProductId(108);
+            VipCourseDetailActivity detail = Robolectric.buildActivity(VipCourseDetailActivity.class,
+                    new Intent().putExtra("vip _course_detail", course)).setup().get();
+            waitFor(() -> detail.mViewPager.getAdapter() != null);
+            assertEquals(2, detail.mViewPager.getAdapter().getCount());
+        } finally {
+            restore.run();
+        }
     }
 
     private static SpecialActivity privilegePage() {
