@@ -1000,18 +1000,19 @@ public class CourseInformationActivity extends BaseActivity implements View.OnCl
      */
     static class InformationHandler extends Handler {
         private WeakReference<CourseInformationActivity> ref;
-        private CourseInformationActivity act;
 
         InformationHandler(CourseInformationActivity activity) {
             ref = new WeakReference<>(activity);
-            // The activity is read out of the reference once, here. handleMessage works only
-            // through act and never consults ref again.
-            act = ref.get();
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the screen has closed leaves its views alone.
+            CourseInformationActivity act = ref.get();
+            if (act == null || act.isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_GET_COURSE_INFORMATION:
                     // This order matters. The pager adapter must be set in initViewPager before

@@ -204,6 +204,21 @@ public class CourseDetailTest extends TestSupport {
     }
 
     @Test
+    public void detailAnswerAfterTheScreenClosedLeavesItAlone() {
+        ActivityController<CourseInformationActivity> page = Robolectric.buildActivity(CourseInformationActivity.class,
+                new Intent().putExtra("course_detail_id", 102));
+        CourseInformationActivity.mCourseInformation = null;
+        synchronized (server) { // the server answers only after the user has closed the screen
+            page.setup();
+            page.get().finish();
+            page.pause().stop().destroy();
+        }
+        waitFor(() -> CourseInformationActivity.mCourseInformation != null);
+        settle();
+        assertNull(page.get().mViewPager.getAdapter());
+    }
+
+    @Test
     public void olderDetailScreenHasAPagePerTabWithTheScheduleSecond() {
         ActivityController<CourseDetailActivity> page = Robolectric.buildActivity(CourseDetailActivity.class,
                 new Intent().putExtra("course_detail_id", 102));
