@@ -108,16 +108,18 @@ public class IntegralExplainActivity extends BaseActivity {
 
 	private static class ExplainHandler extends Handler {
 		private WeakReference<IntegralExplainActivity> ref;
-		private IntegralExplainActivity act;
 
 		ExplainHandler(IntegralExplainActivity act) {
 			ref = new WeakReference<>(act);
-			this.act = ref.get();
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			IntegralExplainActivity act = ref.get();
+			if (act == null || act.isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_GET_WEB_URL_SUCCESSFUL:
 				act.mWebView.loadUrl(act.mWebUrl);

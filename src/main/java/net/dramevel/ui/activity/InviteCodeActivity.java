@@ -129,16 +129,18 @@ public class InviteCodeActivity extends BaseActivity {
 
     private static class InviteHandler extends Handler {
         private WeakReference<InviteCodeActivity> ref;
-        private InviteCodeActivity act;
 
         InviteHandler(InviteCodeActivity act) {
             ref = new WeakReference<InviteCodeActivity>(act);
-            this.act = ref.get();
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            InviteCodeActivity act = ref.get();
+            if (act == null || act.isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_GET_INVITE_SUCCESSFUL:
                     InviteBean inviteBean = (InviteBean) msg.obj;

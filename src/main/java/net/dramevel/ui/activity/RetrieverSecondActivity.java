@@ -59,16 +59,18 @@ public class RetrieverSecondActivity extends BaseActivity {
 
   private static class RetrieverHandler extends Handler {
     private WeakReference<RetrieverSecondActivity> ref;
-    private RetrieverSecondActivity act;
 
     RetrieverHandler(RetrieverSecondActivity activity) {
       ref = new WeakReference<>(activity);
-      act = ref.get();
     }
 
     @Override
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
+      RetrieverSecondActivity act = ref.get();
+      if (act == null || act.isFinishing()) {
+        return;
+      }
       // Any message with what 1000 must hold a String in obj, because the cast below throws for
       // any other type.
       switch (msg.what) {
