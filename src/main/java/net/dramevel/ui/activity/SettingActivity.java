@@ -313,6 +313,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                     break;
+                case NETWORK_FAIL:
+                    ToastUtil.showToast(act, (String) msg.obj);
+                    break;
             }
         }
     }
