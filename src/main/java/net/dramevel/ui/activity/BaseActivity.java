@@ -218,16 +218,16 @@ public class BaseActivity extends FragmentActivity {
 
 
     /**
-     * 切换软键盘
+     * 关闭软键盘
      */
     public static void closeBoard(Context mContext) {
-        // toggleSoftInput flips the current keyboard state rather than only hiding it.
+        // Hides the keyboard of the activity's window; a hidden keyboard stays hidden.
         InputMethodManager imm = (InputMethodManager) mContext
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // 得到InputMethodManager的实例
         if (imm.isActive()) {
             // 如果开启
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
+            imm.hideSoftInputFromWindow(((Activity) mContext).getWindow().getDecorView().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
 
         }

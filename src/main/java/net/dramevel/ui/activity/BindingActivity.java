@@ -1,5 +1,6 @@
 package net.dramevel.ui.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -481,13 +482,14 @@ public class BindingActivity extends BaseActivity {
     }
 
     /**
-     * Toggles the soft keyboard, and only when the input method manager reports it is active.
+     * Hides the soft keyboard of the activity's window, and only when the input method manager
+     * reports it is active.
      */
     public static void closeBoard(Context mContext) {
         InputMethodManager imm = (InputMethodManager) mContext
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY,
+            imm.hideSoftInputFromWindow(((Activity) mContext).getWindow().getDecorView().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
 
         }
