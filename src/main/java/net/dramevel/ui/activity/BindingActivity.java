@@ -111,6 +111,15 @@ public class BindingActivity extends BaseActivity {
         setAllListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The resend countdown stops with the screen.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
+
     private void setAllListener() {
         // This only checks for an empty number; the number's format is enforced by the watcher
         // enabling or disabling this button.
