@@ -2,6 +2,7 @@ package net.dramevel.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -105,7 +106,7 @@ public class OrderAdapter extends CommonAdapter<AllOrderIntro> {
                                 // 设置action
                                 intent.setAction("cancel_order_action");
                                 // 发送广播
-                                mContext.sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                                 dialog.dismiss();
                             }
                         }, "取消", new View.OnClickListener() {

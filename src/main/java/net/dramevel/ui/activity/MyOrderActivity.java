@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
@@ -118,7 +119,7 @@ public class MyOrderActivity extends BaseActivity {
 
         cancelReceiver = new CancelReceiver();
         IntentFilter filter = new IntentFilter("cancel_order_action");
-        registerReceiver(cancelReceiver,filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(cancelReceiver,filter);
 
         initIndicator();
 
@@ -287,7 +288,7 @@ public class MyOrderActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(cancelReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(cancelReceiver);
     }
 
     /**
