@@ -93,6 +93,10 @@ public class MyOrderActivity extends BaseActivity {
                 case 1002:
                     act.showView(act.mLinear_loading,act.mLinear_loading_fail,act.mLinear_loading_fail,true,false,false);
                     break;
+                case 1004:
+                    ToastUtil.showToast(act, (String) msg.obj);
+                    act.showView(act.mLinear_loading,act.mLinear_loading_fail,act.mLinear_empty,false,true,false);
+                    break;
                 case 1005:
                     act.showView(act.mLinear_loading,act.mLinear_loading_fail,act.mLinear_loading_fail,false,false,false);
                     ArrayList<AllOrderIntro> arrayList = (ArrayList<AllOrderIntro>) msg.obj;
@@ -189,17 +193,19 @@ public class MyOrderActivity extends BaseActivity {
                 if (response.getCode() == 0){
                     ArrayList<AllOrderIntro> allOrderIntros = AllOrderIntro.fromJsonByObjToArrayList(json);
                     mHandler.obtainMessage(1005,allOrderIntros).sendToTarget();
+                } else {
+                    mHandler.obtainMessage(1004, response.getMessage()).sendToTarget();
                 }
             }
 
             @Override
             public void networkException(NetworkException e) {
-                mHandler.obtainMessage(1000, getResources().getString(R.string.code_network_exception)).sendToTarget();
+                mHandler.obtainMessage(1004, getResources().getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1000, getResources().getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(1004, getResources().getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override

@@ -1,12 +1,14 @@
 package net.dramevel.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,12 +17,14 @@ import net.dramevel.TestSupport;
 import net.dramevel.ui.fragment.AllOrderFragment;
 import net.dramevel.ui.fragment.NotPayFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderTest extends TestSupport {
@@ -36,6 +40,12 @@ public class MyOrderTest extends TestSupport {
             }
         }
         throw new AssertionError("no tab " + tab.getSimpleName());
+    }
+
+    @Before
+    public void freshLocalBroadcasts() {
+        // The manager outlives a test; order screens of earlier tests would still get the cancel broadcast
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     @Test
@@ -64,6 +74,17 @@ public class MyOrderTest extends TestSupport {
         waitFor(() -> orders(act, NotPayFragment.class).getCount() == 0);
         assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(orders(act, AllOrderFragment.class)).contains("已取消"));
+    }
+
+    @Test
+    public void ordersOfflineEndInTheFailView() {
+        logIn("ordersoffline");
+        online(false);
+        MyOrderActivity act = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        waitFor(act.mLinear_loading_fail::isShown);
+        online(true);
+        assertFalse(act.mLinear_loading.isShown());
+        assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
