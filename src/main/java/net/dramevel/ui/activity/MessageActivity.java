@@ -176,7 +176,6 @@ public class MessageActivity extends BaseActivity {
                 Logger.d("getMessage interpret json---" + json);
 
                 Response beanResponse = JsonUtil.getResponseBean(json);
-                // A non-zero code posts nothing, so the screen keeps its current state.
                 if (beanResponse.getCode() == 0) {
 
                     ArrayList<Message> arrayList = Message.fromJsonToArray(json);
@@ -193,17 +192,29 @@ public class MessageActivity extends BaseActivity {
                     } else {
                         mHandler.obtainMessage(MSG_ID_GET_MESSAGE_MORE_SUCCESSFUL, arrayList).sendToTarget();
                     }
+                } else {
+                    // A failed load-more steps the page back, so the next tap asks the same page.
+                    if (isLoadingMore) {
+                        mCurrentPageNum--;
+                    }
+                    mHandler.obtainMessage(MessageHandler.MSG_ID_GET_DATA_FAIL, beanResponse.getMessage()).sendToTarget();
                 }
             }
 
             @Override
             public void networkException(NetworkException networkException) {
+                if (isLoadingMore) {
+                    mCurrentPageNum--;
+                }
                 mHandler.obtainMessage(MessageHandler.MSG_ID_GET_DATA_FAIL,
                         getResources().getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
+                if (isLoadingMore) {
+                    mCurrentPageNum--;
+                }
                 mHandler.obtainMessage(MessageHandler.MSG_ID_GET_DATA_FAIL,
                         getString(R.string.code_no_network)).sendToTarget();
             }
@@ -357,8 +368,13 @@ public class MessageActivity extends BaseActivity {
                 case MSG_ID_DELETE_SUCCESS:
 
                     // Reloads page 1 without the full-screen loader. Any later pages already shown
-                    // are replaced by the first page.
+                    // are replaced by the first page, and the footer an end of list removed is put
+                    // back, as on a refresh.
                     act.getMessage(false, true);
+                    act.mListView.removeFooterView(act.mFooterView);
+                    act.mListView.addFooterView(act.mFooterView);
+                    act.mLinear_to_load.setVisibility(View.VISIBLE);
+                    act.mLinear_footer_loading.setVisibility(View.GONE);
                     break;
                 case MessageHandler.MSG_ID_REQUEST_FAIL:
 

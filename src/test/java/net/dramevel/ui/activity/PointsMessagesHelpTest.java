@@ -100,6 +100,28 @@ public class PointsMessagesHelpTest extends TestSupport {
     }
 
     @Test
+    public void messagesLoadMoreAsksTheSamePageAfterAFailureAndComesBackAfterADelete() {
+        Seed.messages(server, logIn("pager"), 37);   // 40 with the 3 a new account gets
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ListView list = messages.mListView;
+        waitFor(() -> rows(list) == 20);
+        online(false);
+        footer(list).performClick();
+        waitFor(() -> "网络未连接，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        online(true);
+        footer(list).performClick();
+        waitFor(() -> rows(list) == 40);
+        footer(list).performClick();
+        waitFor(() -> list.getFooterViewsCount() == 0);
+
+        list.getChildAt(0).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> rows(list) == 20 && list.getFooterViewsCount() == 1);
+        footer(list).performClick();
+        waitFor(() -> rows(list) == 39);
+    }
+
+    @Test
     public void expiredSessionOnMessagesAndVipConfirmClearsItAndOpensLogin() {
         for (Class<? extends Activity> screen : Arrays.asList(MessageActivity.class, BuyVipConfirmActivity.class)) {
             logIn("expired");
