@@ -149,8 +149,6 @@ public class MyIntegralActivity extends BaseActivity {
                 if (response.getCode() == 0) {
 
                     ArrayList<Integral> arrayList = Integral.getIntegralList(json);
-                    // A null list or a non-zero code posts nothing, so the current view state
-                    // stays.
                     if (arrayList != null) {
                         if (!isLoadMore) {
                             // An empty first page goes to the empty view. An empty load-more page
@@ -163,19 +161,36 @@ public class MyIntegralActivity extends BaseActivity {
                         } else {
                             mHandler.obtainMessage(IntegralHandler.MSG_ID_GET_INTEGRAL_MORE_SUCCESS, arrayList).sendToTarget();
                         }
+                    } else {
+                        // A failed load-more steps the page back, so the next tap asks the same page.
+                        if (isLoadMore) {
+                            mCurrentPage--;
+                        }
+                        mHandler.obtainMessage(IntegralHandler.MSG_ID_GET_DATA_FAIL, getString(R.string.get_data_fail)).sendToTarget();
                     }
+                } else {
+                    if (isLoadMore) {
+                        mCurrentPage--;
+                    }
+                    mHandler.obtainMessage(IntegralHandler.MSG_ID_GET_DATA_FAIL, response.getMessage()).sendToTarget();
                 }
 
             }
 
             @Override
             public void networkException(NetworkException networkException) {
+                if (isLoadMore) {
+                    mCurrentPage--;
+                }
                 mHandler.obtainMessage(IntegralHandler.MSG_ID_GET_DATA_FAIL,
                         getResources().getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
+                if (isLoadMore) {
+                    mCurrentPage--;
+                }
                 mHandler.obtainMessage(IntegralHandler.MSG_ID_GET_DATA_FAIL,
                         getString(R.string.code_no_network)).sendToTarget();
             }
@@ -193,6 +208,8 @@ public class MyIntegralActivity extends BaseActivity {
 
             @Override
             public void sidInvalid() {
+                mHandler.obtainMessage(IntegralHandler.MSG_ID_GET_DATA_FAIL,
+                        getString(R.string.code_sid_invalid)).sendToTarget();
             }
         });
     }

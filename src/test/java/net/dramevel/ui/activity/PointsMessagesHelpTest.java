@@ -64,6 +64,24 @@ public class PointsMessagesHelpTest extends TestSupport {
     }
 
     @Test
+    public void pointsLoadMoreAsksTheSamePageAfterAFailureAndAnExpiredSessionEndsTheLoading() {
+        Seed.points(server, logIn("pointspager"), 39);   // 40 with the sign-up record
+        MyIntegralActivity points = Robolectric.buildActivity(MyIntegralActivity.class).setup().get();
+        waitFor(() -> rows(points.mListView) == 20);
+        online(false);
+        footer(points.mListView).performClick();
+        waitFor(() -> "网络未连接，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        online(true);
+        footer(points.mListView).performClick();
+        waitFor(() -> rows(points.mListView) == 40);
+
+        PreferencesUtil.setSid("expired-sid");
+        MyIntegralActivity expired = Robolectric.buildActivity(MyIntegralActivity.class).setup().get();
+        waitFor(expired.mLinear_loading_fail::isShown);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void inviteCodeShowsServerTextsAndCopiesCode() {
         long me = logIn("inviter");
         InviteCodeActivity invite = Robolectric.buildActivity(InviteCodeActivity.class).setup().get();
