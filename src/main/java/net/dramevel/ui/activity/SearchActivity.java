@@ -360,8 +360,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             {
                 Logger.d("seekCourse interpret json:--" + json);
                 Response beanResponse = JsonUtil.getResponseBean(json);
-                // Only code 0 with a parsed list posts a message. Any other code, or a null list,
-                // leaves the views as they were.
                 if (beanResponse.getCode() == 0)
                 {
                     ArrayList<CourseProduct> array = (ArrayList<CourseProduct>) CourseProduct.fromJsonByObjToArrayList(json);
@@ -386,6 +384,23 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         }
 
                     }
+                    else
+                    {
+                        // A failed load-more steps the page back, so the next tap asks the same page.
+                        if (isLoadingMore)
+                        {
+                            mCurrentPageNum--;
+                        }
+                        mHandler.obtainMessage(1004, getString(R.string.get_data_fail)).sendToTarget();
+                    }
+                }
+                else
+                {
+                    if (isLoadingMore)
+                    {
+                        mCurrentPageNum--;
+                    }
+                    mHandler.obtainMessage(1004, beanResponse.getMessage()).sendToTarget();
                 }
             }
 
@@ -397,12 +412,20 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void networkException(NetworkException e)
             {
+                if (isLoadingMore)
+                {
+                    mCurrentPageNum--;
+                }
                 mHandler.obtainMessage(1004, getResources().getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork()
             {
+                if (isLoadingMore)
+                {
+                    mCurrentPageNum--;
+                }
                 mHandler.obtainMessage(1004, getString(R.string.code_no_network)).sendToTarget();
             }
 
@@ -801,13 +824,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     }
                                     else
                                     {
-                                        // Tapping a parent row only sets level_one and fills the
-                                        // child list. No search runs until a child row is tapped.
+                                        // Tapping a parent row only fills the child list. No level
+                                        // changes and no search runs until a child row is tapped.
                                         final CourseCategorySecond[] array = ((CourseCategoryFirst) act.mLvCategoryParent.getAdapter()
                                                 .getItem(position)).getsCategoryList();
                                         Logger.d("mLvCategoryParent json---"
                                                 + ((CourseCategoryFirst) act.mLvCategoryParent.getAdapter().getItem(position)).getId());
-                                        act.level_one = String.valueOf(((CourseCategoryFirst) act.mLvCategoryParent.getAdapter().getItem(
+                                        final String parent_level = String.valueOf(((CourseCategoryFirst) act.mLvCategoryParent.getAdapter().getItem(
                                                 position)).getId());
                                         // Each child is copied into a CourseCategoryFirst with
                                         // only its name and id, so the same adapter type can show
@@ -829,8 +852,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                                         final CourseCategoryFirst courseCategoryFirse = (CourseCategoryFirst) act.mLvCategoryChildren
                                                                 .getAdapter().getItem(position);
                                                         Logger.d("mLvCategoryChildren courseCategoryFirse json---" + courseCategoryFirse.getId());
-                                                        // level_one is still the parent tapped last, so the
-                                                        // search sends both levels.
+                                                        // The child's parent goes with it, so the search
+                                                        // sends both levels.
+                                                        act.level_one = parent_level;
                                                         act.level_two = String.valueOf(courseCategoryFirse.getId());
                                                         act.mText_category_one.setText(courseCategoryFirse.getName());
                                                         act.mFlag_category_one = false;
@@ -870,8 +894,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     break;
                 // 加载失败
                 case 1004:
-                    // Both failure callbacks send their message text here. The spinner is stopped
-                    // and the failure view is shown in place of the history.
+                    // Every failed search sends its message text here. The spinners are stopped, the
+                    // footer is back to "tap to load" and the failure view is shown in place of the
+                    // history.
                     if (act.mSwipeRefresh != null)
                     {
                         if (act.mSwipeRefresh.isRefreshing())
@@ -879,6 +904,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             act.mSwipeRefresh.setRefreshing(false);
                         }
                     }
+                    act.mLinear_footer_loading.setVisibility(View.GONE);
+                    act.mLinear_to_load.setVisibility(View.VISIBLE);
                     ToastUtil.showToast(act, (String) msg.obj);
                     act.mLinear_search_record.setVisibility(View.GONE);
                     act.mLinear_search_result.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package net.dramevel.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,6 +54,12 @@ public class SearchCoursesTest extends TestSupport {
         search.mImage_search.performClick();
         waitFor(() -> names(search.mListView).size() == 20);
         assertEquals(1, search.mListView.getFooterViewsCount());
+        online(false);
+        tapFooter(search.mListView);
+        waitFor(() -> "网络未连接，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        online(true);
+        ListAdapter a = search.mListView.getAdapter();
+        assertEquals(View.VISIBLE, a.getView(a.getCount() - 1, null, search.mListView).findViewById(R.id.linear_to_load).getVisibility());
         tapFooter(search.mListView);
         waitFor(() -> names(search.mListView).size() == 21);
         tapFooter(search.mListView);
@@ -98,6 +105,14 @@ public class SearchCoursesTest extends TestSupport {
         tapRow(R.id.lv_level_child, 2);       // 政治
         waitFor(() -> names(search.mListView).equals(List.of("考研政治冲刺（预售）")));
         assertEquals("政治", search.mText_category_one.getText().toString());
+        search.mRelative_category_one.performClick();
+        tapRow(R.id.lv_level_parent, 3);      // 职业技能, closed with no child picked
+        search.mRelative_category_one.performClick();
+        search.mRelative_category_two.performClick();
+        tapRow(R.id.list_category_comprehensive, 0);   // composite, still 考研 政治
+        waitFor(() -> !search.mLinear_loading.isShown());
+        assertEquals(List.of("考研政治冲刺（预售）"), names(search.mListView));
+        assertFalse(search.mLinear_empty.isShown());
 
         search.mRelative_category_one.performClick();
         tapRow(R.id.lv_level_parent, 3);      // 职业技能
