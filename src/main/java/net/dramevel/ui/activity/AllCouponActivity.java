@@ -1,5 +1,6 @@
 package net.dramevel.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -28,6 +29,7 @@ import net.dramevel.db.PreferencesUtil;
 import net.dramevel.protocol.APIProtocol;
 import net.dramevel.utils.JsonUtil;
 import net.dramevel.utils.Logger;
+import net.dramevel.utils.ToastUtil;
 import net.koolearn.lib.net.JSONInterpret;
 import net.koolearn.lib.net.NetworkException;
 import net.koolearn.lib.net.NetworkManager;
@@ -110,7 +112,6 @@ public class AllCouponActivity extends BaseActivity {
             public void interpret(String s) {
                 Logger.d("getCouponIntro interpret json: " + s);
                 Response beanResponse = JsonUtil.getResponseBean(s);
-                // A non-zero code sends no message, so whatever view is showing stays.
                 if (beanResponse.getCode() == 0) {//成功
                     if(!isLoadMore) {//第一次加载 或者下拉刷新
                         ArrayList<Coupon> arrayCoupon = Coupon.fromJsonToArray(s);
@@ -128,6 +129,8 @@ public class AllCouponActivity extends BaseActivity {
                     else{//加载更多
                         mHandler.obtainMessage(MSG_TO_GET_COUPON_INTRO_MORE, Coupon.fromJsonToArray(s)).sendToTarget();
                     }
+                } else {
+                    mHandler.obtainMessage(1000, beanResponse.getMessage()).sendToTarget();
                 }
             }
 
@@ -193,6 +196,22 @@ public class AllCouponActivity extends BaseActivity {
                     break;
                 case MSG_ID_GET_NO_DATA:
                     act.showView(act.mLinear_loading,act.mLinear_loading_fail,act.mLinear_empty,false,false,true);
+                    if(act.mSwipRefresh != null && act.mSwipRefresh.isRefreshing())
+                        act.mSwipRefresh.setRefreshing(false);
+                    break;
+                case 1000:	//加载失败
+                    if(act.mSwipRefresh != null && act.mSwipRefresh.isRefreshing())
+                        act.mSwipRefresh.setRefreshing(false);
+                    ToastUtil.showToast(act, (String) msg.obj);
+                    act.showView(act.mLinear_loading,act.mLinear_loading_fail,act.mLinear_empty,false,true,false);
+                    break;
+                case 1001:	//sid失效
+                    ToastUtil.showToast(act, act.getResources().getString(R.string.code_9708));
+                    PreferencesUtil.clearData();
+                    Intent intent = new Intent(act, LoginActivity.class);
+                    intent.putExtra("retry_login", true);
+                    act.startActivity(intent);
+                    act.finish();
                     break;
                 case 1002:	//显示正在加载
                     act.showView(act.mLinear_loading,act.mLinear_loading_fail,act.mLinear_empty,true,false,false);

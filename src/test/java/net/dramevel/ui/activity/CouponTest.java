@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.widget.SwipeRefreshLayout;
+
 import net.dramevel.TestSupport;
+import net.dramevel.db.PreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest extends TestSupport {
@@ -31,5 +36,24 @@ public class CouponTest extends TestSupport {
         AllCouponActivity none = Robolectric.buildActivity(AllCouponActivity.class).setup().get();
         waitFor(() -> none.mLinear_empty.isShown());
         assertEquals(0, none.mListView.getCount());
+        none.mSwipRefresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(none.mSwipRefresh, "mListener")).onRefresh();
+        waitFor(() -> !none.mSwipRefresh.isRefreshing());
+    }
+
+    @Test
+    public void offlineCouponsEndInTheFailViewAndAnExpiredSessionOpensLogin() {
+        logIn("couponsoffline");
+        online(false);
+        AllCouponActivity act = Robolectric.buildActivity(AllCouponActivity.class).setup().get();
+        waitFor(act.mLinear_loading_fail::isShown);
+        online(true);
+        assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
+
+        PreferencesUtil.setSid("expired-sid");
+        AllCouponActivity expired = Robolectric.buildActivity(AllCouponActivity.class).setup().get();
+        waitFor(expired::isFinishing);
+        assertEquals("", PreferencesUtil.getSid());
+        assertTrue(startNext(LoginActivity.class).getIntent().getBooleanExtra("retry_login", false));
     }
 }
