@@ -38,6 +38,13 @@ public final class Seed {
         }
     }
 
+    /** Makes the catalogue's first n courses the user's favourites. */
+    public static void favourites(StubServer s, long userId, int n) {
+        synchronized (s) {
+            for (int i = 0; i < n; i++) s.api.userById(userId).collects.add(s.cat.courses.get(i).productId);
+        }
+    }
+
     public static void points(StubServer s, long userId, int n) {
         synchronized (s) {
             for (int i = 1; i <= n; i++) {

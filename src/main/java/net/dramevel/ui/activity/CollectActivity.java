@@ -137,8 +137,9 @@ public class CollectActivity extends BaseActivity {
     }
 
     /**
-     * Codes: 1001 expired sid, 1002 loading view, 1003 empty first page, 1004 error text in obj,
-     * 1005 first page, 1006 next page, MSG_ID_CANCEL_COLLECT reload after a cancel.
+     * Codes: 1000 cancel error text in obj, 1001 expired sid, 1002 loading view, 1003 empty first
+     * page, 1004 error text in obj, 1005 first page, 1006 next page, MSG_ID_CANCEL_COLLECT reload
+     * after a cancel.
      */
     private static class CollectHandler extends Handler {
         private WeakReference<CollectActivity> ref;
@@ -165,6 +166,9 @@ public class CollectActivity extends BaseActivity {
                     act.startActivity(intent);
                     act.finish();
                     break;
+                case 1000:
+                    ToastUtil.showToast(act, (String) msg.obj);
+                    break;
                 case 1002:
                     act.showView(act.mLinear_loading, act.mLinear_loading_fail,
                             act.mLinear_empty, true, false, false);
@@ -181,7 +185,7 @@ public class CollectActivity extends BaseActivity {
                     if (act.mSwipeRefresh != null && act.mSwipeRefresh.isRefreshing()) {
                         act.mSwipeRefresh.setRefreshing(false);
                     }
-                    // obj holds the text chosen in networkException or noNetwork.
+                    // obj holds the text of the failed query.
                     ToastUtil.showToast(act, (String) msg.obj);
                     act.showView(act.mLinear_loading, act.mLinear_loading_fail,
                             act.mLinear_empty, false, true, false);
@@ -317,7 +321,6 @@ public class CollectActivity extends BaseActivity {
                 ArrayList<CourseCollect> courses = null;
                 Logger.d("queryMyFav interpret!!! json : " + json);
                 Response beanResponse = JsonUtil.getResponseBean(json);
-                // Only code 0 leads to a message. Any other code posts nothing.
                 if (beanResponse.getCode() == 0) {
                     if (mIsCollect) {
                         courses = CourseCollect.getCourseCollect(json);
@@ -339,7 +342,17 @@ public class CollectActivity extends BaseActivity {
                         }
                     } else {
                         Logger.d("audition array---null");
+                        // A failed load-more steps the page back, so the next tap asks the same page.
+                        if (isLoadMore) {
+                            mCurrentPageNum--;
+                        }
+                        mHandler.obtainMessage(1004, getString(R.string.get_data_fail)).sendToTarget();
                     }
+                } else {
+                    if (isLoadMore) {
+                        mCurrentPageNum--;
+                    }
+                    mHandler.obtainMessage(1004, beanResponse.getMessage()).sendToTarget();
                 }
             }
 
@@ -357,11 +370,17 @@ public class CollectActivity extends BaseActivity {
             @Override
             public void networkException(NetworkException e) {
                 e.printStackTrace();
+                if (isLoadMore) {
+                    mCurrentPageNum--;
+                }
                 mHandler.obtainMessage(1004, getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
+                if (isLoadMore) {
+                    mCurrentPageNum--;
+                }
                 mHandler.obtainMessage(1004, getString(R.string.code_no_network)).sendToTarget();
             }
         });

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.Seed;
+
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesAndAuditionsTest extends TestSupport {
 
@@ -77,6 +79,20 @@ public class FavouritesAndAuditionsTest extends TestSupport {
         waitFor(() -> listed(list).equals(List.of(106)));
         list.mListView.performItemClick(null, 0, 0);
         assertEquals(106, shadowOf(list).getNextStartedActivity().getIntExtra("course_detail_id", 0));
+    }
+
+    @Test
+    public void favouritesLoadMoreAsksTheSamePageAfterAFailure() {
+        Seed.favourites(server, logIn("manyfav"), 25);
+        CollectActivity list = openList(true);
+        waitFor(() -> listed(list).size() == 20);
+        ListAdapter a = list.mListView.getAdapter();
+        online(false);
+        a.getView(a.getCount() - 1, null, list.mListView).performClick();
+        waitFor(() -> "网络未连接，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        online(true);
+        a.getView(a.getCount() - 1, null, list.mListView).performClick();
+        waitFor(() -> listed(list).size() == 25);
     }
 
     @Test
