@@ -242,17 +242,19 @@ public class ProfileActivity extends BaseActivity {
     public static class ProfileHandler extends Handler {
 
         private WeakReference<ProfileActivity> ref;
-        private ProfileActivity act;
 
         ProfileHandler(ProfileActivity address) {
             ref = new WeakReference<ProfileActivity>(address);
-            // handleMessage works on act, the activity captured once here.
-            act = ref.get();
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // handleMessage works on the activity the weak reference still holds, if any.
+            ProfileActivity act = ref.get();
+            if (act == null) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_ID_GET_PROFILE_LIST_SUCCESSFUL:
                     if (act.mLayoutLoading != null) {
@@ -265,6 +267,10 @@ public class ProfileActivity extends BaseActivity {
                     if (size == 0) {
                         if (act.mLayoutEmpty != null) {
                             act.mLayoutEmpty.setVisibility(View.VISIBLE);
+                        }
+                        // The groups an adapter already shows were cleared for this reply.
+                        if (act.mAdapter != null) {
+                            act.mAdapter.notifyDataSetChanged();
                         }
                     } else {
                         if (act.mLayoutEmpty != null) {
