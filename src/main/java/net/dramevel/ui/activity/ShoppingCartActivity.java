@@ -182,6 +182,10 @@ public class ShoppingCartActivity extends BaseActivity {
             mCheck_box_select_all.setChecked(true);
             mText_total_price.setText(getString(R.string.competitive_price) + df.format(getTotalPrice()));
         } else {
+            // An empty cart, e.g. after every course was deleted, also empties the list.
+            cursor_course.close();
+            mArray_course.clear();
+            mListView.setAdapter(null);
             mLinear_empty.setVisibility(View.VISIBLE);
             mRelative_bottom.setVisibility(View.GONE);
         }

@@ -75,6 +75,18 @@ public class CartTest extends TestSupport {
     }
 
     @Test
+    public void deletingEveryCourseEmptiesTheCart() {
+        logIn("emptiedcart");
+        addToCart(104);
+        addToCart(102);
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        cart.mText_delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+        waitFor(() -> cart.mListView.getChildCount() == 0);
+        assertTrue(cart.mLinear_empty.isShown());
+    }
+
+    @Test
     public void svipPaysSvipPriceAndShippedCourseAsksForAddress() {
         logIn("svipcart");
         addToCart(102);
