@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
@@ -92,6 +93,10 @@ public class MyOrderActivity extends BaseActivity {
                 case 1002:
                     act.showView(act.mLinear_loading,act.mLinear_loading_fail,act.mLinear_loading_fail,true,false,false);
                     break;
+                case 1004:
+                    ToastUtil.showToast(act, (String) msg.obj);
+                    act.showView(act.mLinear_loading,act.mLinear_loading_fail,act.mLinear_empty,false,true,false);
+                    break;
                 case 1005:
                     act.showView(act.mLinear_loading,act.mLinear_loading_fail,act.mLinear_loading_fail,false,false,false);
                     ArrayList<AllOrderIntro> arrayList = (ArrayList<AllOrderIntro>) msg.obj;
@@ -118,7 +123,7 @@ public class MyOrderActivity extends BaseActivity {
 
         cancelReceiver = new CancelReceiver();
         IntentFilter filter = new IntentFilter("cancel_order_action");
-        registerReceiver(cancelReceiver,filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(cancelReceiver,filter);
 
         initIndicator();
 
@@ -188,17 +193,19 @@ public class MyOrderActivity extends BaseActivity {
                 if (response.getCode() == 0){
                     ArrayList<AllOrderIntro> allOrderIntros = AllOrderIntro.fromJsonByObjToArrayList(json);
                     mHandler.obtainMessage(1005,allOrderIntros).sendToTarget();
+                } else {
+                    mHandler.obtainMessage(1004, response.getMessage()).sendToTarget();
                 }
             }
 
             @Override
             public void networkException(NetworkException e) {
-                mHandler.obtainMessage(1000, getResources().getString(R.string.code_network_exception)).sendToTarget();
+                mHandler.obtainMessage(1004, getResources().getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1000, getResources().getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(1004, getResources().getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
@@ -287,7 +294,7 @@ public class MyOrderActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(cancelReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(cancelReceiver);
     }
 
     /**

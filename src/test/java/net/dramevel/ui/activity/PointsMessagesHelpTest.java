@@ -65,6 +65,24 @@ public class PointsMessagesHelpTest extends TestSupport {
     }
 
     @Test
+    public void pointsLoadMoreAsksTheSamePageAfterAFailureAndAnExpiredSessionEndsTheLoading() {
+        Seed.points(server, logIn("pointspager"), 39);   // 40 with the sign-up record
+        MyIntegralActivity points = Robolectric.buildActivity(MyIntegralActivity.class).setup().get();
+        waitFor(() -> rows(points.mListView) == 20);
+        online(false);
+        footer(points.mListView).performClick();
+        waitFor(() -> "网络未连接，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        online(true);
+        footer(points.mListView).performClick();
+        waitFor(() -> rows(points.mListView) == 40);
+
+        PreferencesUtil.setSid("expired-sid");
+        MyIntegralActivity expired = Robolectric.buildActivity(MyIntegralActivity.class).setup().get();
+        waitFor(expired.mLinear_loading_fail::isShown);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void inviteCodeShowsServerTextsAndCopiesCode() {
         long me = logIn("inviter");
         InviteCodeActivity invite = Robolectric.buildActivity(InviteCodeActivity.class).setup().get();
@@ -98,6 +116,28 @@ public class PointsMessagesHelpTest extends TestSupport {
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(menu).clickOnItem(0);
         waitFor(() -> texts(list.getChildAt(0)).equals(second));
+    }
+
+    @Test
+    public void messagesLoadMoreAsksTheSamePageAfterAFailureAndComesBackAfterADelete() {
+        Seed.messages(server, logIn("pager"), 37);   // 40 with the 3 a new account gets
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ListView list = messages.mListView;
+        waitFor(() -> rows(list) == 20);
+        online(false);
+        footer(list).performClick();
+        waitFor(() -> "网络未连接，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        online(true);
+        footer(list).performClick();
+        waitFor(() -> rows(list) == 40);
+        footer(list).performClick();
+        waitFor(() -> list.getFooterViewsCount() == 0);
+
+        list.getChildAt(0).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> rows(list) == 20 && list.getFooterViewsCount() == 1);
+        footer(list).performClick();
+        waitFor(() -> rows(list) == 39);
     }
 
     @Test
