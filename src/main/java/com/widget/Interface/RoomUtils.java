@@ -98,6 +98,8 @@ public class RoomUtils {
 				&& !ToolsUtils.isNetworkAvailable(context)) {
 			UIUtils.showToastMessage(context, R.string.loginerr1,
 					Toast.LENGTH_LONG);
+			// Nothing was started, so the next tap may try again.
+			BaseClassParams.isPlayGK = false;
 			return 1;
 		}
 

@@ -1,11 +1,15 @@
 package net.dramevel.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -47,6 +51,26 @@ public class ScheduleTest extends LearningSupport {
         RoomParams params = (RoomParams) room.getSerializableExtra(RoomParams.SERIAL_KEY);
         assertEquals("10101", params.classId);
         assertTrue(params.p.contains("classId=10101"));
+    }
+
+    @Test
+    public void replayStartedAsTheNetworkDropsCanBeTappedAgain() throws Exception {
+        logIn("dropped");
+        claim(101);
+        View replay = schedule(101).get(0);
+        Activity detail = (Activity) replay.getContext();
+        ConnectivityManager cm = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        replay.findViewById(R.id.image_playing).performClick(); // asks for the play params online
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            waitFor(() -> detail.getString(com.gkdemo.gksdk.R.string.loginerr1).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
+        assertNull(shadowOf(detail).getNextStartedActivityForResult());
+        replay.findViewById(R.id.image_playing).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
     }
 
     @Test
