@@ -262,7 +262,11 @@ public class KnowledgeAdapter extends BaseAdapter {
 		final SQLiteDatabase database = mOffLineHelper.getWritableDatabase();
 		// The list status comes from the server. It is checked against the local tables: when the
 		// expected local row is missing, the icon falls back to "download" and a state is reported
-		// back.
+		// back for this row's item. After reporting state 0 the row counts as not downloaded, so
+		// the report is not repeated on the next bind.
+		OffNowBean rowBean = new OffNowBean();
+		rowBean.setHallId(String.valueOf(courseInformation.getProductId()));
+		rowBean.setKnowledgeId(String.valueOf(knowledgeList.getId()));
 		switch (knowledgeList.getDownloadStatus()) {
 			case 0:
 				image_playing.setVisibility(View.VISIBLE);
@@ -276,10 +280,12 @@ public class KnowledgeAdapter extends BaseAdapter {
 						null, null, null);
 				if (cursor_downloading.getCount() == 0) {
 					image_download.setImageResource(R.drawable.icon_download);
-					updateDownStatus(mOffNowBean, 0, null);
+					updateDownStatus(rowBean, 0, null);
+					knowledgeList.setDownloadStatus(0);
 				} else {
 					image_download.setImageResource(R.drawable.icon_downloading);
 				}
+				cursor_downloading.close();
 				image_playing.setVisibility(View.VISIBLE);
 				image_playing.setImageResource(R.drawable.icon_playing);
 				break;
@@ -290,10 +296,12 @@ public class KnowledgeAdapter extends BaseAdapter {
 						null, null, null);
 				if (cursor_pause.getCount() == 0) {
 					image_download.setImageResource(R.drawable.icon_download);
-					updateDownStatus(mOffNowBean, 0, null);
+					updateDownStatus(rowBean, 0, null);
+					knowledgeList.setDownloadStatus(0);
 				} else {
 					image_download.setImageResource(R.drawable.icon_download);
 				}
+				cursor_pause.close();
 				image_playing.setVisibility(View.VISIBLE);
 				image_playing.setImageResource(R.drawable.icon_playing);
 				break;
@@ -304,10 +312,12 @@ public class KnowledgeAdapter extends BaseAdapter {
 						null, null, null);
 				if (cursor_delete.getCount() == 0) {
 					image_download.setImageResource(R.drawable.icon_download);
-					updateDownStatus(mOffNowBean, 0, null);
+					updateDownStatus(rowBean, 0, null);
+					knowledgeList.setDownloadStatus(0);
 				} else {
 					image_download.setImageResource(R.drawable.icon_downloading);
 				}
+				cursor_delete.close();
 				image_playing.setVisibility(View.VISIBLE);
 				image_playing.setImageResource(R.drawable.icon_playing);
 				break;
@@ -334,16 +344,19 @@ public class KnowledgeAdapter extends BaseAdapter {
 					Logger.d("cursor.getCount---222" + cursor.getCount());
 					image_download.setImageResource(R.drawable.icon_downloaded);
 				}
+				cursor.close();
 				break;
 			case 5:
 				String select_error = "userId=? and course_id=?";
 				Cursor cursor_error = DbManager.query(database, "offNow", null, select_error, new String[]{PreferencesUtil.getUserId(), String.valueOf(knowledgeList.getId())}, null, null, null);
 				if (cursor_error.getCount() == 0){
 					image_download.setImageResource(R.drawable.icon_download);
-					updateDownStatus(mOffNowBean, 0, null);
+					updateDownStatus(rowBean, 0, null);
+					knowledgeList.setDownloadStatus(0);
 				}else{
 					image_download.setImageResource(R.drawable.icon_download);
 				}
+				cursor_error.close();
 				image_playing.setVisibility(View.VISIBLE);
 				image_playing.setImageResource(R.drawable.icon_playing);
 				break;

@@ -97,6 +97,28 @@ public class ScheduleTest extends LearningSupport {
     }
 
     @Test
+    public void serverDownloadStateWithNoLocalTaskIsClearedForThatLesson() throws Exception {
+        logIn("stale");
+        claim(101);
+        post("/api/play/downloadState", "knowledge_id=10102&product_id=101&state=1");
+        assertEquals(1, downloadState(101, 10102));
+        schedule(101);
+        waitFor(() -> downloadState(101, 10102) == 0);
+    }
+
+    /** The download state the server keeps for a lesson of the user. */
+    private static int downloadState(int productId, int lessonId) {
+        try {
+            Matcher m = Pattern.compile("\"id\":" + lessonId + ",[^}]*\"downloadStatus\":(\\d+)")
+                    .matcher(post("/api/product/detail", "product_id=" + productId));
+            assertTrue(m.find());
+            return Integer.parseInt(m.group(1));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
     public void notEnoughPointsLeadsToPointRules() throws Exception {
         logIn("poor");
         claim(101, 112);
