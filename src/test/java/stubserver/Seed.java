@@ -50,6 +50,13 @@ public final class Seed {
         }
     }
 
+    /** Adds n to the user's points balance, as points earned in other ways would. */
+    public static void addPoints(StubServer s, long userId, int n) {
+        synchronized (s) {
+            s.api.userById(userId).points += n;
+        }
+    }
+
     /** The app update the server offers (keys of catalogue.json "update"); tests reset what they change. */
     public static java.util.Map<String, String> update(StubServer s) {
         return s.cat.update;

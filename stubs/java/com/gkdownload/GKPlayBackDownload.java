@@ -99,6 +99,10 @@ public class GKPlayBackDownload {
         mListeners.add(callBack);
     }
 
+    public void removeDownLoadLister(GKCallBack callBack) {
+        mListeners.remove(callBack);
+    }
+
     public void startDownLoad(Context context, DownRoomParams params) {
         final Task task;
         synchronized (this) {

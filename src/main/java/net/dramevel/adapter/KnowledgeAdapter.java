@@ -159,14 +159,15 @@ public class KnowledgeAdapter extends BaseAdapter {
 					GKPlayBackDownload.getInstance(mContext).setClassInfo(downRoomParams);
 					break;
 					// Used for queued tasks. Their offNow row and download listener were set up
-					// when the first task was started, so this branch only starts the downloader.
+					// when the first task was started, so this branch only starts the downloader,
+					// for the task whose knowledge id the message carries.
 					case MSG_ID_INIT_WAIT_DOWNLOAD:
 						// 直接下载
 						PlayParams play = (PlayParams) msg.obj;
 						DownRoomParams directParams = new DownRoomParams();
 						directParams.p = play.getP();
 						directParams.classId = play.getProviderId();
-						directParams.downId = mOffNowBean.getKnowledgeId() ;
+						directParams.downId = String.valueOf(msg.arg1);
 						directParams.userId = mOffNowBean.getSid();
 
 						GKPlayBackDownload.getInstance(mContext).startDownLoad(mContext, directParams);
@@ -176,7 +177,7 @@ public class KnowledgeAdapter extends BaseAdapter {
 					// Provider type 5 cannot be downloaded, so the points already taken are
 					// refunded. Only type 3 starts a download; any other type does nothing.
 					if (playParams1.getproviderType() == 5){
-						backScore(); //回退积分
+						backScore(mOffNowBean.getKnowledgeId()); //回退积分
 						ToastUtil.showToast(mContext, "当前课程暂不支持下载");
 					}else if (playParams1.getproviderType() == 3){ //GK
 						downloadOff(playParams1);
@@ -428,8 +429,8 @@ public class KnowledgeAdapter extends BaseAdapter {
 						// enabled it. With no connection only a toast is shown.
 						if (BaseActivity.isWifiUse(mContext)) {
 							// mDownId, consumerType, kooId and mOffNowBean are shared by all rows.
-							// They hold the most recent click, and every later async step of the
-							// download reads them.
+							// They hold the most recent click, and every later async step of that
+							// click, up to its offNow row, reads them.
 							mDownId = knowledgeList.getId();
 							consumerType = getConsumerType(position);
 							Logger.d("consumerType ---" + consumerType);
@@ -577,6 +578,8 @@ public class KnowledgeAdapter extends BaseAdapter {
 								long count = DbManager.insertData(database, "offAlready", null, values);
 								DbManager.closedDb(database);
 								Logger.d("insert already count---" + count);
+								// The finish is reported for this item and its own classroom.
+								updateDownStatus(off, 4, off.getClassId());
 							}else{
 								if (array.get(i).getStatus() == 2){
 									array_waiting.add(array.get(i));
@@ -594,18 +597,23 @@ public class KnowledgeAdapter extends BaseAdapter {
 						intent2.setAction("off_count_action");
 						mContext.getApplicationContext().sendBroadcast(intent2);
 
-						Logger.d("downLoadFinish mOffNowBean ---" + mOffNowBean.toString());
-						updateDownStatus(mOffNowBean, 4, playParams.getProviderId());
 						// 开始等待队列的下一个下载
 
 						if (array_waiting.size() != 0) {
-							// The next waiting task becomes mOffNowBean because the wait-download
-							// branch of the handler reads its ids. isExist=true makes the handler
-							// start the download directly. No second offNow row is inserted and no
-							// second listener is added, since the queued row already exists.
-							mOffNowBean = array_waiting.get(0);
-							Logger.d("array_wait offNowBean---" + mOffNowBean.toString() + "   array size--" + array_waiting.size());
-							queryAppParamsDown(mOffNowBean.getConsumerType(), mOffNowBean.getKnowledgeId(), true, false, true);
+							// The next waiting task turns active (0) at once, so a click meanwhile
+							// queues behind it. isExist=true makes the handler start the download
+							// directly, under this task's knowledge id. No second offNow row is
+							// inserted and no second listener is added, since the queued row
+							// already exists. mOffNowBean keeps the last click's item.
+							OffNowBean off_wait = array_waiting.get(0);
+							Logger.d("array_wait offNowBean---" + off_wait.toString() + "   array size--" + array_waiting.size());
+							ContentValues values_wait = new ContentValues();
+							values_wait.put("off_status", Integer.valueOf(0));
+							DbManager.updateData(db, "offNow", values_wait, "userId=? and course_id=?", new String[]{PreferencesUtil.getUserId(), off_wait.getKnowledgeId()});
+							queryAppParamsDown(off_wait.getConsumerType(), off_wait.getKnowledgeId(), true, false, true);
+						} else {
+							// The queue is done: this listener goes, and the next download adds its own.
+							gkPlayBackDownload.removeDownLoadLister(this);
 						}
 					}
 				}
@@ -637,17 +645,17 @@ public class KnowledgeAdapter extends BaseAdapter {
 
 				@Override
 				public void downError(String s, int i) {
-					// Reports state 5 to the server and marks the local row off_status 6 with a
-					// readable message. Code 1007 also refunds the points, because no resource was
-					// produced.
-					updateDownStatus(mOffNowBean, 5, playParams.getProviderId());
+					// Marks the failed item's local row off_status 6 with a readable message and
+					// reports state 5 for it. Code 1007 also refunds its points, because no
+					// resource was produced. Then the next waiting task starts, except after a
+					// network failure (1008).
 					ContentValues values_error = new ContentValues();
 					String error_message;
 					if (i == 1008){
 						error_message = "网络异常，请稍后重试！";
 					}else if (i == 1007){
 						error_message = "直播未及时进行，暂无下载资源！";
-						backScore(); //回退积分
+						backScore(s); //回退积分
 					}else if (i == 1002 || i == 1006 || i == 1002 || i == 1002) {
 						error_message = "下载数据暂未生成，请稍后重试！(" + i + ")";
 					}else{
@@ -658,8 +666,22 @@ public class KnowledgeAdapter extends BaseAdapter {
 					values_error.put("off_status", Integer.valueOf(6));
 					String where = "userId=? and course_id=?";
 					DbManager.updateData(database, "offNow", values_error, where, new String[]{PreferencesUtil.getUserId(), s});
-					Cursor cursor = DbManager.query(database, "offNow", null, where, new String[]{}, null, null, null);
+					Cursor cursor = DbManager.query(database, "offNow", null, where, new String[]{PreferencesUtil.getUserId(), s}, null, null, null);
 					CopyOnWriteArrayList<OffNowBean> list = (CopyOnWriteArrayList<OffNowBean>) DbManager.CursorToOffNow2(cursor);
+					if (list.size() != 0) {
+						updateDownStatus(list.get(0), 5, list.get(0).getClassId());
+					}
+					Cursor cursor_wait = DbManager.query(database, "offNow", null, "userId=? and off_status=?", new String[]{PreferencesUtil.getUserId(), String.valueOf(2)}, null, null, null);
+					CopyOnWriteArrayList<OffNowBean> array_waiting = (CopyOnWriteArrayList<OffNowBean>) DbManager.CursorToOffNow2(cursor_wait);
+					if (i != 1008 && array_waiting.size() != 0) {
+						OffNowBean off_wait = array_waiting.get(0);
+						ContentValues values_wait = new ContentValues();
+						values_wait.put("off_status", Integer.valueOf(0));
+						DbManager.updateData(database, "offNow", values_wait, where, new String[]{PreferencesUtil.getUserId(), off_wait.getKnowledgeId()});
+						queryAppParamsDown(off_wait.getConsumerType(), off_wait.getKnowledgeId(), true, false, true);
+					} else {
+						gkPlayBackDownload.removeDownLoadLister(this);
+					}
 				}
 
 				@Override
@@ -796,7 +818,7 @@ public class KnowledgeAdapter extends BaseAdapter {
 					}
 					if (download) {
 						if (isExist) {
-							mHandler.obtainMessage(MSG_ID_INIT_WAIT_DOWNLOAD,playParams).sendToTarget();
+							mHandler.obtainMessage(MSG_ID_INIT_WAIT_DOWNLOAD, Integer.parseInt(kooId), 0, playParams).sendToTarget();
 						} else {
 							mHandler.obtainMessage(MSG_ID_INIT_DOWNLOAD, playParams).sendToTarget();
 						}
@@ -989,10 +1011,10 @@ public class KnowledgeAdapter extends BaseAdapter {
 	/**
 	 * 回退积分
 	 */
-	public void backScore(){
+	public void backScore(String knowledgeId){
 		HashMap<String, String> param = new HashMap<>();
 		param.put("sid", PreferencesUtil.getSid());
-		param.put("knowledge_id", mOffNowBean.getKnowledgeId());
+		param.put("knowledge_id", knowledgeId);
 		NetworkManager.getInstance(mContext).asyncPostRequest(APIProtocol.BACK_DOWNSCORE, param, null, new JSONInterpret() {
 			@Override
 			public void interpret(String json) {

@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Seed;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
@@ -94,6 +96,46 @@ public class ScheduleTest extends LearningSupport {
         tapDialog(R.id.left_btn);
         waitFor(() -> offNow().equals("10101:0,10102:2"));
         waitFor(() -> "2".equals(my.mText_off_count.getText().toString()));
+    }
+
+    @Test
+    public void queuedDownloadsRunInTurnPastAFailureAndReportTheirOwnState() throws Exception {
+        Seed.addPoints(server, logIn("turns"), 10);
+        claim(112);
+        server.classDataChunkDelayMillis = 1000;
+        List<View> rows = schedule(112);
+        download(rows.get(0));
+        download(rows.get(1)); // 作文真题: its live did not take place, so it fails
+        download(rows.get(2));
+        assertEquals("11201:0,11202:2,11203:2", offNow());
+        server.classDataChunkDelayMillis = 100;
+        waitFor(() -> offNow().equals("11202:6,11203:0"));
+        waitFor(() -> offNow().equals("11202:6"));
+        waitFor(() -> downloadState(112, 11203) == 4);
+        assertEquals(4, downloadState(112, 11201));
+        assertEquals(5, downloadState(112, 11202));
+        assertTrue(post("/api/integral/list", "page_num=1").contains("离线下载失败退还：作文真题"));
+    }
+
+    @Test
+    public void downloadConfirmedAfterTheQueueMovedOnIsQueuedForItsLesson() throws Exception {
+        Seed.addPoints(server, logIn("late"), 10);
+        claim(112);
+        server.classDataChunkDelayMillis = 1000;
+        List<View> rows = schedule(112);
+        download(rows.get(0));
+        download(rows.get(2));
+        ShadowDialog.reset();
+        ShadowToast.reset();
+        rows.get(1).findViewById(R.id.image_download).performClick();
+        waitFor(() -> dialogText().contains("您当前积分：10"));
+        server.classDataChunkDelayMillis = 100;
+        waitFor(() -> offNow().equals("11203:0")); // the first is done and the queued one runs
+        server.classDataChunkDelayMillis = 1000;
+        tapDialog(R.id.left_btn);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("已添加1个任务至离线下载中心", ShadowToast.getTextOfLatestToast());
+        assertEquals("11203:0,11202:2", offNow());
     }
 
     @Test
