@@ -1,6 +1,7 @@
 package net.dramevel.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,9 +22,11 @@ import net.dramevel.bean.PlayParams;
 import net.dramevel.bean.Response;
 import net.dramevel.db.PreferencesUtil;
 import net.dramevel.protocol.APIProtocol;
+import net.dramevel.ui.activity.LoginActivity;
 import net.dramevel.ui.activity.ShareActivity;
 import net.dramevel.utils.JsonUtil;
 import net.dramevel.utils.Logger;
+import net.dramevel.utils.ToastUtil;
 import net.koolearn.lib.net.JSONInterpret;
 import net.koolearn.lib.net.NetworkException;
 import net.koolearn.lib.net.NetworkManager;
@@ -80,6 +83,16 @@ public class LiveForeAdapter extends CommonAdapter<KnowledgeBean> {
                     broadRoomParams.isLocal = APIProtocol.isInnerTest;//用于进行本地测试
                     broadRoomParams.p = playbackParams.getP();
                     RoomUtils.startPlayBackClass(mContext, broadRoomParams);
+                    break;
+                case 1000:
+                    ToastUtil.showToast(mContext, (String) msg.obj);
+                    break;
+                case 1001:
+                    ToastUtil.showToast(mContext, mContext.getResources().getString(R.string.code_9708));
+                    PreferencesUtil.clearData();
+                    Intent intent = new Intent(mContext, LoginActivity.class);
+                    intent.putExtra("retry_login", true);
+                    mContext.startActivity(intent);
                     break;
                 default:
                     break;

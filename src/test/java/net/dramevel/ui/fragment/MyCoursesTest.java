@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
@@ -19,11 +22,14 @@ import com.widget.KooMainActivity;
 import com.widget.KooVodMainActivity;
 
 import net.dramevel.R;
+import net.dramevel.db.PreferencesUtil;
+import net.dramevel.ui.activity.LoginActivity;
 import net.dramevel.ui.activity.CourseInformationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -134,6 +140,33 @@ public class MyCoursesTest extends LearningSupport {
         live.mListView.getChildAt(0).performClick();
         settle();
         assertNull(shadowOf(live.getActivity()).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void liveTappedOfflineOrWithAnExpiredSessionTellsTheUser() throws Exception {
+        logIn("liveerr");
+        claim(101);
+        LiveForeFragment live = child(openMyCourses(), LiveForeFragment.class);
+        waitFor(() -> texts(live.mListView).contains("连读与弱读"));
+        Activity main = live.getActivity();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            live.mListView.getChildAt(0).performClick();
+            waitFor(() -> main.getString(R.string.code_no_network).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
+
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        PreferencesUtil.setSid("expired-sid");
+        live.mListView.getChildAt(0).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("retry_login", false));
+        assertEquals("", PreferencesUtil.getSid());
     }
 
     private static int dot(GridView grid, int position) {
