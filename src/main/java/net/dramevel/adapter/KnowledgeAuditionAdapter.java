@@ -47,8 +47,8 @@ public class KnowledgeAuditionAdapter extends CommonAdapter<KnowledgeList> {
     private CourseInformation courseInformation;
     private Activity activity;
     /**
-     * Knowledge id that mHandler puts into the evaluation url. Every convert call overwrites it,
-     * and onClick sets it again to the clicked item's id.
+     * Knowledge id that mHandler puts into the evaluation url: onClick sets it to the clicked
+     * item's id.
      */
     private int kooId;
 
@@ -60,7 +60,6 @@ public class KnowledgeAuditionAdapter extends CommonAdapter<KnowledgeList> {
 
     @Override
     public void convert(int position, View convertView, final KnowledgeList knowledgeList) {
-        kooId = knowledgeList.getId();
         TextView text_knowledge_title = ViewHolder.get(convertView, R.id.text_knowledge_title);
         TextView text_knowledge_teacher = ViewHolder.get(convertView, R.id.text_knowledge_teacher);
         TextView text_knowledge_time = ViewHolder.get(convertView, R.id.text_knowledge_time);
@@ -157,7 +156,7 @@ public class KnowledgeAuditionAdapter extends CommonAdapter<KnowledgeList> {
 
                 @Override
                 public void sidInvalid() {
-
+                    mHandler.sendEmptyMessage(1001);
                 }
 
                 @Override
@@ -277,6 +276,13 @@ public class KnowledgeAuditionAdapter extends CommonAdapter<KnowledgeList> {
                     break;
                 case 1000:
                     ToastUtil.showToast(mContext, (String) msg.obj);
+                    break;
+                case 1001:
+                    ToastUtil.showToast(mContext, mContext.getResources().getString(R.string.code_9708));
+                    PreferencesUtil.clearData();
+                    Intent intent = new Intent(mContext, LoginActivity.class);
+                    intent.putExtra("retry_login", true);
+                    mContext.startActivity(intent);
                     break;
                 default:
                     break;

@@ -3,6 +3,7 @@ package net.dramevel.ui.activity;
 import static net.dramevel.ui.activity.CourseDetailTest.open;
 import static net.dramevel.ui.activity.CourseDetailTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,9 +12,13 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.rtmp.BaseClass.BaseClassParams;
+import com.widget.Interface.RoomParams;
+
 import net.dramevel.R;
 import net.dramevel.TestSupport;
 import net.dramevel.bean.CourseCollect;
+import net.dramevel.db.PreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,5 +98,33 @@ public class FavouritesAndAuditionsTest extends TestSupport {
         CollectActivity mine = openList(false);
         waitFor(() -> listed(mine).equals(List.of(102)));
         assertEquals("我的试听", mine.mText_title_top.getText().toString());
+    }
+
+    @Test
+    public void liveAuditionEvaluatesTheTappedLessonAfterTheListScrolled() {
+        BaseClassParams.isPlayGK = false;
+        logIn("auditionlive");
+        CourseInformationActivity detail = open(102);
+        ListView lessons = tab(detail, 1).getChildAt(1).findViewById(R.id.listView);   // 第二章, 议论文论证 is live now
+        lessons.getChildAt(0).findViewById(R.id.image_audition).performClick();
+        lessons.getAdapter().getView(1, null, lessons);   // the list scrolls on before the reply
+        waitFor(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+        RoomParams room = (RoomParams) shadowOf(detail).getNextStartedActivityForResult().intent.getSerializableExtra(RoomParams.SERIAL_KEY);
+        BaseClassParams.isPlayGK = false;   // as the classroom SDK does when its player closes
+        assertTrue(room.makeUrl, room.makeUrl.contains("kid=10203&"));
+    }
+
+    @Test
+    public void auditionWithAnExpiredSessionLeadsToLogin() {
+        logIn("auditionexpired");
+        CourseInformationActivity detail = open(102);
+        ListView lessons = tab(detail, 1).getChildAt(1).findViewById(R.id.listView);
+        PreferencesUtil.setSid("expired-sid");
+        lessons.getChildAt(0).findViewById(R.id.image_audition).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent login = shadowOf(detail).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("retry_login", false));
+        assertEquals("", PreferencesUtil.getSid());
     }
 }
