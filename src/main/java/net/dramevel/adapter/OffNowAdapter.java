@@ -63,9 +63,10 @@ public class OffNowAdapter extends BaseAdapter {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_ID_INIT_DOWNLOAD:
-                    // mPosition and downRoomParams are read as they stand when the reply arrives.
-                    // Both are set just before the request, so a click on another row before the
-                    // reply changes which item this starts.
+                    // The reply carries the row its request was sent for (arg1), so a click on
+                    // another row before the reply changes nothing here.
+                    mPosition = msg.arg1;
+                    downRoomParams.downId = mData.get(mPosition).getKnowledgeId();
                     PlayParams playParams = (PlayParams) msg.obj;
                     LogUtil.d(TAG,"playParams toString--"+playParams.toString());
                     SQLiteDatabase database= DbManager.getOffNowHelper(mContext).getWritableDatabase();
@@ -285,12 +286,14 @@ public class OffNowAdapter extends BaseAdapter {
                                         queryAppLivePlayParams(off_wait.getConsumerType(),off_wait.getKnowledgeId(),off_wait.getHallId());
                                     }else{
                                         ToastUtil.showToast(mContext,mContext.getString(R.string.can_download_no_wifi));
+                                        break;
                                     }
                                 }else{
                                     ToastUtil.showToast(mContext,"断网了哦");
+                                    break;
                                 }
-                                // The promoted item is marked 0 and stored whether or not a
-                                // request was sent above.
+                                // The promoted item is marked 0 and stored once its request is
+                                // sent; without one it stays waiting.
                                 off_wait.setStatus(0);
                                 ContentValues contentValues2 = new ContentValues();
                                 contentValues2.put("off_status",0);
@@ -373,6 +376,7 @@ public class OffNowAdapter extends BaseAdapter {
      */
 
     public void queryAppLivePlayParams(String consumerType, String kooId,String productId ) {
+        final int position = mPosition;
         // 参数设置
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("sid", PreferencesUtil.getSid());
@@ -398,7 +402,7 @@ public class OffNowAdapter extends BaseAdapter {
                     if (playParams!=null) {
                         // The result goes through mHandler, so the list and the table are changed
                         // on the handler's thread.
-                        mHandler.obtainMessage(MSG_ID_INIT_DOWNLOAD, playParams).sendToTarget();
+                        mHandler.obtainMessage(MSG_ID_INIT_DOWNLOAD, position, 0, playParams).sendToTarget();
                     } else {
                         ToastUtil.showToast(mContext, "获取缓存参数失败");
                     }

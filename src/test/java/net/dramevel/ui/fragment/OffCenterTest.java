@@ -146,6 +146,28 @@ public class OffCenterTest extends LearningSupport {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    @Test
+    public void rowStartedBeforeTheFirstStartIsAnsweredRunsItsOwnLesson() throws Exception {
+        logIn("offtwo");
+        claim(112);
+        server.classDataChunkDelayMillis = 1000;
+        List<View> rows = schedule(112);
+        download(rows.get(0));
+        download(rows.get(2));
+        OffCenterActivity off = Robolectric.buildActivity(OffCenterActivity.class).setup().get();
+        View now = page(off, FragmentOffNow.class);
+        ListView list = now.findViewById(R.id.listView);
+        now.findViewById(R.id.text_all_stop).performClick();
+        settle();
+        assertEquals("11201:1,11203:1", offNow());
+
+        list.getChildAt(0).findViewById(R.id.img_download).performClick();
+        Thread.sleep(3100); // a row takes one tap in 3 s; the first answer waits on the main thread
+        list.getChildAt(1).findViewById(R.id.img_download).performClick();
+        settle();
+        assertEquals("11201:2,11203:0", offNow()); // the later start runs, the first waits
+    }
+
     private static View lesson(ExpandableListView list, String title) {
         tall(list);
         for (int i = 0; i < list.getChildCount(); i++) {
