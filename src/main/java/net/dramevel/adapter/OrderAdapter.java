@@ -127,6 +127,7 @@ public class OrderAdapter extends CommonAdapter<AllOrderIntro> {
                 text_to_pay.setVisibility(View.GONE);
                 relative_pay_intro.setVisibility(View.VISIBLE);
                 text_pay_time.setText("支付时间：" + allOrderIntro.getPayTime());
+                text_pay_way.setVisibility(View.VISIBLE);
                 text_pay_way.setText("支付方式：" + allOrderIntro.getPayWayName());
                 linear_order_bottom.setBackgroundResource(R.drawable.icon_order_already);
                 break;
@@ -135,6 +136,7 @@ public class OrderAdapter extends CommonAdapter<AllOrderIntro> {
                 relative_pay_not.setVisibility(View.GONE);
                 relative_pay_intro.setVisibility(View.VISIBLE);
                 text_pay_time.setText("取消时间：" + TimeUtil.getTime(allOrderIntro.getCancelTime()));
+                text_pay_way.setVisibility(View.GONE);
                 linear_order_bottom.setBackgroundResource(R.drawable.icon_order_already);
                 break;
             default:

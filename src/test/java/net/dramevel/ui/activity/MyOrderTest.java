@@ -1,6 +1,7 @@
 package net.dramevel.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,13 @@ public class MyOrderTest extends TestSupport {
         waitFor(() -> orders(act, NotPayFragment.class).getCount() == 0);
         assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(orders(act, AllOrderFragment.class)).contains("已取消"));
+
+        ListView list = orders(act, AllOrderFragment.class);
+        int paid = texts(list.getChildAt(0)).contains("已付款") ? 0 : 1;
+        assertTrue(texts(list.getChildAt(paid)), texts(list.getChildAt(paid)).contains("支付方式"));
+        View reused = list.getAdapter().getView(1 - paid, list.getChildAt(paid), list); // scrolled into the paid order's row
+        assertTrue(texts(reused).contains("已取消"));
+        assertFalse(texts(reused), texts(reused).contains("支付方式"));
     }
 
     @Test
