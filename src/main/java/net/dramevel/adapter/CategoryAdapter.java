@@ -2,6 +2,7 @@ package net.dramevel.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -70,7 +71,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return null;
+        return new CategoryHolder(LayoutInflater.from(mContext).inflate(R.layout.item_course_category, parent, false));
     }
 
     @Override
@@ -117,6 +118,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         CategoryHolder(View itemView) {
             super(itemView);
+            text_category = (TextView) itemView.findViewById(R.id.text_course_category);
         }
     }
 }

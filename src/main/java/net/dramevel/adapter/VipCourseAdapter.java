@@ -41,12 +41,14 @@ public class VipCourseAdapter extends CommonAdapter<VipCourseFree> {
 
         if (vipCourseFree != null && !TextUtils.isEmpty(vipCourseFree.getUserPlay())) {
 
-            // Only userPlay "2" shows the SVIP badge. Other non-empty values hide it.
+            // Only userPlay "2" shows the SVIP badge. Other values, empty ones too, hide it.
             if (vipCourseFree.getUserPlay().equals("2")) {
                 image_svip.setVisibility(View.VISIBLE);
             } else {
                 image_svip.setVisibility(View.GONE);
             }
+        } else {
+            image_svip.setVisibility(View.GONE);
         }
 
         text_title.setText(vipCourseFree.getProductName());

@@ -39,7 +39,7 @@ public class VipCourseDetailContentAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         if (holder instanceof DetailViewHolder) {
-            ((DetailViewHolder) holder).summary.setText(mData.get(0).getSummary());
+            ((DetailViewHolder) holder).summary.setText(mData.get(position).getSummary());
         }
     }
 

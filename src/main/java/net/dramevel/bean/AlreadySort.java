@@ -27,7 +27,7 @@ public class AlreadySort implements Comparator<OffNowBean>
 			
 			if (lhsTime > rhsTime)
 				result = -1;
-			else
+			else if (lhsTime < rhsTime)
 				result = 1;
 		}
 		

@@ -241,11 +241,12 @@ public class OffNowBean implements Serializable, Comparable<OffNowBean> {
         // on either side throws NumberFormatException out of any sort that uses this.
         int id1 = Integer.parseInt(getKnowledgeId());
         int id2 = Integer.parseInt(another.getKnowledgeId());
-        // Equal ids fall through to 1; this never returns 0.
         if (id2 > id1) {
             return -1;
-        } else {
+        } else if (id2 < id1) {
             return 1;
+        } else {
+            return 0;
         }
     }
 }
