@@ -43,9 +43,11 @@ public class ConfirmOrderAdapter extends CommonAdapter<CourseProduct> {
             LinearLayout linear_divider = (LinearLayout) ViewHolder.get(convertView, R.id.linear_divider);//分割线
             if (mHasDelivery) {//有配送费时显示分割线和配送说明
                 linear_divider.setVisibility(View.VISIBLE);
-                // Read from the static CourseInformationActivity.mCourseInformation, which must be
-                // set before binding. An empty description leaves the delivery text as it was.
-                if (!TextUtils.isEmpty(CourseInformationActivity.mCourseInformation.getDeliveryProfileDesc())) {
+                // Read from the static CourseInformationActivity.mCourseInformation, set once a
+                // course detail has loaded. Without it, or with an empty description, the delivery
+                // text stays as it was.
+                if (CourseInformationActivity.mCourseInformation != null
+                        && !TextUtils.isEmpty(CourseInformationActivity.mCourseInformation.getDeliveryProfileDesc())) {
                     text_delivery.setText(CourseInformationActivity.mCourseInformation.getDeliveryProfileDesc());
                 }
             } else {

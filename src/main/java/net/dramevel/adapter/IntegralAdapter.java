@@ -24,7 +24,7 @@ public class IntegralAdapter extends CommonAdapter<Integral>{
         TextView text_count = ViewHolder.get(convertView,R.id.text_count);
         text_name.setText(integral.getGoodsName());
         text_time.setText(integral.getTs());
-        // A null total leaves text_count unset. The total must be a plain integer string for
+        // A null total clears text_count. The total must be a plain integer string for
         // parseInt. Positive totals get a plus sign: "15" shows "+15", while "-3" and "0" show as
         // given.
         if (integral.getIntegraltotal()!=null){
@@ -34,6 +34,8 @@ public class IntegralAdapter extends CommonAdapter<Integral>{
             }else {
                 text_count.setText(integral.getIntegraltotal());
             }
+        } else {
+            text_count.setText("");
         }
     }
 

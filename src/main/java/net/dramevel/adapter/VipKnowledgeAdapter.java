@@ -30,6 +30,7 @@ import net.dramevel.protocol.APIProtocol;
 import net.dramevel.ui.activity.LoginActivity;
 import net.dramevel.utils.JsonUtil;
 import net.dramevel.utils.Logger;
+import net.dramevel.utils.ToastUtil;
 import net.dramevel.widget.CustomAlertDialog;
 import net.koolearn.lib.net.JSONInterpret;
 import net.koolearn.lib.net.NetworkException;
@@ -310,6 +311,16 @@ public class VipKnowledgeAdapter extends BaseAdapter
                                         roomParams.p = replayParams.getP();
                                         RoomUtils.startPlayBackClass(mContext, roomParams);
                                         break;
+                case 1000:
+                    ToastUtil.showToast(mContext, (String) msg.obj);
+                    break;
+                case 1001:
+                    ToastUtil.showToast(mContext, mContext.getResources().getString(R.string.code_9708));
+                    PreferencesUtil.clearData();
+                    Intent intent = new Intent(mContext, LoginActivity.class);
+                    intent.putExtra("retry_login", true);
+                    mContext.startActivity(intent);
+                    break;
                 default:
                     break;
             }
