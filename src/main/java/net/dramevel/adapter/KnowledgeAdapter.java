@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Message;
@@ -611,8 +612,8 @@ public class KnowledgeAdapter extends BaseAdapter {
 							values_wait.put("off_status", Integer.valueOf(0));
 							DbManager.updateData(db, "offNow", values_wait, "userId=? and course_id=?", new String[]{PreferencesUtil.getUserId(), off_wait.getKnowledgeId()});
 							queryAppParamsDown(off_wait.getConsumerType(), off_wait.getKnowledgeId(), true, false, true);
-						} else {
-							// The queue is done: this listener goes, and the next download adds its own.
+						} else if (DatabaseUtils.queryNumEntries(db, "offNow", "userId=? and off_status in (0, 2)", new String[]{PreferencesUtil.getUserId()}) == 0) {
+							// No task waits or runs: this listener goes, and the next download adds its own.
 							gkPlayBackDownload.removeDownLoadLister(this);
 						}
 					}
@@ -679,7 +680,7 @@ public class KnowledgeAdapter extends BaseAdapter {
 						values_wait.put("off_status", Integer.valueOf(0));
 						DbManager.updateData(database, "offNow", values_wait, where, new String[]{PreferencesUtil.getUserId(), off_wait.getKnowledgeId()});
 						queryAppParamsDown(off_wait.getConsumerType(), off_wait.getKnowledgeId(), true, false, true);
-					} else {
+					} else if (DatabaseUtils.queryNumEntries(database, "offNow", "userId=? and off_status in (0, 2)", new String[]{PreferencesUtil.getUserId()}) == 0) {
 						gkPlayBackDownload.removeDownLoadLister(this);
 					}
 				}

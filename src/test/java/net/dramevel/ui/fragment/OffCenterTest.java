@@ -166,6 +166,8 @@ public class OffCenterTest extends LearningSupport {
         list.getChildAt(1).findViewById(R.id.img_download).performClick();
         settle();
         assertEquals("11201:2,11203:0", offNow()); // the later start runs, the first waits
+        server.classDataChunkDelayMillis = 0;
+        waitFor(() -> offNow().isEmpty()); // the queue ends before the next test
     }
 
     private static View lesson(ExpandableListView list, String title) {

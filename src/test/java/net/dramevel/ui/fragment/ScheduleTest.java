@@ -136,6 +136,8 @@ public class ScheduleTest extends LearningSupport {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("已添加1个任务至离线下载中心", ShadowToast.getTextOfLatestToast());
         assertEquals("11203:0,11202:2", offNow());
+        server.classDataChunkDelayMillis = 0;
+        waitFor(() -> offNow().equals("11202:6")); // the queue ends before the next test
     }
 
     @Test
