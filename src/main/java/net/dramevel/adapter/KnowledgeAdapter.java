@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Message;
@@ -159,14 +160,15 @@ public class KnowledgeAdapter extends BaseAdapter {
 					GKPlayBackDownload.getInstance(mContext).setClassInfo(downRoomParams);
 					break;
 					// Used for queued tasks. Their offNow row and download listener were set up
-					// when the first task was started, so this branch only starts the downloader.
+					// when the first task was started, so this branch only starts the downloader,
+					// for the task whose knowledge id the message carries.
 					case MSG_ID_INIT_WAIT_DOWNLOAD:
 						// 直接下载
 						PlayParams play = (PlayParams) msg.obj;
 						DownRoomParams directParams = new DownRoomParams();
 						directParams.p = play.getP();
 						directParams.classId = play.getProviderId();
-						directParams.downId = mOffNowBean.getKnowledgeId() ;
+						directParams.downId = String.valueOf(msg.arg1);
 						directParams.userId = mOffNowBean.getSid();
 
 						GKPlayBackDownload.getInstance(mContext).startDownLoad(mContext, directParams);
@@ -176,7 +178,7 @@ public class KnowledgeAdapter extends BaseAdapter {
 					// Provider type 5 cannot be downloaded, so the points already taken are
 					// refunded. Only type 3 starts a download; any other type does nothing.
 					if (playParams1.getproviderType() == 5){
-						backScore(); //回退积分
+						backScore(mOffNowBean.getKnowledgeId()); //回退积分
 						ToastUtil.showToast(mContext, "当前课程暂不支持下载");
 					}else if (playParams1.getproviderType() == 3){ //GK
 						downloadOff(playParams1);
@@ -262,7 +264,11 @@ public class KnowledgeAdapter extends BaseAdapter {
 		final SQLiteDatabase database = mOffLineHelper.getWritableDatabase();
 		// The list status comes from the server. It is checked against the local tables: when the
 		// expected local row is missing, the icon falls back to "download" and a state is reported
-		// back.
+		// back for this row's item. After reporting state 0 the row counts as not downloaded, so
+		// the report is not repeated on the next bind.
+		OffNowBean rowBean = new OffNowBean();
+		rowBean.setHallId(String.valueOf(courseInformation.getProductId()));
+		rowBean.setKnowledgeId(String.valueOf(knowledgeList.getId()));
 		switch (knowledgeList.getDownloadStatus()) {
 			case 0:
 				image_playing.setVisibility(View.VISIBLE);
@@ -276,10 +282,12 @@ public class KnowledgeAdapter extends BaseAdapter {
 						null, null, null);
 				if (cursor_downloading.getCount() == 0) {
 					image_download.setImageResource(R.drawable.icon_download);
-					updateDownStatus(mOffNowBean, 0, null);
+					updateDownStatus(rowBean, 0, null);
+					knowledgeList.setDownloadStatus(0);
 				} else {
 					image_download.setImageResource(R.drawable.icon_downloading);
 				}
+				cursor_downloading.close();
 				image_playing.setVisibility(View.VISIBLE);
 				image_playing.setImageResource(R.drawable.icon_playing);
 				break;
@@ -290,10 +298,12 @@ public class KnowledgeAdapter extends BaseAdapter {
 						null, null, null);
 				if (cursor_pause.getCount() == 0) {
 					image_download.setImageResource(R.drawable.icon_download);
-					updateDownStatus(mOffNowBean, 0, null);
+					updateDownStatus(rowBean, 0, null);
+					knowledgeList.setDownloadStatus(0);
 				} else {
 					image_download.setImageResource(R.drawable.icon_download);
 				}
+				cursor_pause.close();
 				image_playing.setVisibility(View.VISIBLE);
 				image_playing.setImageResource(R.drawable.icon_playing);
 				break;
@@ -304,10 +314,12 @@ public class KnowledgeAdapter extends BaseAdapter {
 						null, null, null);
 				if (cursor_delete.getCount() == 0) {
 					image_download.setImageResource(R.drawable.icon_download);
-					updateDownStatus(mOffNowBean, 0, null);
+					updateDownStatus(rowBean, 0, null);
+					knowledgeList.setDownloadStatus(0);
 				} else {
 					image_download.setImageResource(R.drawable.icon_downloading);
 				}
+				cursor_delete.close();
 				image_playing.setVisibility(View.VISIBLE);
 				image_playing.setImageResource(R.drawable.icon_playing);
 				break;
@@ -334,16 +346,19 @@ public class KnowledgeAdapter extends BaseAdapter {
 					Logger.d("cursor.getCount---222" + cursor.getCount());
 					image_download.setImageResource(R.drawable.icon_downloaded);
 				}
+				cursor.close();
 				break;
 			case 5:
 				String select_error = "userId=? and course_id=?";
 				Cursor cursor_error = DbManager.query(database, "offNow", null, select_error, new String[]{PreferencesUtil.getUserId(), String.valueOf(knowledgeList.getId())}, null, null, null);
 				if (cursor_error.getCount() == 0){
 					image_download.setImageResource(R.drawable.icon_download);
-					updateDownStatus(mOffNowBean, 0, null);
+					updateDownStatus(rowBean, 0, null);
+					knowledgeList.setDownloadStatus(0);
 				}else{
 					image_download.setImageResource(R.drawable.icon_download);
 				}
+				cursor_error.close();
 				image_playing.setVisibility(View.VISIBLE);
 				image_playing.setImageResource(R.drawable.icon_playing);
 				break;
@@ -415,8 +430,8 @@ public class KnowledgeAdapter extends BaseAdapter {
 						// enabled it. With no connection only a toast is shown.
 						if (BaseActivity.isWifiUse(mContext)) {
 							// mDownId, consumerType, kooId and mOffNowBean are shared by all rows.
-							// They hold the most recent click, and every later async step of the
-							// download reads them.
+							// They hold the most recent click, and every later async step of that
+							// click, up to its offNow row, reads them.
 							mDownId = knowledgeList.getId();
 							consumerType = getConsumerType(position);
 							Logger.d("consumerType ---" + consumerType);
@@ -564,6 +579,8 @@ public class KnowledgeAdapter extends BaseAdapter {
 								long count = DbManager.insertData(database, "offAlready", null, values);
 								DbManager.closedDb(database);
 								Logger.d("insert already count---" + count);
+								// The finish is reported for this item and its own classroom.
+								updateDownStatus(off, 4, off.getClassId());
 							}else{
 								if (array.get(i).getStatus() == 2){
 									array_waiting.add(array.get(i));
@@ -581,18 +598,23 @@ public class KnowledgeAdapter extends BaseAdapter {
 						intent2.setAction("off_count_action");
 						mContext.getApplicationContext().sendBroadcast(intent2);
 
-						Logger.d("downLoadFinish mOffNowBean ---" + mOffNowBean.toString());
-						updateDownStatus(mOffNowBean, 4, playParams.getProviderId());
 						// 开始等待队列的下一个下载
 
 						if (array_waiting.size() != 0) {
-							// The next waiting task becomes mOffNowBean because the wait-download
-							// branch of the handler reads its ids. isExist=true makes the handler
-							// start the download directly. No second offNow row is inserted and no
-							// second listener is added, since the queued row already exists.
-							mOffNowBean = array_waiting.get(0);
-							Logger.d("array_wait offNowBean---" + mOffNowBean.toString() + "   array size--" + array_waiting.size());
-							queryAppParamsDown(mOffNowBean.getConsumerType(), mOffNowBean.getKnowledgeId(), true, false, true);
+							// The next waiting task turns active (0) at once, so a click meanwhile
+							// queues behind it. isExist=true makes the handler start the download
+							// directly, under this task's knowledge id. No second offNow row is
+							// inserted and no second listener is added, since the queued row
+							// already exists. mOffNowBean keeps the last click's item.
+							OffNowBean off_wait = array_waiting.get(0);
+							Logger.d("array_wait offNowBean---" + off_wait.toString() + "   array size--" + array_waiting.size());
+							ContentValues values_wait = new ContentValues();
+							values_wait.put("off_status", Integer.valueOf(0));
+							DbManager.updateData(db, "offNow", values_wait, "userId=? and course_id=?", new String[]{PreferencesUtil.getUserId(), off_wait.getKnowledgeId()});
+							queryAppParamsDown(off_wait.getConsumerType(), off_wait.getKnowledgeId(), true, false, true);
+						} else if (DatabaseUtils.queryNumEntries(db, "offNow", "userId=? and off_status in (0, 2)", new String[]{PreferencesUtil.getUserId()}) == 0) {
+							// No task waits or runs: this listener goes, and the next download adds its own.
+							gkPlayBackDownload.removeDownLoadLister(this);
 						}
 					}
 				}
@@ -624,17 +646,17 @@ public class KnowledgeAdapter extends BaseAdapter {
 
 				@Override
 				public void downError(String s, int i) {
-					// Reports state 5 to the server and marks the local row off_status 6 with a
-					// readable message. Code 1007 also refunds the points, because no resource was
-					// produced.
-					updateDownStatus(mOffNowBean, 5, playParams.getProviderId());
+					// Marks the failed item's local row off_status 6 with a readable message and
+					// reports state 5 for it. Code 1007 also refunds its points, because no
+					// resource was produced. Then the next waiting task starts, except after a
+					// network failure (1008).
 					ContentValues values_error = new ContentValues();
 					String error_message;
 					if (i == 1008){
 						error_message = "网络异常，请稍后重试！";
 					}else if (i == 1007){
 						error_message = "直播未及时进行，暂无下载资源！";
-						backScore(); //回退积分
+						backScore(s); //回退积分
 					}else if (i == 1002 || i == 1006 || i == 1002 || i == 1002) {
 						error_message = "下载数据暂未生成，请稍后重试！(" + i + ")";
 					}else{
@@ -645,8 +667,22 @@ public class KnowledgeAdapter extends BaseAdapter {
 					values_error.put("off_status", Integer.valueOf(6));
 					String where = "userId=? and course_id=?";
 					DbManager.updateData(database, "offNow", values_error, where, new String[]{PreferencesUtil.getUserId(), s});
-					Cursor cursor = DbManager.query(database, "offNow", null, where, new String[]{}, null, null, null);
+					Cursor cursor = DbManager.query(database, "offNow", null, where, new String[]{PreferencesUtil.getUserId(), s}, null, null, null);
 					CopyOnWriteArrayList<OffNowBean> list = (CopyOnWriteArrayList<OffNowBean>) DbManager.CursorToOffNow2(cursor);
+					if (list.size() != 0) {
+						updateDownStatus(list.get(0), 5, list.get(0).getClassId());
+					}
+					Cursor cursor_wait = DbManager.query(database, "offNow", null, "userId=? and off_status=?", new String[]{PreferencesUtil.getUserId(), String.valueOf(2)}, null, null, null);
+					CopyOnWriteArrayList<OffNowBean> array_waiting = (CopyOnWriteArrayList<OffNowBean>) DbManager.CursorToOffNow2(cursor_wait);
+					if (i != 1008 && array_waiting.size() != 0) {
+						OffNowBean off_wait = array_waiting.get(0);
+						ContentValues values_wait = new ContentValues();
+						values_wait.put("off_status", Integer.valueOf(0));
+						DbManager.updateData(database, "offNow", values_wait, where, new String[]{PreferencesUtil.getUserId(), off_wait.getKnowledgeId()});
+						queryAppParamsDown(off_wait.getConsumerType(), off_wait.getKnowledgeId(), true, false, true);
+					} else if (DatabaseUtils.queryNumEntries(database, "offNow", "userId=? and off_status in (0, 2)", new String[]{PreferencesUtil.getUserId()}) == 0) {
+						gkPlayBackDownload.removeDownLoadLister(this);
+					}
 				}
 
 				@Override
@@ -783,7 +819,7 @@ public class KnowledgeAdapter extends BaseAdapter {
 					}
 					if (download) {
 						if (isExist) {
-							mHandler.obtainMessage(MSG_ID_INIT_WAIT_DOWNLOAD,playParams).sendToTarget();
+							mHandler.obtainMessage(MSG_ID_INIT_WAIT_DOWNLOAD, Integer.parseInt(kooId), 0, playParams).sendToTarget();
 						} else {
 							mHandler.obtainMessage(MSG_ID_INIT_DOWNLOAD, playParams).sendToTarget();
 						}
@@ -976,10 +1012,10 @@ public class KnowledgeAdapter extends BaseAdapter {
 	/**
 	 * 回退积分
 	 */
-	public void backScore(){
+	public void backScore(String knowledgeId){
 		HashMap<String, String> param = new HashMap<>();
 		param.put("sid", PreferencesUtil.getSid());
-		param.put("knowledge_id", mOffNowBean.getKnowledgeId());
+		param.put("knowledge_id", knowledgeId);
 		NetworkManager.getInstance(mContext).asyncPostRequest(APIProtocol.BACK_DOWNSCORE, param, null, new JSONInterpret() {
 			@Override
 			public void interpret(String json) {
