@@ -34,15 +34,14 @@ public class CourseDetailEvaluateFragment extends BaseFragment {
 	private LinearLayoutManager mLayoutManager;
 
 	/**
-	 * Pages count from 0. Each load-more request raises this first, even when that request later
-	 * fails.
+	 * Pages count from 0. A first load sets it back to 0; each load-more request raises it first,
+	 * and a load-more that fails on the network takes it back, so the next scroll asks that page again.
 	 */
 	private int mCurrentPage = 0;
 	/**
-	 * This is static, so every newInstance call overwrites it for all instances, and the latest id
-	 * wins.
+	 * Read from the arguments set by newInstance, so each instance keeps its own product.
 	 */
-	private static int mProductId;
+	private int mProductId;
 	private EvaluateHandler mHandler = new EvaluateHandler(this);
 	private EvaluateAdapter mAdapter;
 
@@ -52,6 +51,7 @@ public class CourseDetailEvaluateFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_course_detail_tab, container, false);
+		mProductId = getArguments().getInt("product_id");
 		mRecyclerView = (RecyclerView) view.findViewById(R.id.id_stickynavlayout_innerscrollview);
 		mLayoutManager = new LinearLayoutManager(getActivity());
 		mRecyclerView.setLayoutManager(mLayoutManager);
@@ -98,7 +98,9 @@ public class CourseDetailEvaluateFragment extends BaseFragment {
 
 	public static CourseDetailEvaluateFragment newInstance(int id) {
 		CourseDetailEvaluateFragment fragment = new CourseDetailEvaluateFragment();
-		mProductId = id;
+		Bundle bundle = new Bundle();
+		bundle.putInt("product_id", id);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
@@ -108,6 +110,8 @@ public class CourseDetailEvaluateFragment extends BaseFragment {
 	private void getEvaluateInfo(boolean isLoadingMore) {
 		if (isLoadingMore) {
 			mCurrentPage++;
+		} else {
+			mCurrentPage = 0;
 		}
 		HashMap<String, String> paramMap = new HashMap<>();
 		paramMap.put("product_id", String.valueOf(mProductId));
@@ -132,10 +136,12 @@ public class CourseDetailEvaluateFragment extends BaseFragment {
 			}
 			@Override
 			public void networkException(NetworkException e) {
+				if (isLoadingMore) mCurrentPage--;
 			}
 
 			@Override
 			public void noNetwork() {
+				if (isLoadingMore) mCurrentPage--;
 			}
 
 			@Override

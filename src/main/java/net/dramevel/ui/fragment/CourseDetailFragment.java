@@ -28,11 +28,11 @@ public class CourseDetailFragment extends BaseFragment {
 	private RecyclerViewAdapter mAdapter;
 
 	/**
-	 * These are static and set by getInstance, so all instances share the most recent detail URL
-	 * and summary.
+	 * Read from the arguments set by getInstance, so each instance keeps its own detail URL and
+	 * summary.
 	 */
-	private static String mDetail;
-	private static String mSummary;
+	private String mDetail;
+	private String mSummary;
 
 	/**
 	 * There are always exactly two rows: position 0 is the summary text and position 1 the web
@@ -50,6 +50,8 @@ public class CourseDetailFragment extends BaseFragment {
 
 		View view = inflater.inflate(R.layout.fragment_course_detail_tab, container, false);
 		ButterKnife.bind(this, view);
+		mDetail = getArguments().getString("url_detail");
+		mSummary = getArguments().getString("summary");
 
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		return view;
@@ -65,8 +67,10 @@ public class CourseDetailFragment extends BaseFragment {
 
 	public static CourseDetailFragment getInstance(String url_detail, String summary) {
 		CourseDetailFragment fragment = new CourseDetailFragment();
-		mDetail = url_detail;
-		mSummary = summary;
+		Bundle bundle = new Bundle();
+		bundle.putString("url_detail", url_detail);
+		bundle.putString("summary", summary);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 

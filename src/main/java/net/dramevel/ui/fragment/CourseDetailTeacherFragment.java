@@ -41,13 +41,14 @@ public class CourseDetailTeacherFragment extends BaseFragment {
     RecyclerView mRecyclerView;
     private ArrayList<TeacherIntro> mData = new ArrayList<>();
     private TeacherHandler mHandler = new TeacherHandler(this);
-    private static int mProductId = 0;
+    private int mProductId = 0;
     private static final int MSG_GET_TEACHER_INFO_SUCCESSFUL = 0;
     TeacherAdapter teacherAdapter = new TeacherAdapter();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mProductId = getArguments().getInt("product_id");
     }
 
     @Nullable
@@ -69,7 +70,9 @@ public class CourseDetailTeacherFragment extends BaseFragment {
     //给CourseDetailTeacherFragment设置产品Id
     public static CourseDetailTeacherFragment getInstance(int detail) {
         CourseDetailTeacherFragment courseDetailTeacherFragment = new CourseDetailTeacherFragment();
-        mProductId = detail;
+        Bundle bundle = new Bundle();
+        bundle.putInt("product_id", detail);
+        courseDetailTeacherFragment.setArguments(bundle);
         return courseDetailTeacherFragment;
     }
 

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -90,6 +94,42 @@ public class CourseDetailTest extends TestSupport {
         assertEquals("￥499.00", sku.mText_price.getText().toString());
         String n1 = texts(tab(sku, 1));
         assertTrue(n1, n1.contains("N1 语法") && !n1.contains("N2"));
+    }
+
+    @Test
+    public void eachDetailKeepsItsOwnCourseAndItsReviewsStartAtTheFirstPage() {
+        CourseInformationActivity ielts = open(102);
+        open(104);                                   // a second detail, opened over the first
+        RecyclerView reviews = tab(ielts, 2);
+        waitFor(() -> reviews.getAdapter() != null);
+        assertEquals(5 + 1, reviews.getAdapter().getItemCount());
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            reviews.fling(0, 20000);                 // the next page fails
+            settle();
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
+        reviews.fling(0, -20000);
+        settle();
+        reviews.fling(0, 20000);
+        waitFor(() -> reviews.getAdapter().getItemCount() == 7);
+
+        RecyclerView teachers = tab(ielts, 3);
+        waitFor(() -> teachers.getAdapter() != null);
+        assertEquals("林晓\n十年英语教学经验，擅长口语与写作。\n", texts(teachers));
+        tab(ielts, 0);
+        Fragment intro = ((FragmentPagerAdapter) ielts.mViewPager.getAdapter()).getItem(0);
+        FragmentManager fm = ielts.getSupportFragmentManager();
+        fm.beginTransaction().detach(intro).commitNow();   // its view is built again
+        fm.beginTransaction().attach(intro).commitNow();
+        settle();
+        assertTrue(texts(intro.getView()), texts(intro.getView()).startsWith("雅思大小作文结构、论证与范文精讲。\n"));
+        RecyclerView again = tab(ielts, 2);          // built again: the first page
+        waitFor(() -> again.getAdapter() != null);
+        assertEquals(5 + 1, again.getAdapter().getItemCount());
     }
 
     @Test
