@@ -26,6 +26,13 @@ public final class Seed {
         }
     }
 
+    /** Gives the user these courses, as buying them would. */
+    public static void courses(StubServer s, long userId, int... productIds) {
+        synchronized (s) {
+            for (int id : productIds) s.api.userById(userId).owned.add(id);
+        }
+    }
+
     public static void messages(StubServer s, long userId, int n) {
         synchronized (s) {
             for (int i = 1; i <= n; i++) {

@@ -42,7 +42,7 @@ import net.koolearn.lib.net.NetworkManager;
 /**
  * Paged list of the user's courses, with pull-to-refresh, a tap-to-load-more footer, and loading,
  * empty and failure panels. Handler codes: 1000 parse failure, 1001 invalid sid, 1002 loading,
- * 1003 empty first page, 1004 network error, 1005 first page, 1006 next page.
+ * 1003 empty first page, 1004 network error or refused answer, 1005 first page, 1006 next page.
  */
 public class CourseFragment extends BaseFragment {
     @BindView(R.id.linear_empty)
@@ -60,7 +60,8 @@ public class CourseFragment extends BaseFragment {
     private CourseHandler mHandler = new CourseHandler(this);
     /**
      * Zero-based index sent as page_no. A refresh resets it to 0, and it is incremented before
-     * each load-more request is sent.
+     * each load-more request is sent; a failed load-more takes it back, so the next tap asks that
+     * page again.
      */
     private int mCurrentPageNum = 0;
     /**
@@ -172,8 +173,7 @@ public class CourseFragment extends BaseFragment {
             public void interpret(String json) {
                 Logger.d("getCourse interpret json---" + json);
                 Response response = JsonUtil.getResponseBean(json);
-                // A non-zero code posts no message, so the panels and the refresh spinner keep
-                // their current state.
+                // A non-zero code is a failed load (1004) with the server's message.
                 if (response.getCode() == 0) {
                     ArrayList<Course> array = Course.getCourseList(json);
                     if (array != null) {
@@ -192,20 +192,25 @@ public class CourseFragment extends BaseFragment {
                             mHandler.obtainMessage(1006, array).sendToTarget();
                         }
                     } else {
-                        mHandler.obtainMessage(1000, getResources().getString(R.string.get_data_fail)).sendToTarget();
+                        if (isAdded()) mHandler.obtainMessage(1000, getResources().getString(R.string.get_data_fail)).sendToTarget();
                         Logger.d("getCourse array is null----");
                     }
+                } else {
+                    if (isLoadMore) mCurrentPageNum--;
+                    mHandler.obtainMessage(1004, response.getMessage()).sendToTarget();
                 }
             }
 
             @Override
             public void networkException(NetworkException exception) {
-                mHandler.obtainMessage(1004, getResources().getString(R.string.code_network_exception)).sendToTarget();
+                if (isLoadMore) mCurrentPageNum--;
+                if (isAdded()) mHandler.obtainMessage(1004, getResources().getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1004, getString(R.string.code_no_network)).sendToTarget();
+                if (isLoadMore) mCurrentPageNum--;
+                if (isAdded()) mHandler.obtainMessage(1004, getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
@@ -236,16 +241,19 @@ public class CourseFragment extends BaseFragment {
 
     private static class CourseHandler extends Handler {
         private WeakReference<CourseFragment> ref;
-        private CourseFragment frg;
 
         CourseHandler(CourseFragment frg) {
             ref = new WeakReference<CourseFragment>(frg);
-            this.frg = ref.get();
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // An answer that arrives after the fragment left its activity changes nothing.
+            CourseFragment frg = ref.get();
+            if (frg == null || !frg.isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case 1001://sid失效，重新登录
                     // Stored preferences are cleared before the login screen opens with
@@ -270,8 +278,15 @@ public class CourseFragment extends BaseFragment {
                     frg.showView(frg.mLinear_loading, frg.mLinear_loading_fail, frg.mLinear_empty, false, false, true);
                     break;
                 case 1004:
+                    // A failed pull or load-more keeps the list: both spinners stop, and the
+                    // failure panel shows only while no list has been loaded.
                     ToastUtil.showToast(frg.getActivity(), (String) msg.obj);
-                    frg.showView(frg.mLinear_loading, frg.mLinear_loading_fail, frg.mLinear_empty, false, true, false);
+                    if (frg.mSwipeRefresh != null && frg.mSwipeRefresh.isRefreshing()) {
+                        frg.mSwipeRefresh.setRefreshing(false);
+                    }
+                    frg.mLinear_footer_loading.setVisibility(View.GONE);
+                    frg.mLinear_to_load.setVisibility(View.VISIBLE);
+                    frg.showView(frg.mLinear_loading, frg.mLinear_loading_fail, frg.mLinear_empty, false, frg.mListView.getAdapter() == null, false);
                     break;
                 case 1005:
                     ArrayList<Course> array_success = (ArrayList<Course>) msg.obj;
@@ -288,9 +303,9 @@ public class CourseFragment extends BaseFragment {
                     // All three panels are hidden so the list itself is visible.
                     frg.showView(frg.mLinear_loading, frg.mLinear_loading_fail, frg.mLinear_empty, false, false, false);
                     try {
-                        // The adapter is created once. Later first-page results replace its data
-                        // through refreshData.
-                        if (frg.mAdapter == null) {
+                        // The adapter is created once per list view. Later first-page results
+                        // replace its data through refreshData.
+                        if (frg.mListView.getAdapter() == null) {
                             frg.mAdapter = new CourseAdapter(frg.getActivity(), array_success, R.layout.item_course);
                             frg.mListView.setAdapter(frg.mAdapter);
                         } else {

@@ -206,8 +206,8 @@ public class LiveForeFragment extends BaseFragment {
             @Override
             public void networkException(NetworkException e) {
                 // Network failure and no network share the failed-layout message and differ only
-                // in the toast text.
-                mHandler.obtainMessage(1004, getString(R.string.code_network_exception)).sendToTarget();
+                // in the toast text. Neither is shown once the fragment has left its activity.
+                if (isAdded()) mHandler.obtainMessage(1004, getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
@@ -221,7 +221,7 @@ public class LiveForeFragment extends BaseFragment {
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1004, getString(R.string.code_no_network)).sendToTarget();
+                if (isAdded()) mHandler.obtainMessage(1004, getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
@@ -245,25 +245,27 @@ public class LiveForeFragment extends BaseFragment {
     private static class LiveForeHandler extends Handler {
         private WeakReference<LiveForeFragment> ref;
 
-        private LiveForeFragment frg;
-
         LiveForeHandler(LiveForeFragment liveForeFragment) {
             ref = new WeakReference<>(liveForeFragment);
-            frg = ref.get();
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // An answer that arrives after the fragment left its activity changes nothing.
+            LiveForeFragment frg = ref.get();
+            if (frg == null || !frg.isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_ID_GET_CALENDAR_SUCCESSFUL:   //获取日历成功
                     // A NullPointerException here, e.g. from a view field that is null, drops the
                     // message with no UI change.
                     try {
                         ArrayList<LiveCalendar> array = (ArrayList<LiveCalendar>) msg.obj;
-                        // The adapter is created on the first result and refilled afterwards, so
-                        // the GridView keeps one adapter instance.
-                        if (frg.mCalendarAdapter == null) {
+                        // The adapter is created on the first result for each grid view and
+                        // refilled afterwards, so the GridView keeps one adapter instance.
+                        if (frg.mGridView.getAdapter() == null) {
                             frg.mCalendarAdapter = new CalendarAdapter(frg.getActivity(), array, R.layout.item_calendar);
                             frg.mGridView.setAdapter(frg.mCalendarAdapter);
                         } else {
@@ -287,7 +289,7 @@ public class LiveForeFragment extends BaseFragment {
                     ArrayList<KnowledgeBean> array = (ArrayList<KnowledgeBean>) msg.obj;
                     // All three state layouts are hidden so the list itself is visible.
                     frg.showView(frg.mLinear_loading, frg.mLinear_loading_fail, frg.mLinear_empty, false, false, false);
-                    if (frg.mLiveForeAdapter == null) {
+                    if (frg.mListView.getAdapter() == null) {
                         frg.mLiveForeAdapter = new LiveForeAdapter(frg.getActivity(), array, R.layout.item_live_fore);
                         frg.mListView.setAdapter(frg.mLiveForeAdapter);
                     } else {

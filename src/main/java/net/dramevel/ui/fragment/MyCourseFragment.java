@@ -101,7 +101,8 @@ public class MyCourseFragment extends BaseFragment {
   private void initViewPager() {
     mAdapter = new ViewPagerAdapter(getChildFragmentManager());
     // Add order fixes the tab positions (0 courses, 1 live preview). It must match the titles
-    // array and the indexes passed to setCurrentItem.
+    // array and the indexes passed to setCurrentItem. A recreated view builds the list afresh.
+    mFragments.clear();
     mFragments.add(CourseFragment.getInstant());
     mFragments.add(LiveForeFragment.getInstant());
     mViewPager.setAdapter(mAdapter);
@@ -144,6 +145,7 @@ public class MyCourseFragment extends BaseFragment {
     SQLiteDatabase db = mOffLineHelper.getWritableDatabase();
     Cursor cursor_course = DbManager.query(db, "offNow", null, "userId=?", new String[]{String.valueOf(PreferencesUtil.getUserId())}, null, null, null);
     int count = cursor_course.getCount();
+    cursor_course.close();
     // Badge rule: hidden for 0, the digit for 1 to 9, "..." for 10 or more. For example, 12 rows
     // shows "...".
     if (count != 0) {
@@ -161,8 +163,9 @@ public class MyCourseFragment extends BaseFragment {
   }
 
   @Override
-  public void onDestroy() {
-    super.onDestroy();
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Registered with each view in onCreateView, so released with it.
     getActivity().unregisterReceiver(receiver);
   }
 

@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.rtmp.BaseClass.BaseClassParams;
 import com.widget.Interface.RoomParams;
@@ -20,12 +25,18 @@ import com.widget.KooVodMainActivity;
 
 import net.dramevel.R;
 import net.dramevel.ui.activity.CourseInformationActivity;
+import net.dramevel.ui.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+
+import stubserver.Seed;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCoursesTest extends LearningSupport {
@@ -134,6 +145,104 @@ public class MyCoursesTest extends LearningSupport {
         live.mListView.getChildAt(0).performClick();
         settle();
         assertNull(shadowOf(live.getActivity()).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aFailedPullOrNextPageKeepsTheListAndTheNextTapAsksThatPage() throws Exception {
+        Seed.courses(server, logIn("pages"), 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111,
+                112, 113, 114, 115, 116, 117, 118, 119, 120, 121);
+        CourseFragment courses = child(openMyCourses(), CourseFragment.class);
+        waitFor(() -> courses.mListView.getAdapter() != null);
+        assertEquals(20 + 1, courses.mListView.getAdapter().getCount()); // a page and the footer
+        Runnable online = offline();
+        try {
+            courses.mSwipeRefresh.setRefreshing(true); // the user pulls
+            pull(courses.mSwipeRefresh);
+            settle();
+            assertFalse(courses.mSwipeRefresh.isRefreshing());
+            assertEquals(View.GONE, courses.mLinear_loading_fail.getVisibility());
+            footer(courses.mListView).performClick();
+            settle();
+            assertEquals("点击加载更多\n", texts(footer(courses.mListView)));
+        } finally {
+            online.run();
+        }
+        footer(courses.mListView).performClick();
+        waitFor(() -> courses.mListView.getAdapter().getCount() == 21 + 1);
+    }
+
+    @Test
+    public void answersAfterLeavingMyCoursesChangeNothing() throws Exception {
+        logIn("leavesid");
+        claim(101);
+        ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class).setup();
+        MyCourseFragment my = myCourses(page.get());
+        LiveForeFragment live = child(my, LiveForeFragment.class);
+        CourseFragment courses = child(my, CourseFragment.class);
+        waitFor(() -> texts(live.mListView).contains("连读与弱读") && courses.mListView.getAdapter() != null);
+        post("/api/user/logout", ""); // the session expires
+        live.mGridView.performItemClick(null, 2, 2);
+        pull(courses.mSwipeRefresh);
+        page.pause().stop().destroy();
+        settle();
+
+        logIn("leaveoff");
+        claim(101);
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        MyCourseFragment my2 = myCourses(again.get());
+        LiveForeFragment live2 = child(my2, LiveForeFragment.class);
+        CourseFragment courses2 = child(my2, CourseFragment.class);
+        waitFor(() -> texts(live2.mListView).contains("连读与弱读") && courses2.mListView.getAdapter() != null);
+        Runnable online = offline();
+        try {
+            live2.mGridView.performItemClick(null, 2, 2);
+            pull(courses2.mSwipeRefresh);
+            again.pause().stop().destroy();
+            settle();
+        } finally {
+            online.run();
+        }
+    }
+
+    @Test
+    public void aRebuiltMyCoursesViewShowsItsTwoPagesAgain() throws Exception {
+        logIn("rebuilt");
+        claim(101);
+        MyCourseFragment my = openMyCourses();
+        FragmentManager fm = my.getFragmentManager();
+        fm.beginTransaction().detach(my).commitNow();
+        fm.beginTransaction().attach(my).commitNow();
+        assertEquals(2, my.mViewPager.getAdapter().getCount());
+        CourseFragment courses = child(my, CourseFragment.class);
+        LiveForeFragment live = child(my, LiveForeFragment.class);
+        waitFor(() -> texts(courses.mListView).contains("英语口语入门") && texts(live.mListView).contains("连读与弱读"));
+    }
+
+    private static MyCourseFragment myCourses(MainActivity main) {
+        main.findViewById(R.id.radio_my_course).performClick();
+        settle();
+        return (MyCourseFragment) main.getSupportFragmentManager().findFragmentByTag("fg_tag_my_course");
+    }
+
+    /** Runs the listener of a pull, as the layout does when the user pulls the list down. */
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** The list's last row, its footer. */
+    private static View footer(ListView list) {
+        tall(list);
+        return list.getChildAt(list.getChildCount() - 1);
+    }
+
+    /** Takes the device off the network; the answer puts it back. */
+    private static Runnable offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        return () -> shadowOf(cm).setActiveNetworkInfo(online);
     }
 
     private static int dot(GridView grid, int position) {
