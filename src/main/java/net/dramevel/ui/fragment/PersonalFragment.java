@@ -398,7 +398,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     /**根据sid获取用户信息**/
     public void getUserInfo(){
         // Posts the sid and, on code 0, delivers a User to MSG_ID_GET_USER_INFO. Network failure,
-        // no network and an expired sid are turned into toast (1000) or re-login (1001) messages.
+        // no network and an expired sid are turned into toast (1000) or re-login (1001) messages
+        // while the fragment is in its activity.
         Map<String,String> paramMap = new HashMap<>();
         paramMap.put("sid",PreferencesUtil.getSid());
         NetworkManager.getInstance(getActivity()).asyncPostRequest(APIProtocol.URL_GET_USER_INFO, paramMap, null, new JSONInterpret() {
@@ -417,12 +418,12 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void networkException(NetworkException networkException) {
                 //1000：提示信息
-                mHandler.obtainMessage(1000,getResources().getString(R.string.code_network_exception)).sendToTarget();
+                if(isAdded()) mHandler.obtainMessage(1000,getResources().getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1000,getResources().getString(R.string.code_no_network)).sendToTarget();
+                if(isAdded()) mHandler.obtainMessage(1000,getResources().getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
@@ -438,7 +439,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void sidInvalid() {
                 //1001：sid失效，重新登录
-                mHandler.obtainMessage(1001,getResources().getString(R.string.code_sid_invalid)).sendToTarget();
+                if(isAdded()) mHandler.obtainMessage(1001,getResources().getString(R.string.code_sid_invalid)).sendToTarget();
             }
         });
     }
@@ -577,14 +578,17 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     private static class PersonalHandler extends Handler{
 
         private WeakReference<PersonalFragment> ref;
-        private PersonalFragment frg;
         PersonalHandler(PersonalFragment personalFragment){
             ref = new WeakReference<>(personalFragment);
-            frg = ref.get();
         }
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // An answer that arrives after the fragment left its activity changes nothing.
+            PersonalFragment frg = ref.get();
+            if(frg==null||!frg.isAdded()){
+                return;
+            }
             switch (msg.what){
                 //获取用户信息
                 case MSG_ID_GET_USER_INFO:
@@ -651,6 +655,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
                 //提示信息
                 case 1000:
+                    // A failed pull stops its spinner too.
+                    if(frg.mSwipeRefresh!=null&&frg.mSwipeRefresh.isRefreshing()){
+                        frg.mSwipeRefresh.setRefreshing(false);
+                    }
                     ToastUtil.showToast(frg.getActivity(),(String)msg.obj);
                     break;
                 //sid失效，重新登录

@@ -1,11 +1,16 @@
 package net.dramevel.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -26,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import stubserver.Seed;
 
@@ -87,6 +94,42 @@ public class PersonalTest extends TestSupport {
         login.onBackPressed();
         app.newIntent(startedBy(login));
         waitFor(() -> p.mRelative_not_login.isShown());
+    }
+
+    @Test
+    public void aFailedPullStopsItsSpinnerAndAnswersAfterLeavingChangeNothing() throws Exception {
+        String name = "q" + System.nanoTime() % 10000000;
+        logIn(name);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        app.get().findViewById(R.id.radio_personal).performClick();
+        settle();
+        PersonalFragment p = (PersonalFragment) app.get().getSupportFragmentManager().findFragmentByTag("fg_tag_personal");
+        waitFor(() -> name.equals(p.mText_nickname.getText().toString()));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        try {
+            shadowOf(cm).setActiveNetworkInfo(null);
+            p.mSwipeRefresh.setRefreshing(true); // the user pulls
+            pull(p.mSwipeRefresh);
+            settle();
+            assertFalse(p.mSwipeRefresh.isRefreshing());
+
+            shadowOf(cm).setActiveNetworkInfo(online);
+            p.mLinear_sign.performClick();       // signed in on the server, answered after the screen closed
+            shadowOf(cm).setActiveNetworkInfo(null);
+            pull(p.mSwipeRefresh);
+            app.pause().stop().destroy();
+            settle();
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
+    }
+
+    /** Runs the listener of a pull, as the layout does when the user pulls the header down. */
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     private static Intent startedBy(Activity activity) {
