@@ -319,9 +319,9 @@ public class FragmentOffAlready extends BaseFragment {
 
                 }
                 // 创建并设置ExpandableListView的适配器
-                if (mAdapter == null) {
-                    // The adapter is created once, in non-edit mode. Later queries only notify it,
-                    // because it shares the mGroup and mChild lists.
+                if (mListView.getExpandableListAdapter() == null) {
+                    // The adapter is created once per list view, in non-edit mode. Later queries
+                    // only notify it, because it shares the mGroup and mChild lists.
                     mAdapter = new OffAlreadyAdapter(mCheck_delete, false, getActivity(), mGroup, mChild);
                     mListView.setAdapter(mAdapter);
                 } else {
@@ -486,8 +486,8 @@ public class FragmentOffAlready extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Both receivers were registered on getContext() in onViewCreated, and are released here.
         getContext().unregisterReceiver(receiver);
         getContext().unregisterReceiver(deleteBroadcast);

@@ -156,6 +156,7 @@ public class FragmentOffNow extends BaseFragment {
                                 }
                             }
                             dialog.dismiss();
+                            mAdapter.notifyDataSetChanged();
 
                             Intent intent = new Intent();
                             intent.setAction("off_count_action");
@@ -271,13 +272,14 @@ public class FragmentOffNow extends BaseFragment {
         deleteBroadcast = new DeleteBroadcast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("off_center_edit");
-        // Registered on the activity and unregistered in onDestroy. The two calls must stay paired
-        // on the same activity.
+        // Registered on the activity and unregistered in onDestroyView. The two calls must stay
+        // paired on the same activity.
         getActivity().registerReceiver(deleteBroadcast, intentFilter);
         queryOffNow();
 
         // The listener is added after queryOffNow, so data and mAdapter already exist when the
-        // first callback touches them.
+        // first callback touches them. The downloader keeps it after the screen closes, so its
+        // database, network checks and toasts go through mContext, not through the activity.
         mGKDownload.addDownLoadLister(new GKCallBack() {
             @Override
             public void downLoadUpdate(String downId, long progress) {  //下载进度
@@ -335,7 +337,7 @@ public class FragmentOffNow extends BaseFragment {
                             // The finished course is copied into the separate offAlready table
                             // with off_status 3 and the current time in milliseconds as
                             // download_time. The row is then removed from offNow further down.
-                            OffLineAlreadyHelper helper = DbManager.getOffAlreadyHelper(getActivity());
+                            OffLineAlreadyHelper helper = DbManager.getOffAlreadyHelper(mContext);
                             SQLiteDatabase database = helper.getWritableDatabase();
                             ContentValues values = new ContentValues();
                             values.put("userId", PreferencesUtil.getUserId());
@@ -517,19 +519,19 @@ public class FragmentOffNow extends BaseFragment {
                 for (int i = 0; i < data.size(); i++) {
                     if (data.get(i).getStatus() == 2) {
                         OffNowBean off_wait = data.get(i);
-                        if (BaseActivity.isWifiUse(getActivity())) {
+                        if (BaseActivity.isWifiUse(mContext)) {
 
                             mDownParams.downId = off_wait.getKnowledgeId();
                             queryAppLivePlayParams(off_wait.getConsumerType(), off_wait.getKnowledgeId(), false, off_wait.getHallId());
-                        } else if (BaseActivity.isMobConnected(getActivity())) {
+                        } else if (BaseActivity.isMobConnected(mContext)) {
                             if (PreferencesUtil.getCanDownloadNoWifi()) {
                                 mDownParams.downId = off_wait.getKnowledgeId();
                                 queryAppLivePlayParams(off_wait.getConsumerType(), off_wait.getKnowledgeId(), false, off_wait.getHallId());
                             } else {
-                                ToastUtil.showToast(getActivity(), getString(R.string.can_download_no_wifi));
+                                ToastUtil.showToast(mContext, mContext.getString(R.string.can_download_no_wifi));
                             }
                         } else {
-                            ToastUtil.showToast(getActivity(), "断网了哦");
+                            ToastUtil.showToast(mContext, "断网了哦");
                         }
                         // This db update to off_status 0 runs in every network branch, including
                         // the ones that only showed a toast.
@@ -562,7 +564,7 @@ public class FragmentOffNow extends BaseFragment {
         });
 
         // Re-requests play params for every row already at status 0 when the screen opens. Each
-        // iteration overwrites mDownParams.downId before its request is sent.
+        // answer starts its own row, under the knowledge id it was requested with.
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).getStatus() == 0) {
                 OffNowBean off = data.get(i);
@@ -574,8 +576,8 @@ public class FragmentOffNow extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(deleteBroadcast);
     }
 
@@ -719,7 +721,8 @@ public class FragmentOffNow extends BaseFragment {
                         Message message = mHandler.obtainMessage(MSG_ID_INIT_CHECK, playParams);
                         message.sendToTarget();
                     } else {
-                        Message message = mHandler.obtainMessage(MSG_ID_INIT_DOWNLOAD, playParams);
+                        // The knowledge id travels with the answer, as the downId of this course.
+                        Message message = mHandler.obtainMessage(MSG_ID_INIT_DOWNLOAD, Integer.parseInt(kooId), 0, playParams);
                         message.sendToTarget();
                     }
                 }
@@ -765,11 +768,12 @@ public class FragmentOffNow extends BaseFragment {
             switch (msg.what) {
                 case MSG_ID_INIT_DOWNLOAD:
                     PlayParams play = (PlayParams) msg.obj;
-                    // mDownParams is one shared instance. Its downId is whatever was assigned last
-                    // before the response arrived, and here p and classId from the response are
+                    // mDownParams is one shared instance. Its downId is set from the knowledge id
+                    // of this response's request (arg1), and p and classId from the response are
                     // added to it. mPlayParams keeps only the latest response and is later read
                     // for room_id in downLoadFinish and downError.
                     frg.mPlayParams = play;
+                    frg.mDownParams.downId = String.valueOf(msg.arg1);
                     frg.mDownParams.p = play.getP();
                     frg.mDownParams.classId = play.getProviderId();
                     frg.mGKDownload.startDownLoad(frg.getActivity(), frg.mDownParams);

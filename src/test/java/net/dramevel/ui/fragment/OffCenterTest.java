@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -22,16 +24,22 @@ import com.widget.Interface.RoomParams;
 import com.widget.KooVodMainActivity;
 
 import net.dramevel.R;
+import net.dramevel.db.DbManager;
+import net.dramevel.db.PreferencesUtil;
 import net.dramevel.ui.activity.OffCenterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import stubserver.Seed;
 
 @RunWith(RobolectricTestRunner.class)
 public class OffCenterTest extends LearningSupport {
@@ -144,6 +152,71 @@ public class OffCenterTest extends LearningSupport {
         rows(detail).get(0).findViewById(R.id.image_download).performClick();
         waitFor(() -> "已添加1个任务至离线下载中心".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void rebuiltPagesShowTheirRowsAndEnterEditModeOnce() throws Exception {
+        logIn("offview");
+        claim(101);
+        download(schedule(101).get(0));
+        waitFor(() -> offNow().isEmpty());
+        OffCenterActivity off = Robolectric.buildActivity(OffCenterActivity.class).setup().get();
+        FragmentManager fm = off.getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {       // each page's view is destroyed and built again
+            fm.beginTransaction().detach(f).commitNow();
+            fm.beginTransaction().attach(f).commitNow();
+        }
+        View already = page(off, FragmentOffAlready.class);
+        View now = page(off, FragmentOffNow.class);
+        settle();
+        assertTrue(texts(tall((ExpandableListView) already.findViewById(R.id.expand_listView))).contains("元音与辅音"));
+
+        off.findViewById(R.id.text_edit).performClick();
+        settle();
+        assertEquals(View.VISIBLE, already.findViewById(R.id.relative_delete).getVisibility());
+        assertEquals(View.VISIBLE, now.findViewById(R.id.relative_delete).getVisibility());
+    }
+
+    @Test
+    public void aClosedCentreStartsTheNextDownloadAfterOneFails() throws Exception {
+        Seed.vipCard(server, logIn("offgone"), 2); // SVIP: downloads take no points
+        claim(101, 112);
+        server.classDataChunkDelayMillis = 1000;
+        add(schedule(101).get(0));                 // runs
+        List<View> exam = schedule(112);
+        add(exam.get(1));                          // waits; it fails, its live did not take place
+        add(exam.get(2));                          // waits
+        assertEquals("10101:0,11202:2,11203:2", offNow());
+        ActivityController<OffCenterActivity> centre = Robolectric.buildActivity(OffCenterActivity.class).setup();
+        centre.pause().stop().destroy();
+        server.classDataChunkDelayMillis = 0;
+        waitFor(() -> offNow().equals("11202:6"));
+    }
+
+    @Test
+    public void rowsRunningWhenTheCentreOpensEachFinishUnderTheirOwnId() throws Exception {
+        logIn("offtwo");
+        claim(101, 112);
+        server.classDataChunkDelayMillis = 1000;
+        download(schedule(101).get(0));
+        download(schedule(112).get(0));
+        ActivityController<OffCenterActivity> centre = Robolectric.buildActivity(OffCenterActivity.class).setup();
+        page(centre.get(), FragmentOffNow.class).findViewById(R.id.text_all_stop).performClick();
+        centre.pause().stop().destroy();
+
+        // both rows left running, as two listeners of the downloader leave them
+        SQLiteDatabase db = DbManager.getOffNowHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL("update offNow set off_status=0 where userId=?", new Object[]{PreferencesUtil.getUserId()});
+        server.classDataChunkDelayMillis = 0;
+        Robolectric.buildActivity(OffCenterActivity.class).setup();
+        waitFor(() -> offNow().isEmpty());
+    }
+
+    /** Adds a schedule row's lesson to the downloads, as an SVIP user does: no points are asked. */
+    private static void add(View row) {
+        ShadowToast.reset();
+        row.findViewById(R.id.image_download).performClick();
+        waitFor(() -> "已添加1个任务至离线下载中心".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static View lesson(ExpandableListView list, String title) {
