@@ -193,11 +193,10 @@ public class HomeFragment extends BaseFragment {
                 String substring_url = "";
 
                 try {
-                    // Everything after "productId=" (10 characters) is parsed. For
-                    // "...productId=123" this gives 123. Any trailing parameter makes parsing
-                    // fail, and nothing opens.
+                    // The text after "productId=" (10 characters) up to the next "&" is parsed.
+                    // For "...productId=123&from=app" this gives 123.
                     size = url.indexOf("productId=");
-                    substring_url = url.substring(size + 10);
+                    substring_url = url.substring(size + 10).split("&")[0];
                     Intent intent_courseDetail = new Intent(getActivity(), CourseInformationActivity.class);
                     intent_courseDetail.putExtra("course_detail_id", Integer.parseInt(substring_url));
                     startActivity(intent_courseDetail);
