@@ -42,7 +42,7 @@ public class VipCourseDetailContentFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_course_detail_tab, container, false);
         ButterKnife.bind(this, view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // The adapter shows the first entry's summary in every row, so one row is enough.
+        // The content tab shows the summary once, from the first entry.
         ArrayList<VipCourseDetail> first = new ArrayList<>(mData.subList(0, Math.min(1, mData.size())));
         mRecyclerView.setAdapter(new VipCourseDetailContentAdapter(first, getActivity()));
         return view;
