@@ -27,6 +27,7 @@ import com.widget.Interface.RoomUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -600,22 +601,28 @@ public class KnowledgeAdapter extends BaseAdapter {
 
 						// 开始等待队列的下一个下载
 
-						if (array_waiting.size() != 0) {
-							// The next waiting task turns active (0) at once, so a click meanwhile
-							// queues behind it. isExist=true makes the handler start the download
-							// directly, under this task's knowledge id. No second offNow row is
-							// inserted and no second listener is added, since the queued row
-							// already exists. mOffNowBean keeps the last click's item.
-							OffNowBean off_wait = array_waiting.get(0);
-							Logger.d("array_wait offNowBean---" + off_wait.toString() + "   array size--" + array_waiting.size());
-							ContentValues values_wait = new ContentValues();
-							values_wait.put("off_status", Integer.valueOf(0));
-							DbManager.updateData(db, "offNow", values_wait, "userId=? and course_id=?", new String[]{PreferencesUtil.getUserId(), off_wait.getKnowledgeId()});
-							queryAppParamsDown(off_wait.getConsumerType(), off_wait.getKnowledgeId(), true, false, true);
-						} else if (DatabaseUtils.queryNumEntries(db, "offNow", "userId=? and off_status in (0, 2)", new String[]{PreferencesUtil.getUserId()}) == 0) {
-							// No task waits or runs: this listener goes, and the next download adds its own.
-							gkPlayBackDownload.removeDownLoadLister(this);
-						}
+						startNextWaiting(db, array_waiting);
+					}
+				}
+
+				/**
+				 * The first waiting task turns active (0) at once, so a click meanwhile queues
+				 * behind it. isExist=true makes the handler start the download directly, under
+				 * this task's knowledge id. No second offNow row is inserted and no second
+				 * listener is added, since the queued row already exists. mOffNowBean keeps the
+				 * last click's item. With no task waiting or running, this listener goes, and the
+				 * next download adds its own.
+				 */
+				private void startNextWaiting(SQLiteDatabase db, List<OffNowBean> array_waiting) {
+					if (array_waiting.size() != 0) {
+						OffNowBean off_wait = array_waiting.get(0);
+						Logger.d("array_wait offNowBean---" + off_wait.toString() + "   array size--" + array_waiting.size());
+						ContentValues values_wait = new ContentValues();
+						values_wait.put("off_status", Integer.valueOf(0));
+						DbManager.updateData(db, "offNow", values_wait, "userId=? and course_id=?", new String[]{PreferencesUtil.getUserId(), off_wait.getKnowledgeId()});
+						queryAppParamsDown(off_wait.getConsumerType(), off_wait.getKnowledgeId(), true, false, true);
+					} else if (DatabaseUtils.queryNumEntries(db, "offNow", "userId=? and off_status in (0, 2)", new String[]{PreferencesUtil.getUserId()}) == 0) {
+						gkPlayBackDownload.removeDownLoadLister(this);
 					}
 				}
 				@Override
@@ -674,15 +681,8 @@ public class KnowledgeAdapter extends BaseAdapter {
 					}
 					Cursor cursor_wait = DbManager.query(database, "offNow", null, "userId=? and off_status=?", new String[]{PreferencesUtil.getUserId(), String.valueOf(2)}, null, null, null);
 					CopyOnWriteArrayList<OffNowBean> array_waiting = (CopyOnWriteArrayList<OffNowBean>) DbManager.CursorToOffNow2(cursor_wait);
-					if (i != 1008 && array_waiting.size() != 0) {
-						OffNowBean off_wait = array_waiting.get(0);
-						ContentValues values_wait = new ContentValues();
-						values_wait.put("off_status", Integer.valueOf(0));
-						DbManager.updateData(database, "offNow", values_wait, where, new String[]{PreferencesUtil.getUserId(), off_wait.getKnowledgeId()});
-						queryAppParamsDown(off_wait.getConsumerType(), off_wait.getKnowledgeId(), true, false, true);
-					} else if (DatabaseUtils.queryNumEntries(database, "offNow", "userId=? and off_status in (0, 2)", new String[]{PreferencesUtil.getUserId()}) == 0) {
-						gkPlayBackDownload.removeDownLoadLister(this);
-					}
+					// After a network failure (1008) nothing new starts.
+					startNextWaiting(database, i == 1008 ? new ArrayList<OffNowBean>() : array_waiting);
 				}
 
 				@Override
