@@ -607,14 +607,16 @@ public class KnowledgeAdapter extends BaseAdapter {
 
 				/**
 				 * The first waiting task turns active (0) at once, so a click meanwhile queues
-				 * behind it. isExist=true makes the handler start the download directly, under
+				 * behind it. Nothing starts while a task is active already, as the download
+				 * centre's listener may have started the next one for the same callback.
+				 * isExist=true makes the handler start the download directly, under
 				 * this task's knowledge id. No second offNow row is inserted and no second
 				 * listener is added, since the queued row already exists. mOffNowBean keeps the
 				 * last click's item. With no task waiting or running, this listener goes, and the
 				 * next download adds its own.
 				 */
 				private void startNextWaiting(SQLiteDatabase db, List<OffNowBean> array_waiting) {
-					if (array_waiting.size() != 0) {
+					if (array_waiting.size() != 0 && DatabaseUtils.queryNumEntries(db, "offNow", "userId=? and off_status=0", new String[]{PreferencesUtil.getUserId()}) == 0) {
 						OffNowBean off_wait = array_waiting.get(0);
 						Logger.d("array_wait offNowBean---" + off_wait.toString() + "   array size--" + array_waiting.size());
 						ContentValues values_wait = new ContentValues();

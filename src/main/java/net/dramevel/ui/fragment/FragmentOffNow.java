@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDiskIOException;
 import android.os.Bundle;
@@ -279,8 +280,10 @@ public class FragmentOffNow extends BaseFragment {
 
         // The listener is added after queryOffNow, so data and mAdapter already exist when the
         // first callback touches them. The downloader keeps it after the screen closes, so its
-        // database, network checks and toasts go through mContext, not through the activity.
-        mGKDownload.addDownLoadLister(new GKCallBack() {
+        // database, network checks and toasts go through mContext, not through the activity. A
+        // new view's listener takes the place of the last one, so one centre listener answers.
+        mGKDownload.removeDownLoadLister(sDownLoadListener);
+        mGKDownload.addDownLoadLister(sDownLoadListener = new GKCallBack() {
             @Override
             public void downLoadUpdate(String downId, long progress) {  //下载进度
 
@@ -361,9 +364,10 @@ public class FragmentOffNow extends BaseFragment {
                     }
 
                     // Starts the first row that was status 2 when array_all was read, before the
-                    // finished row is deleted below. That row is then written as off_status 0 in
-                    // the db, while the library request is still pending.
-                    if (array_waiting.size() != 0) {    //等待中的课程不为零，开始下载下一个在离线已下载队列中
+                    // finished row is deleted below, unless another listener of the downloader has
+                    // already made a row active for this finish. That row is then written as
+                    // off_status 0 in the db, while the library request is still pending.
+                    if (array_waiting.size() != 0 && DatabaseUtils.queryNumEntries(db, "offNow", "userId=? and off_status=0 and course_id<>?", new String[]{PreferencesUtil.getUserId(), downId}) == 0) {    //等待中的课程不为零，开始下载下一个在离线已下载队列中
                         OffNowBean offNowBean = array_waiting.get(0);
                         mDownParams.downId = offNowBean.getKnowledgeId();
                         queryAppLivePlayParams(offNowBean.getConsumerType(), offNowBean.getKnowledgeId(), false, offNowBean.getHallId());
@@ -513,11 +517,13 @@ public class FragmentOffNow extends BaseFragment {
                     return; //网络异常直接跳出，不做其他操作
                 }
 
-                // Picks the first status-2 entry in data. Wi-Fi starts it at once. Mobile starts
+                // Picks the first status-2 entry in data, unless another listener of the
+                // downloader has already made a row active. Wi-Fi starts it at once. Mobile starts
                 // it only if the no-Wi-Fi preference allows. With no connection it only shows a
                 // toast.
+                boolean running = DatabaseUtils.queryNumEntries(database, "offNow", "userId=? and off_status=0", new String[]{PreferencesUtil.getUserId()}) != 0;
                 for (int i = 0; i < data.size(); i++) {
-                    if (data.get(i).getStatus() == 2) {
+                    if (!running && data.get(i).getStatus() == 2) {
                         OffNowBean off_wait = data.get(i);
                         if (BaseActivity.isWifiUse(mContext)) {
 
@@ -1041,6 +1047,8 @@ public class FragmentOffNow extends BaseFragment {
     private ListView mListView;
     private OffNowAdapter mAdapter;
     private GKPlayBackDownload mGKDownload;
+    /** The downloader listener of the centre's latest view. */
+    private static GKCallBack sDownLoadListener;
     private OffLineHelper mOffLineHelper;
     private DeleteBroadcast deleteBroadcast;
     private LinearLayout mLinear_start_all;

@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import stubserver.Seed;
@@ -199,6 +200,9 @@ public class OffCenterTest extends LearningSupport {
         settle();
         assertEquals(View.VISIBLE, already.findViewById(R.id.relative_delete).getVisibility());
         assertEquals(View.VISIBLE, now.findViewById(R.id.relative_delete).getVisibility());
+        Field listeners = GKPlayBackDownload.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        assertEquals(1, ((List<?>) listeners.get(GKPlayBackDownload.getInstance(off))).size()); // the rebuilt page's alone
     }
 
     @Test
@@ -215,6 +219,30 @@ public class OffCenterTest extends LearningSupport {
         centre.pause().stop().destroy();
         server.classDataChunkDelayMillis = 0;
         waitFor(() -> offNow().equals("11202:6"));
+    }
+
+    @Test
+    public void aFinishWithTheCentreOpenedOnceStartsOnlyTheNextLesson() throws Exception {
+        long user = logIn("offonce");
+        Seed.vipCard(server, user, 2);
+        Seed.courses(server, user, 101, 112, 114);
+        server.classDataChunkDelayMillis = 1000;
+        Robolectric.buildActivity(OffCenterActivity.class).setup().pause().stop().destroy(); // its listener stays
+        add(schedule(101).get(0));                 // runs
+        List<View> exam = schedule(112);
+        add(exam.get(0));                          // waits
+        add(exam.get(2));                          // waits
+        add(schedule(114).get(0));                 // waits
+        server.classDataChunkDelayMillis = 100;
+        waitFor(() -> !offNow().startsWith("10101"));
+        assertEquals("11201:0,11203:2,11401:2", offNow()); // the centre's listener starts one, the schedule's none
+        server.classDataChunkDelayMillis = 1000;
+        Robolectric.buildActivity(OffCenterActivity.class).setup().pause().stop().destroy(); // now after the schedule's
+        server.classDataChunkDelayMillis = 100;
+        waitFor(() -> !offNow().startsWith("11201"));
+        assertEquals("11203:0,11401:2", offNow());
+        server.classDataChunkDelayMillis = 0;
+        waitFor(() -> offNow().isEmpty());
     }
 
     @Test
