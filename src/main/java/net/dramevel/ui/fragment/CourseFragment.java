@@ -60,8 +60,8 @@ public class CourseFragment extends BaseFragment {
     private CourseHandler mHandler = new CourseHandler(this);
     /**
      * Zero-based index sent as page_no. A refresh resets it to 0, and it is incremented before
-     * each load-more request is sent; a failed load-more takes it back, so the next tap asks that
-     * page again.
+     * each load-more request is sent; a failed load takes it back to the page the list shows, so
+     * the next tap asks the page after it.
      */
     private int mCurrentPageNum = 0;
     /**
@@ -159,6 +159,7 @@ public class CourseFragment extends BaseFragment {
      * loading panel.
      */
     public void getCourse(final boolean isLoadMore, final boolean isPull) {
+        final int lastPageNum = mCurrentPageNum;
         if (isLoadMore) {
             mCurrentPageNum++;
         } else {
@@ -196,20 +197,20 @@ public class CourseFragment extends BaseFragment {
                         Logger.d("getCourse array is null----");
                     }
                 } else {
-                    if (isLoadMore) mCurrentPageNum--;
+                    mCurrentPageNum = lastPageNum;
                     mHandler.obtainMessage(1004, response.getMessage()).sendToTarget();
                 }
             }
 
             @Override
             public void networkException(NetworkException exception) {
-                if (isLoadMore) mCurrentPageNum--;
+                mCurrentPageNum = lastPageNum;
                 if (isAdded()) mHandler.obtainMessage(1004, getResources().getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
-                if (isLoadMore) mCurrentPageNum--;
+                mCurrentPageNum = lastPageNum;
                 if (isAdded()) mHandler.obtainMessage(1004, getString(R.string.code_no_network)).sendToTarget();
             }
 

@@ -199,6 +199,14 @@ public class MyCoursesTest extends LearningSupport {
         }
         footer(courses.mListView).performClick();
         waitFor(() -> courses.mListView.getAdapter().getCount() == 21 + 1);
+        online = offline();
+        pull(courses.mSwipeRefresh); // fails with two pages shown
+        settle();
+        online.run();
+        ShadowToast.reset();
+        courses.mListView.getAdapter().getView(21, null, courses.mListView).performClick(); // the footer asks the third page, which is empty
+        waitFor(() -> "没有更多内容了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(21, courses.mListView.getAdapter().getCount());
     }
 
     @Test
