@@ -250,9 +250,10 @@ public class ProfileActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // handleMessage works on the activity the weak reference still holds, if any.
+            // handleMessage works on the activity the weak reference still holds, while it is
+            // not finishing.
             ProfileActivity act = ref.get();
-            if (act == null) {
+            if (act == null || act.isFinishing()) {
                 return;
             }
             switch (msg.what) {
