@@ -14,7 +14,7 @@ public class ActivityAbout extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
-		mTextVersion=(TextView) findViewById(R.id.text_version);
+		mTextVersion=findViewById(R.id.text_version);
 		
 		// The version is prefixed with "inner test" when isInnerTest is set. Otherwise it is
 		// prefixed with "mobitest" when the API domain contains that text. Otherwise it is shown

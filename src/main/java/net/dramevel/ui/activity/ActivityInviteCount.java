@@ -61,8 +61,8 @@ public class ActivityInviteCount extends BaseActivity {
 	}
 
 	private void initView(){
-		mText_complete = (TextView)findViewById(R.id.text_complete);
-		mEdit_code = (EditText)findViewById(R.id.edit_invite_code);
+		mText_complete = findViewById(R.id.text_complete);
+		mEdit_code = findViewById(R.id.edit_invite_code);
 		mText_complete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			@Instrumented
@@ -115,21 +115,21 @@ public class ActivityInviteCount extends BaseActivity {
 				}
 				else{
 					//验证失败
-					mHandler.obtainMessage(1000,response.getMessage()).sendToTarget();
+					mHandler.obtainMessage(MSG_ID_SHOW_TOAST,response.getMessage()).sendToTarget();
 				}
 			}
 
 			@Override
 			public void networkException(NetworkException e) {
-				// what 1000 means "show msg.obj as a toast". It is shared by server failures,
-				// network errors and no network.
-				mHandler.obtainMessage(1000,getResources().getString(R.string.code_network_exception)).sendToTarget();
+				// MSG_ID_SHOW_TOAST means "show msg.obj as a toast". It is shared by server
+				// failures, network errors and no network.
+				mHandler.obtainMessage(MSG_ID_SHOW_TOAST,getResources().getString(R.string.code_network_exception)).sendToTarget();
 
 			}
 
 			@Override
 			public void noNetwork() {
-				mHandler.obtainMessage(1000,getResources().getString(R.string.code_no_network)).sendToTarget();
+				mHandler.obtainMessage(MSG_ID_SHOW_TOAST,getResources().getString(R.string.code_no_network)).sendToTarget();
 			}
 
 			@Override
@@ -167,7 +167,7 @@ public class ActivityInviteCount extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what){
-				case 1000:	//显示提示信息
+				case MSG_ID_SHOW_TOAST:	//显示提示信息
 					ToastUtil.showToast(act,(String)msg.obj);
 					break;
 				case MSG_GET_INVITE_COUNT_SUCCESS:

@@ -15,7 +15,7 @@ public class ActivityUserAgree extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_agree);
 		
-		mWebView_user_agree=(WebView) findViewById(R.id.webView_user_agree);
+		mWebView_user_agree=findViewById(R.id.webView_user_agree);
 		// JavaScript is enabled so the agreement page can run its scripts.
 		mWebView_user_agree.getSettings().setJavaScriptEnabled(true);
 		mWebView_user_agree.loadUrl(APIProtocol.get().getAPI_DOMAIN() + "/login/toRegisterClaim");

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -71,7 +70,7 @@ public class AffirmOrderActivity extends BaseActivity {
     private static final int MSG_ID_GET_NO_COUPON = 0x0001;
     private static final int MSG_ID_GET_PRICE_SUCCESSFUL = 0x0002;
     /**
-     * Equal to 1002, the value the handler matches for a created order.
+     * Carries a created order to the handler.
      */
     private static final int MSG_ID_SUBMIT_SUCCESS = 0x03EA;
     private long mCouponId;
@@ -88,9 +87,9 @@ public class AffirmOrderActivity extends BaseActivity {
     /**
      * Runs on the thread that built the activity, the main thread. The network callbacks below
      * post here rather than touching views, so every UI change and finish() happens on that
-     * thread. The message ids are a private protocol. 1000 only shows a toast. 1001 clears the
-     * saved login and opens LoginActivity. 1002 carries a created order. 1004 shows a toast and
-     * closes this page.
+     * thread. The message ids are a private protocol. MSG_ID_SHOW_TOAST only shows a toast.
+     * MSG_ID_SID_INVALID clears the saved login and opens LoginActivity. MSG_ID_SUBMIT_SUCCESS
+     * carries a created order. MSG_ID_LOADING_FAIL shows a toast and closes this page.
      */
     private static class AffirmHandler extends Handler {
         private WeakReference<AffirmOrderActivity> ref;
@@ -143,10 +142,10 @@ public class AffirmOrderActivity extends BaseActivity {
                     act.mText_total_price.setText("合计：" + act.getString(R.string.competitive_price) + price);
                     act.mText_total_count.setText(act.getString(R.string.competitive_price) + price);
                     break;
-                case 1000:
+                case MSG_ID_SHOW_TOAST:
                     ToastUtil.showToast(act, (String) msg.obj);
                     break;
-                case 1001: //sid invalid
+                case MSG_ID_SID_INVALID: //sid invalid
                     ToastUtil.showToast(act, act.getResources().getString(R.string.code_9708));
                     PreferencesUtil.clearData();
                     Intent intent = new Intent(act, LoginActivity.class);
@@ -154,7 +153,7 @@ public class AffirmOrderActivity extends BaseActivity {
                     act.startActivity(intent);
                     act.finish();
                     break;
-                case 1002:
+                case MSG_ID_SUBMIT_SUCCESS:
                     OrderConfirm orderIntro = (OrderConfirm) msg.obj;
                     // Only the first order in the response is used. An empty array would throw
                     // here.
@@ -162,19 +161,19 @@ public class AffirmOrderActivity extends BaseActivity {
                     orderSubmit.getProductList();
                     //订单状态为1显示支付结果页面，否则显示支付页面
                     if (orderSubmit.getStatus() == 1) {
-                        Intent intent2 = new Intent(act, PayResultActivity.class);
-                        intent2.putExtra("pay_result", true);
-                        act.startActivity(intent2);
+                        Intent payResultIntent = new Intent(act, PayResultActivity.class);
+                        payResultIntent.putExtra("pay_result", true);
+                        act.startActivity(payResultIntent);
                         act.finish();
                     } else {
-                        Intent intent1 = new Intent(act, PayActivity.class);
+                        Intent payIntent = new Intent(act, PayActivity.class);
                         if (act.mSupportDelivery) {
-                            intent1.putExtra("SupportDelivery", true);
+                            payIntent.putExtra("SupportDelivery", true);
                         } else {
-                            intent1.putExtra("SupportDelivery", false);
+                            payIntent.putExtra("SupportDelivery", false);
                         }
-                        intent1.putExtra("product_price", orderSubmit);
-                        act.startActivity(intent1);
+                        payIntent.putExtra("product_price", orderSubmit);
+                        act.startActivity(payIntent);
                         act.finish();
                     }
                     // This runs after startActivity and finish() above. finish() does not stop
@@ -184,9 +183,8 @@ public class AffirmOrderActivity extends BaseActivity {
                         act.deleteCourseAfterAffirm(act.mArray_course);
                     }
                     break;
-                case 1004:
-                    String message = (String) msg.obj;
-                    ToastUtil.showToast(act, message);
+                case MSG_ID_LOADING_FAIL:
+                    ToastUtil.showToast(act, (String) msg.obj);
                     act.finish();
                     break;
                 default:
@@ -201,8 +199,7 @@ public class AffirmOrderActivity extends BaseActivity {
         // The translucent status flag is only available from API 19, so older devices keep the
         // default status bar.
         if (Build.VERSION.SDK_INT >= 19) {
-            Window window = getWindow();
-            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_order_confirm);
         ButterKnife.bind(this);
@@ -329,7 +326,8 @@ public class AffirmOrderActivity extends BaseActivity {
 
     /**
      * Submits a promotion order. The coupon id is added only when one is selected. The reply
-     * reaches the handler as 1002 on success, otherwise as 1000 with a text.
+     * reaches the handler as MSG_ID_SUBMIT_SUCCESS on success, otherwise as MSG_ID_SHOW_TOAST
+     * with a text.
      */
     private void affirmPromotion() {
         HashMap<String, String> paramMap = new HashMap<String, String>();
@@ -352,25 +350,25 @@ public class AffirmOrderActivity extends BaseActivity {
                     OrderConfirm orderConfirm = OrderConfirm.fromJsonToObj(json);
                     Logger.d("orderConfirm intro---" + orderConfirm.toString());
                     if (orderConfirm.isSuccess()) {
-                        mHandler.obtainMessage(1002, orderConfirm).sendToTarget();
+                        mHandler.obtainMessage(MSG_ID_SUBMIT_SUCCESS, orderConfirm).sendToTarget();
                     } else {
-                        mHandler.obtainMessage(1000, orderConfirm.getMessageInfo()).sendToTarget();
+                        mHandler.obtainMessage(MSG_ID_SHOW_TOAST, orderConfirm.getMessageInfo()).sendToTarget();
                     }
                 } else {
                     // A non-zero response code shows a generic failure text. A zero code with
                     // isSuccess() false shows the server's own message.
-                    mHandler.obtainMessage(1000, getString(R.string.code_failed_create_order)).sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_failed_create_order)).sendToTarget();
                 }
             }
 
             @Override
             public void networkException(NetworkException e) {
-                mHandler.obtainMessage(1000, getResources().getString(R.string.code_network_exception)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getResources().getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1000, getResources().getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getResources().getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
@@ -385,8 +383,8 @@ public class AffirmOrderActivity extends BaseActivity {
             @Override
             public void sidInvalid() {
                 // Here a lapsed sid only shows a toast and keeps the page open. The price, coupon
-                // and VIP requests instead send 1001, which logs the user out.
-                mHandler.obtainMessage(1000, getResources().getString(R.string.code_sid_invalid)).sendToTarget();
+                // and VIP requests instead send MSG_ID_SID_INVALID, which logs the user out.
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getResources().getString(R.string.code_sid_invalid)).sendToTarget();
             }
         });
     }
@@ -412,23 +410,23 @@ public class AffirmOrderActivity extends BaseActivity {
                     OrderConfirm orderConfirm = OrderConfirm.fromJsonToObj(json);
                     Logger.d("orderConfirm intro---" + orderConfirm.toString());
                     if (orderConfirm.isSuccess()) {
-                        mHandler.obtainMessage(1002, orderConfirm).sendToTarget();
+                        mHandler.obtainMessage(MSG_ID_SUBMIT_SUCCESS, orderConfirm).sendToTarget();
                     } else {
-                        mHandler.obtainMessage(1000, orderConfirm.getMessageInfo()).sendToTarget();
+                        mHandler.obtainMessage(MSG_ID_SHOW_TOAST, orderConfirm.getMessageInfo()).sendToTarget();
                     }
                 } else {
-                    mHandler.obtainMessage(1000, getString(R.string.code_failed_create_order)).sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_failed_create_order)).sendToTarget();
                 }
             }
 
             @Override
             public void networkException(NetworkException e) {
-                mHandler.obtainMessage(1000, getResources().getString(R.string.code_network_exception)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getResources().getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1000, getResources().getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getResources().getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
@@ -442,7 +440,7 @@ public class AffirmOrderActivity extends BaseActivity {
 
             @Override
             public void sidInvalid() {
-                mHandler.obtainMessage(1000, getResources().getString(R.string.code_sid_invalid)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getResources().getString(R.string.code_sid_invalid)).sendToTarget();
             }
         });
     }
@@ -473,14 +471,15 @@ public class AffirmOrderActivity extends BaseActivity {
 
                 @Override
                 public void networkException(NetworkException e) {
-                    // Network failures while loading the price use 1004, which closes the page.
-                    // Submit failures use 1000, which keeps it open so the user can retry.
-                    mHandler.obtainMessage(1004, getResources().getString(R.string.code_network_exception)).sendToTarget();
+                    // Network failures while loading the price use MSG_ID_LOADING_FAIL, which
+                    // closes the page. Submit failures use MSG_ID_SHOW_TOAST, which keeps it open
+                    // so the user can retry.
+                    mHandler.obtainMessage(MSG_ID_LOADING_FAIL, getResources().getString(R.string.code_network_exception)).sendToTarget();
                 }
 
                 @Override
                 public void noNetwork() {
-                    mHandler.obtainMessage(1004, getResources().getString(R.string.code_no_network)).sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_LOADING_FAIL, getResources().getString(R.string.code_no_network)).sendToTarget();
                 }
 
                 @Override
@@ -495,13 +494,13 @@ public class AffirmOrderActivity extends BaseActivity {
 
                 @Override
                 public void sidInvalid() {
-                    mHandler.obtainMessage(1001, getResources().getString(R.string.code_sid_invalid)).sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_SID_INVALID, getResources().getString(R.string.code_sid_invalid)).sendToTarget();
                 }
             });
         } else {
             // This branch sends a toast message and calls finish() in the same step. The toast is
             // delivered through the handler after finish() has been called.
-            mHandler.obtainMessage(1000, "获取订单信息失败，请重试").sendToTarget();
+            mHandler.obtainMessage(MSG_ID_SHOW_TOAST, "获取订单信息失败，请重试").sendToTarget();
             finish();
         }
     }
@@ -533,12 +532,12 @@ public class AffirmOrderActivity extends BaseActivity {
 
                 @Override
                 public void networkException(NetworkException e) {
-                    mHandler.obtainMessage(1004, getResources().getString(R.string.code_network_exception)).sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_LOADING_FAIL, getResources().getString(R.string.code_network_exception)).sendToTarget();
                 }
 
                 @Override
                 public void noNetwork() {
-                    mHandler.obtainMessage(1004, getResources().getString(R.string.code_no_network)).sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_LOADING_FAIL, getResources().getString(R.string.code_no_network)).sendToTarget();
                 }
 
                 @Override
@@ -553,11 +552,11 @@ public class AffirmOrderActivity extends BaseActivity {
 
                 @Override
                 public void sidInvalid() {
-                    mHandler.obtainMessage(1001, getResources().getString(R.string.code_sid_invalid)).sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_SID_INVALID, getResources().getString(R.string.code_sid_invalid)).sendToTarget();
                 }
             });
         } else {
-            mHandler.obtainMessage(1000, "获取订单信息失败，请重试").sendToTarget();
+            mHandler.obtainMessage(MSG_ID_SHOW_TOAST, "获取订单信息失败，请重试").sendToTarget();
             finish();
         }
     }
@@ -579,7 +578,7 @@ public class AffirmOrderActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(json);
                     int state = jsonObject.getInt("state");
                     // State 0 carries the coupon list. 9902 is handled as "no coupons" and prices
-                    // without one. Any other state closes the page through 1004.
+                    // without one. Any other state closes the page through MSG_ID_LOADING_FAIL.
                     if (state == 0) {
                         ArrayList<Coupon> arrayCoupon = Coupon.selectCouponToArray(json);
                         // The list is kept for the coupon picker. A default-selected coupon, if
@@ -601,7 +600,7 @@ public class AffirmOrderActivity extends BaseActivity {
                     } else if (state == 9902) {
                         mHandler.sendEmptyMessage(MSG_ID_GET_NO_COUPON);
                     } else {
-                        mHandler.obtainMessage(1004, "获取优惠券信息失败").sendToTarget();
+                        mHandler.obtainMessage(MSG_ID_LOADING_FAIL, "获取优惠券信息失败").sendToTarget();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -610,12 +609,12 @@ public class AffirmOrderActivity extends BaseActivity {
 
             @Override
             public void networkException(NetworkException e) {
-                mHandler.obtainMessage(1004, getResources().getString(R.string.code_network_exception)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_LOADING_FAIL, getResources().getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1004, getResources().getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_LOADING_FAIL, getResources().getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
@@ -630,7 +629,7 @@ public class AffirmOrderActivity extends BaseActivity {
 
             @Override
             public void sidInvalid() {
-                mHandler.obtainMessage(1001, getResources().getString(R.string.code_sid_invalid)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SID_INVALID, getResources().getString(R.string.code_sid_invalid)).sendToTarget();
             }
         });
     }
@@ -694,9 +693,9 @@ public class AffirmOrderActivity extends BaseActivity {
                     if (code == 0) {
                         // The VIP type sits two levels deep. "content" holds a JSON string, whose
                         // "data" holds another JSON string that contains "vipType".
-                        JSONObject object = new JSONObject(jsonObject.getString("content"));
-                        JSONObject object1 = new JSONObject(object.getString("data"));
-                        String vipType = object1.getString("vipType");
+                        JSONObject contentJson = new JSONObject(jsonObject.getString("content"));
+                        JSONObject dataJson = new JSONObject(contentJson.getString("data"));
+                        String vipType = dataJson.getString("vipType");
                         PreferencesUtil.setVipInfo(vipType);
                     }
                 } catch (JSONException e) {
@@ -706,12 +705,12 @@ public class AffirmOrderActivity extends BaseActivity {
 
             @Override
             public void networkException(NetworkException e) {
-                mHandler.obtainMessage(1004, getResources().getString(R.string.code_network_exception)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_LOADING_FAIL, getResources().getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1004, getResources().getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_LOADING_FAIL, getResources().getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
@@ -726,7 +725,7 @@ public class AffirmOrderActivity extends BaseActivity {
 
             @Override
             public void sidInvalid() {
-                mHandler.obtainMessage(1001, getResources().getString(R.string.code_sid_invalid)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SID_INVALID, getResources().getString(R.string.code_sid_invalid)).sendToTarget();
             }
         });
     }

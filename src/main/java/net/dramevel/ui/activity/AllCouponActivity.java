@@ -130,25 +130,26 @@ public class AllCouponActivity extends BaseActivity {
                         mHandler.obtainMessage(MSG_TO_GET_COUPON_INTRO_MORE, Coupon.fromJsonToArray(s)).sendToTarget();
                     }
                 } else {
-                    mHandler.obtainMessage(1000, beanResponse.getMessage()).sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_SHOW_TOAST, beanResponse.getMessage()).sendToTarget();
                 }
             }
 
             @Override
             public void networkException(NetworkException e) {
-                mHandler.obtainMessage(1000, getString(R.string.code_network_exception)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1000, getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
             public void launchProgress() {
-                // what 1002 shows the loading view, only for loads that are not pull-to-refresh.
+                // MSG_ID_LOADING shows the loading view, only for loads that are not
+                // pull-to-refresh.
                 if(!isPullControl)
-                    mHandler.sendEmptyMessage(1002);
+                    mHandler.sendEmptyMessage(MSG_ID_LOADING);
             }
 
             @Override
@@ -158,7 +159,7 @@ public class AllCouponActivity extends BaseActivity {
 
             @Override
             public void sidInvalid() {
-                mHandler.sendEmptyMessage(1001);
+                mHandler.sendEmptyMessage(MSG_ID_SID_INVALID);
             }
         });
     }
@@ -199,13 +200,13 @@ public class AllCouponActivity extends BaseActivity {
                     if(act.mSwipRefresh != null && act.mSwipRefresh.isRefreshing())
                         act.mSwipRefresh.setRefreshing(false);
                     break;
-                case 1000:	//加载失败
+                case MSG_ID_SHOW_TOAST:	//加载失败
                     if(act.mSwipRefresh != null && act.mSwipRefresh.isRefreshing())
                         act.mSwipRefresh.setRefreshing(false);
                     ToastUtil.showToast(act, (String) msg.obj);
                     act.showView(act.mLinear_loading,act.mLinear_loading_fail,act.mLinear_empty,false,true,false);
                     break;
-                case 1001:	//sid失效
+                case MSG_ID_SID_INVALID:	//sid失效
                     ToastUtil.showToast(act, act.getResources().getString(R.string.code_9708));
                     PreferencesUtil.clearData();
                     Intent intent = new Intent(act, LoginActivity.class);
@@ -213,7 +214,7 @@ public class AllCouponActivity extends BaseActivity {
                     act.startActivity(intent);
                     act.finish();
                     break;
-                case 1002:	//显示正在加载
+                case MSG_ID_LOADING:	//显示正在加载
                     act.showView(act.mLinear_loading,act.mLinear_loading_fail,act.mLinear_empty,true,false,false);
                     break;
             }

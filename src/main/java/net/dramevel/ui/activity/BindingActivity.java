@@ -42,8 +42,8 @@ import net.koolearn.lib.net.google.org.json.JSONObject;
 public class BindingActivity extends BaseActivity {
 
     /**
-     * Message ids for the handler; 1000 is used separately for a toast whose obj is the String to
-     * show.
+     * Message ids for the handler; MSG_ID_SHOW_TOAST is used separately for a toast whose obj is
+     * the String to show.
      */
     private static final int MSG_ID_GET_VERIFY_CODE_SUCCESS = 0;
     private static final int MSG_ID_GET_USERINFO = 1;
@@ -219,40 +219,40 @@ public class BindingActivity extends BaseActivity {
                     }
                 } else if (response.getCode() == 9745) {
                     if (mDomain.equals("qq")) {
-                        mHandler.obtainMessage(1000, "该手机号已绑定过其他的QQ账号，您可以直接用手机号登录").sendToTarget();
+                        mHandler.obtainMessage(MSG_ID_SHOW_TOAST, "该手机号已绑定过其他的QQ账号，您可以直接用手机号登录").sendToTarget();
                     } else if (mDomain.equals("baidu")) {
-                        mHandler.obtainMessage(1000, "该手机号已绑定过其他的百度账号，您可以直接用手机号登录").sendToTarget();
+                        mHandler.obtainMessage(MSG_ID_SHOW_TOAST, "该手机号已绑定过其他的百度账号，您可以直接用手机号登录").sendToTarget();
                     } else if (mDomain.equals("sinaweibo")) {
-                        mHandler.obtainMessage(1000, "该手机号已绑定过其他的新浪微博账号，您可以直接用手机号登录").sendToTarget();
+                        mHandler.obtainMessage(MSG_ID_SHOW_TOAST, "该手机号已绑定过其他的新浪微博账号，您可以直接用手机号登录").sendToTarget();
                     } else if (mDomain.equals("WeiXin")) {
-                        mHandler.obtainMessage(1000, "该手机号已绑定过其他的微信账号，您可以直接用手机号登录").sendToTarget();
+                        mHandler.obtainMessage(MSG_ID_SHOW_TOAST, "该手机号已绑定过其他的微信账号，您可以直接用手机号登录").sendToTarget();
                     }
                 } else if (response.getCode() == 9724) {
-                    mHandler.obtainMessage(1000, "验证码失效，请重新获取").sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_SHOW_TOAST, "验证码失效，请重新获取").sendToTarget();
                 } else if (response.getCode() == 9744) {
                     if (mDomain.equals("qq")) {
-                        mHandler.obtainMessage(1000, "该QQ已绑定新东方在线账号，需解绑后再与酷学账号绑定").sendToTarget();
+                        mHandler.obtainMessage(MSG_ID_SHOW_TOAST, "该QQ已绑定新东方在线账号，需解绑后再与酷学账号绑定").sendToTarget();
                     } else if (mDomain.equals("baidu")) {
-                        mHandler.obtainMessage(1000, "该百度已绑定新东方在线账号，需解绑后再与酷学账号绑定").sendToTarget();
+                        mHandler.obtainMessage(MSG_ID_SHOW_TOAST, "该百度已绑定新东方在线账号，需解绑后再与酷学账号绑定").sendToTarget();
                     } else if (mDomain.equals("sinaweibo")) {
-                        mHandler.obtainMessage(1000, "该新浪微博已绑定新东方在线账号，需解绑后再与酷学账号绑定").sendToTarget();
+                        mHandler.obtainMessage(MSG_ID_SHOW_TOAST, "该新浪微博已绑定新东方在线账号，需解绑后再与酷学账号绑定").sendToTarget();
                     } else if (mDomain.equals("WeiXin")) {
-                        mHandler.obtainMessage(1000, "该微信已绑定新东方在线账号，需解绑后再与酷学账号绑定").sendToTarget();
+                        mHandler.obtainMessage(MSG_ID_SHOW_TOAST, "该微信已绑定新东方在线账号，需解绑后再与酷学账号绑定").sendToTarget();
                     }
                 } else if(response.getCode() == 9709) {
-                    mHandler.obtainMessage(1000, mActivity.getResources().getString(R.string.verfiy_error)).sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_SHOW_TOAST, mActivity.getResources().getString(R.string.verfiy_error)).sendToTarget();
                 }
 
             }
 
             @Override
             public void networkException(NetworkException e) {
-                mHandler.obtainMessage(1000, getString(R.string.code_network_exception)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1000, getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
@@ -327,10 +327,10 @@ public class BindingActivity extends BaseActivity {
                     org.json.JSONObject allObj = new org.json.JSONObject(jsonStr);
                     int state = allObj.getInt("state");
                     if(state == 0) {
-                        String data = allObj.getString("content");
-                        org.json.JSONObject dataObj = new org.json.JSONObject(data);
-                        String data2 = dataObj.getString("data");
-                        org.json.JSONObject vipObj = new org.json.JSONObject(data2);
+                        String content = allObj.getString("content");
+                        org.json.JSONObject contentObj = new org.json.JSONObject(content);
+                        String data = contentObj.getString("data");
+                        org.json.JSONObject vipObj = new org.json.JSONObject(data);
                         String vipType = vipObj.getString("vipType");
                         mHandler.obtainMessage(MSG_ID_GET_USER_VIP_TYPE, vipType).sendToTarget();
                     }
@@ -390,18 +390,18 @@ public class BindingActivity extends BaseActivity {
                 if (response.getCode() == 0) {
                     mHandler.sendEmptyMessage(MSG_ID_GET_VERIFY_CODE_SUCCESS);
                 } else if (response.getCode() == 9716) {
-                    mHandler.obtainMessage(1000, "该手机号已存在").sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_SHOW_TOAST, "该手机号已存在").sendToTarget();
                 }
             }
 
             @Override
             public void networkException(NetworkException e) {
-                mHandler.obtainMessage(1000, getString(R.string.code_network_exception)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1000, getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
@@ -429,7 +429,7 @@ public class BindingActivity extends BaseActivity {
                 case MSG_ID_GET_VERIFY_CODE_SUCCESS:
                     act.setRetryBtn();
                     break;
-                case 1000:
+                case MSG_ID_SHOW_TOAST:
                     ToastUtil.showToast(act, (String) msg.obj);
                     break;
                 case MSG_ID_GET_USERINFO:

@@ -46,8 +46,8 @@ public class BuyVipConfirmActivity extends BaseActivity implements View.OnClickL
 	private static final int MSG_ID_GET_COMFIRM_CARD_SUCCESS = 0;
 	private static final int MSG_ID_GET_BUY_CARD_SUCCESS = 1;
 	/**
-	 * Network callbacks post these ids, plus 1000 (toast text) and 1001 (session invalid), to
-	 * mHandler, so views are only touched in handleMessage.
+	 * Network callbacks post these ids, plus MSG_ID_SHOW_TOAST (toast text) and MSG_ID_SID_INVALID
+	 * (session invalid), to mHandler, so views are only touched in handleMessage.
 	 */
 	private static final int MSG_ID_GET_CARD_INFORMATION = 2;
 
@@ -85,7 +85,7 @@ public class BuyVipConfirmActivity extends BaseActivity implements View.OnClickL
      * Request code for the invite-code screen. It is only compared in onActivityResult and never
      * reaches mHandler.
      */
-    private static final int MSG_ID_GET_INVITE_CODE = 1001;
+    private static final int REQUEST_GET_INVITE_CODE = 1001;
     /**
      * Stays 0 unless the intent carries style 1 or 2. It is resent as buyFlag when an invite code
      * comes back.
@@ -162,7 +162,7 @@ public class BuyVipConfirmActivity extends BaseActivity implements View.OnClickL
                 }
                 intent = new Intent(mActivity, ActivityInviteCount.class);
                 intent.putExtra("vip_id_invite", mVipData.getId());
-                startActivityForResult(intent, MSG_ID_GET_INVITE_CODE);
+                startActivityForResult(intent, REQUEST_GET_INVITE_CODE);
                 break;
             default:
                 break;
@@ -174,7 +174,7 @@ public class BuyVipConfirmActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         DecimalFormat df = new DecimalFormat("0.00");
-        if (requestCode == MSG_ID_GET_INVITE_CODE && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_GET_INVITE_CODE && resultCode == RESULT_OK) {
             // count must parse as a decimal number of yuan. For example, mTotalPrice 99.0 and
             // count "10" display 89.00.
             String count = data.getStringExtra("count");
@@ -209,12 +209,12 @@ public class BuyVipConfirmActivity extends BaseActivity implements View.OnClickL
     /**
      * 确认当前vip信息
      */
-    private void confirmVipCard(String vipCard, String invitedCode) {
+    private void confirmVipCard(String buyFlag, String invitedCode) {
         // invitedCode is added only for a non-empty code, so the first confirm from onCreate
         // carries just sid and buyFlag.
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("sid", PreferencesUtil.getSid());
-        paramMap.put("buyFlag", vipCard);
+        paramMap.put("buyFlag", buyFlag);
         if (!TextUtils.isEmpty(invitedCode)) {
             paramMap.put("invitedCode", invitedCode);
         }
@@ -245,13 +245,13 @@ public class BuyVipConfirmActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void networkException(NetworkException e) {
-                mHandler.obtainMessage(1000, getString(R.string.code_network_exception)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_network_exception)).sendToTarget();
 
             }
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1000, getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
@@ -267,7 +267,7 @@ public class BuyVipConfirmActivity extends BaseActivity implements View.OnClickL
             @Override
             public void sidInvalid() {
                 // Handled as a forced re-login: stored data is cleared and the login screen opens.
-                mHandler.sendEmptyMessage(1001);
+                mHandler.sendEmptyMessage(MSG_ID_SID_INVALID);
             }
         });
     }
@@ -306,8 +306,8 @@ public class BuyVipConfirmActivity extends BaseActivity implements View.OnClickL
                             // The reply is nested: content holds a JSON string, and its data field
                             // holds another JSON string with the success flag. org.json getString
                             // returns "true" for both a JSON string and a JSON boolean.
-                            JSONObject object_content_0 = new JSONObject(jsonObject.getString("content"));
-                            String object_data = object_content_0.getString("data");
+                            JSONObject object_content = new JSONObject(jsonObject.getString("content"));
+                            String object_data = object_content.getString("data");
                             JSONObject object_success = new JSONObject(object_data);
                             if(object_success.getString("success").equals("true"))
                             {
@@ -319,7 +319,7 @@ public class BuyVipConfirmActivity extends BaseActivity implements View.OnClickL
                             }
                             else
                             {
-                                mHandler.obtainMessage(1000, "订单验证失败").sendToTarget();
+                                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, "订单验证失败").sendToTarget();
                             }
 
 
@@ -337,13 +337,13 @@ public class BuyVipConfirmActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void networkException(NetworkException e) {
-                mHandler.obtainMessage(1000, getString(R.string.code_network_exception)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_network_exception)).sendToTarget();
 
             }
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1000, getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
@@ -358,7 +358,7 @@ public class BuyVipConfirmActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void sidInvalid() {
-                mHandler.sendEmptyMessage(1001);
+                mHandler.sendEmptyMessage(MSG_ID_SID_INVALID);
             }
         });
     }
@@ -366,7 +366,8 @@ public class BuyVipConfirmActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Runs on the looper of the thread that built the activity. It routes reply messages by what:
-     * order created, card info, toast text (1000), and session invalid (1001).
+     * order created, card info, toast text (MSG_ID_SHOW_TOAST), and session invalid
+     * (MSG_ID_SID_INVALID).
      */
     private static class VipHandler extends Handler {
 
@@ -388,14 +389,14 @@ public class BuyVipConfirmActivity extends BaseActivity implements View.OnClickL
                     if (array_order != null) {
                         // Only the first order is used. Status 0 goes to payment, 1 to a paid
                         // result, and any other status does nothing.
-                        VipOrder vipCard = array_order.get(0);
-                        if (vipCard.getStatus() == 0) {
+                        VipOrder vipOrder = array_order.get(0);
+                        if (vipOrder.getStatus() == 0) {
                             intent = new Intent(act, PayActivity.class);
-                            intent.putExtra("order_vip_card", vipCard);
+                            intent.putExtra("order_vip_card", vipOrder);
                             act.startActivity(intent);
                             act.finish();
 
-                        } else if (vipCard.getStatus() == 1) {
+                        } else if (vipOrder.getStatus() == 1) {
                             intent = new Intent(act, PayResultActivity.class);
                             intent.putExtra("pay_result", true);
                             act.startActivity(intent);
@@ -420,12 +421,12 @@ public class BuyVipConfirmActivity extends BaseActivity implements View.OnClickL
                     Logger.d("vipCard---" + card);
                     break;
 
-                case 1000: // 提示信息
+                case MSG_ID_SHOW_TOAST: // 提示信息
                     ToastUtil.showToast(act, (String) msg.obj);
                     break;
 
 
-                case 1001:  // SID 无效 重新登录处理
+                case MSG_ID_SID_INVALID:  // SID 无效 重新登录处理
                     ToastUtil.showToast(act, act.getResources().getString(R.string.code_9708));
                     // Stored data is cleared before the login screen opens, so the old sid is not
                     // reused. retry_login tells that screen this is a re-login.

@@ -10,7 +10,6 @@ import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -80,7 +79,8 @@ public class CollectActivity extends BaseActivity {
     private boolean mIsCollect = false;
     private String mLoadUrl = "";
     /**
-     * Reload after a cancel reply. It is kept apart from the 1001–1006 codes used by queryMyFav.
+     * Reload after a cancel reply. It is kept apart from the BaseActivity codes MSG_ID_SID_INVALID
+     * to MSG_ID_LOADING_MORE_SUCCESSFUL used by queryMyFav.
      */
     private static final int MSG_ID_CANCEL_COLLECT = 0;
 
@@ -90,8 +90,7 @@ public class CollectActivity extends BaseActivity {
         setContentView(R.layout.activity_collect);
         ButterKnife.bind(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-            Window window = getWindow();
-            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // True shows favourites and false shows trial courses. The flag also selects the URL, the
         // empty text and the response parser.
@@ -107,8 +106,8 @@ public class CollectActivity extends BaseActivity {
             // Only the favourites list gets the long-press delete menu.
             registerForContextMenu(mListView);
         }
-        // The footer must be added here before message 1005 sets the adapter, because older
-        // ListView versions reject addFooterView after setAdapter.
+        // The footer must be added here before MSG_ID_LOADING_SUCCESSFUL sets the adapter,
+        // because older ListView versions reject addFooterView after setAdapter.
         init();
         // This is not a pull, so launchProgress shows the full-screen loading view.
         queryMyFav(false, false);
@@ -137,9 +136,10 @@ public class CollectActivity extends BaseActivity {
     }
 
     /**
-     * Codes: 1000 cancel error text in obj, 1001 expired sid, 1002 loading view, 1003 empty first
-     * page, 1004 error text in obj, 1005 first page, 1006 next page, MSG_ID_CANCEL_COLLECT reload
-     * after a cancel.
+     * Codes: MSG_ID_SHOW_TOAST cancel error text in obj, MSG_ID_SID_INVALID expired sid,
+     * MSG_ID_LOADING loading view, MSG_ID_NO_DATA empty first page, MSG_ID_LOADING_FAIL error text
+     * in obj, MSG_ID_LOADING_SUCCESSFUL first page, MSG_ID_LOADING_MORE_SUCCESSFUL next page,
+     * MSG_ID_CANCEL_COLLECT reload after a cancel.
      */
     private static class CollectHandler extends Handler {
         private WeakReference<CollectActivity> ref;
@@ -156,7 +156,7 @@ public class CollectActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 //sid失效
-                case 1001:
+                case MSG_ID_SID_INVALID:
                     ToastUtil.showToast(act, act.getResources().getString(R.string.code_9708));
                     // Stored login data is cleared first, so the login screen opened with
                     // retry_login does not reuse the expired sid.
@@ -166,14 +166,14 @@ public class CollectActivity extends BaseActivity {
                     act.startActivity(intent);
                     act.finish();
                     break;
-                case 1000:
+                case MSG_ID_SHOW_TOAST:
                     ToastUtil.showToast(act, (String) msg.obj);
                     break;
-                case 1002:
+                case MSG_ID_LOADING:
                     act.showView(act.mLinear_loading, act.mLinear_loading_fail,
                             act.mLinear_empty, true, false, false);
                     break;
-                case 1003:
+                case MSG_ID_NO_DATA:
                     // Stop the pull spinner, which otherwise keeps turning after a refresh ends.
                     if (act.mSwipeRefresh != null && act.mSwipeRefresh.isRefreshing()) {
                         act.mSwipeRefresh.setRefreshing(false);
@@ -181,7 +181,7 @@ public class CollectActivity extends BaseActivity {
                     act.showView(act.mLinear_loading, act.mLinear_loading_fail,
                             act.mLinear_empty, false, false, true);
                     break;
-                case 1004:
+                case MSG_ID_LOADING_FAIL:
                     if (act.mSwipeRefresh != null && act.mSwipeRefresh.isRefreshing()) {
                         act.mSwipeRefresh.setRefreshing(false);
                     }
@@ -190,7 +190,7 @@ public class CollectActivity extends BaseActivity {
                     act.showView(act.mLinear_loading, act.mLinear_loading_fail,
                             act.mLinear_empty, false, true, false);
                     break;
-                case 1005: {
+                case MSG_ID_LOADING_SUCCESSFUL: {
                     if (act.mSwipeRefresh != null && act.mSwipeRefresh.isRefreshing()) {
                         act.mSwipeRefresh.setRefreshing(false);
                     }
@@ -207,13 +207,13 @@ public class CollectActivity extends BaseActivity {
                     }
 
                     // With a page size of 20, 12 rows removes the footer. Exactly 20 keeps it, and
-                    // a following empty page then removes it in 1006.
+                    // a following empty page then removes it in MSG_ID_LOADING_MORE_SUCCESSFUL.
                     if (array.size() < act.PAGE_SIZE) {
                         act.mListView.removeFooterView(act.mFooterView);
                     }
                     break;
                 }
-                case 1006: {
+                case MSG_ID_LOADING_MORE_SUCCESSFUL: {
                     ArrayList<CourseCollect> array_more = (ArrayList<CourseCollect>) msg.obj;
                     act.showView(act.mLinear_loading, act.mLinear_loading_fail,
                             act.mLinear_empty, false, false, false);
@@ -243,8 +243,8 @@ public class CollectActivity extends BaseActivity {
 
     private void init() {
         mFooterView = LayoutInflater.from(mActivity).inflate(R.layout.layout_load_more, null);
-        mLinear_footer_loading = (LinearLayout) mFooterView.findViewById(R.id.linear_loading);
-        mLinear_to_load = (LinearLayout) mFooterView.findViewById(R.id.linear_to_load);
+        mLinear_footer_loading = mFooterView.findViewById(R.id.linear_loading);
+        mLinear_to_load = mFooterView.findViewById(R.id.linear_to_load);
         mListView.addFooterView(mFooterView);
 
         // A footer tap shows the footer spinner and requests the next page. It passes true for
@@ -312,7 +312,7 @@ public class CollectActivity extends BaseActivity {
             @Override
             public void launchProgress() {
                 if (!isPullControll) {
-                    mHandler.sendEmptyMessage(1002);
+                    mHandler.sendEmptyMessage(MSG_ID_LOADING);
                 }
             }
 
@@ -331,14 +331,14 @@ public class CollectActivity extends BaseActivity {
                         Logger.d("audition array---" + courses.size());
                         if (!isLoadMore) {
                             // An empty first page shows the empty view. Empty later pages are
-                            // handled by 1006.
+                            // handled by MSG_ID_LOADING_MORE_SUCCESSFUL.
                             if (courses.size() == 0) {
-                                mHandler.sendEmptyMessage(1003);
+                                mHandler.sendEmptyMessage(MSG_ID_NO_DATA);
                             } else {
-                                mHandler.obtainMessage(1005, courses).sendToTarget();
+                                mHandler.obtainMessage(MSG_ID_LOADING_SUCCESSFUL, courses).sendToTarget();
                             }
                         } else {
-                            mHandler.obtainMessage(1006, courses).sendToTarget();
+                            mHandler.obtainMessage(MSG_ID_LOADING_MORE_SUCCESSFUL, courses).sendToTarget();
                         }
                     } else {
                         Logger.d("audition array---null");
@@ -346,13 +346,13 @@ public class CollectActivity extends BaseActivity {
                         if (isLoadMore) {
                             mCurrentPageNum--;
                         }
-                        mHandler.obtainMessage(1004, getString(R.string.get_data_fail)).sendToTarget();
+                        mHandler.obtainMessage(MSG_ID_LOADING_FAIL, getString(R.string.get_data_fail)).sendToTarget();
                     }
                 } else {
                     if (isLoadMore) {
                         mCurrentPageNum--;
                     }
-                    mHandler.obtainMessage(1004, beanResponse.getMessage()).sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_LOADING_FAIL, beanResponse.getMessage()).sendToTarget();
                 }
             }
 
@@ -364,7 +364,7 @@ public class CollectActivity extends BaseActivity {
             @Override
             public void sidInvalid() {
                 // An expired session sends the user to login from the handler.
-                mHandler.sendEmptyMessage(1001);
+                mHandler.sendEmptyMessage(MSG_ID_SID_INVALID);
             }
 
             @Override
@@ -373,7 +373,7 @@ public class CollectActivity extends BaseActivity {
                 if (isLoadMore) {
                     mCurrentPageNum--;
                 }
-                mHandler.obtainMessage(1004, getString(R.string.code_network_exception)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_LOADING_FAIL, getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
@@ -381,7 +381,7 @@ public class CollectActivity extends BaseActivity {
                 if (isLoadMore) {
                     mCurrentPageNum--;
                 }
-                mHandler.obtainMessage(1004, getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_LOADING_FAIL, getString(R.string.code_no_network)).sendToTarget();
             }
         });
     }
@@ -421,12 +421,12 @@ public class CollectActivity extends BaseActivity {
 
             @Override
             public void networkException(NetworkException e) {
-                mHandler.obtainMessage(1000, getString(R.string.code_network_exception)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1000, getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_no_network)).sendToTarget();
             }
         });
     }

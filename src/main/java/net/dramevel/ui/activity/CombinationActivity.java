@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,8 +38,7 @@ public class CombinationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The translucent status flag is set before super.onCreate on API 19 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Window window = getWindow();
-            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_combination);
@@ -58,11 +56,11 @@ public class CombinationActivity extends BaseActivity {
                 final PromotionList promotionList = combinationBuy.getPromotionList()[i];
                 Logger.d("promotionList---" + promotionList.toString());
                 View view = LayoutInflater.from(mActivity).inflate(R.layout.view_combination, null);
-                TextView text_combination_title = (TextView) view.findViewById(R.id.text_combination_title);
-                TextView text_price_combination = (TextView) view.findViewById(R.id.text_price_combination);
-                TextView text_price_svip = (TextView) view.findViewById(R.id.text_price_svip);
-                TextView text_buy_now = (TextView) view.findViewById(R.id.text_buy_now);
-                CustomListView customListView = (CustomListView) view.findViewById(R.id.customListView);
+                TextView text_combination_title = view.findViewById(R.id.text_combination_title);
+                TextView text_price_combination = view.findViewById(R.id.text_price_combination);
+                TextView text_price_svip = view.findViewById(R.id.text_price_svip);
+                TextView text_buy_now = view.findViewById(R.id.text_buy_now);
+                CustomListView customListView = view.findViewById(R.id.customListView);
                 text_combination_title.setText(promotionList.getName());
                 // Shows the bundle price followed by the saving in brackets, for example price
                 // 99.00 with 20.00 saved.

@@ -217,7 +217,7 @@ public class CourseInformationActivity extends BaseActivity implements View.OnCl
         mShoppingCartHelper = DbManager.getHelper(mActivity);
         // A missing extra gives product id 0, which is still sent to the detail request.
         mCourseId = getIntent().getIntExtra("course_detail_id", 0);
-        mOffLineHelper = (OffLineHelper) DbManager.getOffNowHelper(getApplicationContext());
+        mOffLineHelper = DbManager.getOffNowHelper(getApplicationContext());
         // The offline badge comes from the local database and is shown at once. The course details
         // arrive later through the handler.
         queryOffNow();
@@ -226,15 +226,15 @@ public class CourseInformationActivity extends BaseActivity implements View.OnCl
 
     private void showSharePop() {
         View contentView = LayoutInflater.from(mActivity).inflate(R.layout.layout_share, null);
-        TextView text_wechat = (TextView) contentView.findViewById(R.id.tv_share_wechat);
-        TextView text_wechatmoments = (TextView) contentView.findViewById(R.id.tv_share_wechatmoments);
-        LinearLayout btn_share_cancel = (LinearLayout) contentView.findViewById(R.id.btn_share_cancel);
+        TextView text_wechat = contentView.findViewById(R.id.tv_share_wechat);
+        TextView text_wechatmoments = contentView.findViewById(R.id.tv_share_wechatmoments);
+        LinearLayout btn_share_cancel = contentView.findViewById(R.id.btn_share_cancel);
         final PopupWindow popupWindow = new PopupWindow(contentView);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setOutsideTouchable(true);
         if (popupWindow instanceof PopupWindow) {
-            VdsAgent.showAtLocation((PopupWindow) popupWindow, mLinear_bottom_line, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            VdsAgent.showAtLocation(popupWindow, mLinear_bottom_line, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
             popupWindow.showAtLocation(mLinear_bottom_line, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
@@ -304,8 +304,8 @@ public class CourseInformationActivity extends BaseActivity implements View.OnCl
     }
 
 
-    private void initMagicIndicator1() {
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator1);
+    private void initMagicIndicator() {
+        MagicIndicator magicIndicator = findViewById(R.id.magic_indicator1);
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
@@ -346,8 +346,7 @@ public class CourseInformationActivity extends BaseActivity implements View.OnCl
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                DrawableIndicator drawableIndicator = new DrawableIndicator(context);
-                return drawableIndicator;
+                return new DrawableIndicator(context);
 
             }
         });
@@ -702,15 +701,15 @@ public class CourseInformationActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void networkException(NetworkException e) {
-                // 1000 is the generic toast message; the handler expects a String obj. It shares
-                // its number with REQUEST_TO_STUDY, but message codes and request codes are
-                // separate spaces.
-                mHandler.obtainMessage(1000, getString(R.string.code_network_exception)).sendToTarget();
+                // MSG_ID_SHOW_TOAST is the generic toast message; the handler expects a String
+                // obj. It shares its number with REQUEST_TO_STUDY, but message codes and request
+                // codes are separate spaces.
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1000, getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
@@ -746,18 +745,18 @@ public class CourseInformationActivity extends BaseActivity implements View.OnCl
                     // handler casts it to String.
                     mHandler.obtainMessage(MSG_ID_GET_FREE_COURSE_SUCCESS, receiveIntro.getObj()).sendToTarget();
                 } else {
-                    mHandler.obtainMessage(1000, receiveIntro.getObj()).sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_SHOW_TOAST, receiveIntro.getObj()).sendToTarget();
                 }
             }
 
             @Override
             public void networkException(NetworkException e) {
-                mHandler.obtainMessage(1000, getString(R.string.code_network_exception)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1000, getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
@@ -796,12 +795,12 @@ public class CourseInformationActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void networkException(NetworkException e) {
-                mHandler.obtainMessage(1000, CourseInformationActivity.this.getResources().getString(R.string.code_network_exception)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, CourseInformationActivity.this.getResources().getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1000, CourseInformationActivity.this.getResources().getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, CourseInformationActivity.this.getResources().getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
@@ -837,12 +836,12 @@ public class CourseInformationActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void networkException(NetworkException e) {
-                mHandler.obtainMessage(1000, getString(R.string.code_network_exception)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1000, getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
@@ -886,18 +885,18 @@ public class CourseInformationActivity extends BaseActivity implements View.OnCl
                     }
 
                 } else {
-                    mHandler.obtainMessage(1000, "收藏状态查询失败").sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_SHOW_TOAST, "收藏状态查询失败").sendToTarget();
                 }
             }
 
             @Override
             public void networkException(NetworkException e) {
-                mHandler.obtainMessage(1000, CourseInformationActivity.this.getResources().getString(R.string.code_network_exception)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, CourseInformationActivity.this.getResources().getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1000, CourseInformationActivity.this.getResources().getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, CourseInformationActivity.this.getResources().getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
@@ -933,9 +932,9 @@ public class CourseInformationActivity extends BaseActivity implements View.OnCl
                     // read as a string and then parsed again as an object holding status and
                     // message. Any other code is dropped without a toast.
                     if (jsonObject.getString("code").equals("0")) {
-                        JSONObject jsonObject1 = new JSONObject(jsonObject.getString("obj"));
-                        String status = jsonObject1.getString("status");
-                        String message = jsonObject1.getString("message");
+                        JSONObject objJson = new JSONObject(jsonObject.getString("obj"));
+                        String status = objJson.getString("status");
+                        String message = objJson.getString("message");
                         if (status.equals("0")) {
                             mHandler.obtainMessage(MSG_ID_ADVINCE_SUCCESSFUL, message).sendToTarget();
                         } else {
@@ -949,12 +948,12 @@ public class CourseInformationActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void networkException(NetworkException e) {
-                mHandler.obtainMessage(1000, CourseInformationActivity.this.getResources().getString(R.string.code_network_exception)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, CourseInformationActivity.this.getResources().getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1000, CourseInformationActivity.this.getResources().getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, CourseInformationActivity.this.getResources().getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
@@ -996,7 +995,7 @@ public class CourseInformationActivity extends BaseActivity implements View.OnCl
     /**
      * Runs on the looper of the thread that built the activity, which is the main thread. Network
      * callbacks and the ticker thread post here, so all view changes happen on that thread. Any
-     * obj sent with what 1000 must be a String, because the 1000 case casts it.
+     * obj sent with what MSG_ID_SHOW_TOAST must be a String, because that case casts it.
      */
     static class InformationHandler extends Handler {
         private WeakReference<CourseInformationActivity> ref;
@@ -1016,7 +1015,7 @@ public class CourseInformationActivity extends BaseActivity implements View.OnCl
             switch (msg.what) {
                 case MSG_GET_COURSE_INFORMATION:
                     // This order matters. The pager adapter must be set in initViewPager before
-                    // the setCurrentItem calls below. initMagicIndicator1 reads getHasPreview, so
+                    // the setCurrentItem calls below. initMagicIndicator reads getHasPreview, so
                     // it runs only after mCourseInformation is known to be non-null.
                     if (mCourseInformation != null) {
                         if (!TextUtils.isEmpty(PreferencesUtil.getSid())) {
@@ -1025,7 +1024,7 @@ public class CourseInformationActivity extends BaseActivity implements View.OnCl
                             act.verifyCollect();
                         }
                         act.initViewPager();
-                        act.initMagicIndicator1();
+                        act.initMagicIndicator();
                         act.mText_course_title.setText(mCourseInformation.getName());
                         act.mText_live_time.setText("直播时间：" + mCourseInformation.getFirstLiveDay() + "-" + mCourseInformation.getEndLiveDay());
                         act.mText_end_date.setText("有效期至：" + mCourseInformation.getPlaybackEndTime());
@@ -1065,7 +1064,7 @@ public class CourseInformationActivity extends BaseActivity implements View.OnCl
                                     for (int i = 0; i < lists.size(); i++) {
                                         final SkuList skuList = lists.get(i);
                                         View view = LayoutInflater.from(act).inflate(R.layout.view_ku_list, null);
-                                        final TextView text_ku_list = (TextView) view.findViewById(R.id.text_ku_list);
+                                        final TextView text_ku_list = view.findViewById(R.id.text_ku_list);
                                         text_ku_list.setText(skuList.getSkuName());
                                         // The SKU matching the current product gets the
                                         // highlighted background and no click listener.
@@ -1275,7 +1274,7 @@ public class CourseInformationActivity extends BaseActivity implements View.OnCl
                     act.mText_buy_now.setText("已预约");
 
                     break;
-                case 1000:
+                case MSG_ID_SHOW_TOAST:
                     ToastUtil.showToast(act, (String) msg.obj);
                     break;
                 default:

@@ -42,11 +42,11 @@ public class IntegralExplainActivity extends BaseActivity {
 	private ExplainHandler mHandler = new ExplainHandler(this);
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_integral_explain);
 
-		mWebView = (WebView) findViewById(R.id.webView);
+		mWebView = findViewById(R.id.webView);
 		getWebUrl();
 	}
 

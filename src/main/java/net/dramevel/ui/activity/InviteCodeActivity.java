@@ -46,8 +46,8 @@ public class InviteCodeActivity extends BaseActivity {
     private static final int MSG_GET_INVITE_FAIL = 1;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_code);
         initView();
         setAllListener();
@@ -56,10 +56,10 @@ public class InviteCodeActivity extends BaseActivity {
     }
 
     private void initView() {
-        mImg_active = (ImageView) findViewById(R.id.img_active);
-        mText_active_content = (TextView) findViewById(R.id.text_active_content);
-        mText_invite_code = (TextView) findViewById(R.id.text_invite_code);
-        mText_copy = (TextView) findViewById(R.id.text_copy);
+        mImg_active = findViewById(R.id.img_active);
+        mText_active_content = findViewById(R.id.text_active_content);
+        mText_invite_code = findViewById(R.id.text_invite_code);
+        mText_copy = findViewById(R.id.text_copy);
     }
 
     private void setAllListener() {
@@ -99,7 +99,7 @@ public class InviteCodeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void networkException(NetworkException arg0) {
+                    public void networkException(NetworkException e) {
                         mHandler.obtainMessage(MSG_GET_INVITE_FAIL, getResources().getString(R.string.code_network_exception)).sendToTarget();
                     }
 

@@ -105,10 +105,10 @@ public class MessageActivity extends BaseActivity {
         });
 
         mFooterView = LayoutInflater.from(mActivity).inflate(R.layout.layout_load_more, null);
-        mLinear_footer_loading = (LinearLayout) mFooterView.findViewById(R.id.linear_loading);
-        mLinear_to_load = (LinearLayout) mFooterView.findViewById(R.id.linear_to_load);
+        mLinear_footer_loading = mFooterView.findViewById(R.id.linear_loading);
+        mLinear_to_load = mFooterView.findViewById(R.id.linear_to_load);
 
-        TextView text_empty = (TextView) mLinear_empty.findViewById(R.id.text_empty);
+        TextView text_empty = mLinear_empty.findViewById(R.id.text_empty);
         text_empty.setText("暂时没有消息");
 
         mListView.addFooterView(mFooterView);

@@ -39,10 +39,10 @@ public class MyInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_info);
-        mText_nickname = (TextView) findViewById(R.id.text_nickname);
-        mText_phone_number = (TextView) findViewById(R.id.text_phone_number);
-        mText_real_name = (TextView) findViewById(R.id.text_real_name);
-        mText_address = (TextView) findViewById(R.id.text_address);
+        mText_nickname = findViewById(R.id.text_nickname);
+        mText_phone_number = findViewById(R.id.text_phone_number);
+        mText_real_name = findViewById(R.id.text_real_name);
+        mText_address = findViewById(R.id.text_address);
         getUserInfo();
     }
 

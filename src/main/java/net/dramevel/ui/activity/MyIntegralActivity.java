@@ -87,10 +87,10 @@ public class MyIntegralActivity extends BaseActivity {
         }
 
         mFooterView = LayoutInflater.from(mActivity).inflate(R.layout.layout_load_more, null);
-        mLinear_footer_loading = (LinearLayout) mFooterView.findViewById(R.id.linear_loading);
-        mLinear_to_load = (LinearLayout) mFooterView.findViewById(R.id.linear_to_load);
+        mLinear_footer_loading = mFooterView.findViewById(R.id.linear_loading);
+        mLinear_to_load = mFooterView.findViewById(R.id.linear_to_load);
 
-        TextView text_empty = (TextView) mLinear_empty.findViewById(R.id.text_empty);
+        TextView text_empty = mLinear_empty.findViewById(R.id.text_empty);
         text_empty.setText("没有积分记录");
 
         mFooterView.setOnClickListener(new View.OnClickListener() {
@@ -277,19 +277,19 @@ public class MyIntegralActivity extends BaseActivity {
 
                 case MSG_ID_GET_INTEGRAL_MORE_SUCCESS:// 获取更多数据成功
 
-                    ArrayList<Integral> arrayLi = (ArrayList<Integral>) msg.obj;
+                    ArrayList<Integral> moreList = (ArrayList<Integral>) msg.obj;
 
                     aty.showView(aty.mLinear_loading, aty.mLinear_loading_fail, aty.mLinear_empty, false, false, false);
 
                     // An empty page here means the previous page was exactly full.
-                    if (arrayLi.size() == 0) {
+                    if (moreList.size() == 0) {
                         // 没有更多内容
                         ToastUtil.showToast(aty, aty.getString(R.string.there_is_no_more_content));
                         aty.mListView.removeFooterView(aty.mFooterView);
                     } else {
                         if (aty.mAdapter != null) {
 
-                            aty.mAdapter.loadMore(arrayLi);
+                            aty.mAdapter.loadMore(moreList);
                             aty.mAdapter.notifyDataSetChanged();
 
                             // Returns the footer to its tap-to-load state for the next page.

@@ -80,24 +80,24 @@ public class MyOrderActivity extends BaseActivity {
                     ToastUtil.showToast(act,message);
                     act.getOrderInfo();
                     break;
-                case 1000:
+                case MSG_ID_SHOW_TOAST:
                     ToastUtil.showToast(act, (String) msg.obj);
                     break;
-                case 1001:
+                case MSG_ID_SID_INVALID:
                     ToastUtil.showToast(act, act.getResources().getString(R.string.code_9708));
                     PreferencesUtil.clearData();
                     Intent intent = new Intent(act.mActivity, LoginActivity.class);
                     intent.putExtra("retry_login", true);
                     act.startActivity(intent);
                     break;
-                case 1002:
+                case MSG_ID_LOADING:
                     act.showView(act.mLinear_loading,act.mLinear_loading_fail,act.mLinear_loading_fail,true,false,false);
                     break;
-                case 1004:
+                case MSG_ID_LOADING_FAIL:
                     ToastUtil.showToast(act, (String) msg.obj);
                     act.showView(act.mLinear_loading,act.mLinear_loading_fail,act.mLinear_empty,false,true,false);
                     break;
-                case 1005:
+                case MSG_ID_LOADING_SUCCESSFUL:
                     act.showView(act.mLinear_loading,act.mLinear_loading_fail,act.mLinear_loading_fail,false,false,false);
                     ArrayList<AllOrderIntro> arrayList = (ArrayList<AllOrderIntro>) msg.obj;
                     if (act.mIsCancelOrder ){
@@ -192,25 +192,25 @@ public class MyOrderActivity extends BaseActivity {
                 Response response = JsonUtil.getResponseBean(json);
                 if (response.getCode() == 0){
                     ArrayList<AllOrderIntro> allOrderIntros = AllOrderIntro.fromJsonByObjToArrayList(json);
-                    mHandler.obtainMessage(1005,allOrderIntros).sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_LOADING_SUCCESSFUL,allOrderIntros).sendToTarget();
                 } else {
-                    mHandler.obtainMessage(1004, response.getMessage()).sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_LOADING_FAIL, response.getMessage()).sendToTarget();
                 }
             }
 
             @Override
             public void networkException(NetworkException e) {
-                mHandler.obtainMessage(1004, getResources().getString(R.string.code_network_exception)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_LOADING_FAIL, getResources().getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1004, getResources().getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_LOADING_FAIL, getResources().getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
             public void launchProgress() {
-                mHandler.sendEmptyMessage(1002);
+                mHandler.sendEmptyMessage(MSG_ID_LOADING);
             }
 
             @Override
@@ -220,7 +220,7 @@ public class MyOrderActivity extends BaseActivity {
 
             @Override
             public void sidInvalid() {
-                mHandler.obtainMessage(1001, getResources().getString(R.string.code_sid_invalid)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SID_INVALID, getResources().getString(R.string.code_sid_invalid)).sendToTarget();
             }
         });
     }
@@ -248,12 +248,12 @@ public class MyOrderActivity extends BaseActivity {
 
             @Override
             public void networkException(NetworkException e) {
-                mHandler.obtainMessage(1000, getResources().getString(R.string.code_network_exception)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getResources().getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1000, getResources().getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getResources().getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
@@ -304,11 +304,11 @@ public class MyOrderActivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            long cancelOrder = intent.getLongExtra("cancel_order",0);
-            Logger.d("CancelReceiver orderId---"+cancelOrder);
-            if (cancelOrder != 0l){
+            long orderId = intent.getLongExtra("cancel_order",0);
+            Logger.d("CancelReceiver orderId---"+orderId);
+            if (orderId != 0l){
                 mIsCancelOrder = true;
-                cancelOrder(String.valueOf(cancelOrder));
+                cancelOrder(String.valueOf(orderId));
             }
         }
     }

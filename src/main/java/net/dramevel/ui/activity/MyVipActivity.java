@@ -54,7 +54,7 @@ public class MyVipActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 1005:
+                case MSG_ID_LOADING_SUCCESSFUL:
                     ArrayList<SvipList> arrayList = (ArrayList<SvipList>) msg.obj;
                     if (arrayList.size() != 0){
                         act.showView(act.mLinear_loading,act.mLinear_loading_fail,act.mLinear_empty,false,false,false);
@@ -76,7 +76,7 @@ public class MyVipActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_vip);
         ButterKnife.bind(this);
-        TextView text_empty = (TextView) mLinear_empty.findViewById(R.id.text_empty);
+        TextView text_empty = mLinear_empty.findViewById(R.id.text_empty);
         text_empty.setText("暂无会员卡");
         vipCenter();
     }
@@ -93,7 +93,7 @@ public class MyVipActivity extends BaseActivity {
                     int state = jsonObject.getInt("state");
                     if (state == 0){
                         ArrayList<SvipList> array_vip = SvipList.getVipList(s);
-                        mHandler.obtainMessage(1005, array_vip).sendToTarget();
+                        mHandler.obtainMessage(MSG_ID_LOADING_SUCCESSFUL, array_vip).sendToTarget();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

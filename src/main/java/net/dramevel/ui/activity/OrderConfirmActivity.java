@@ -98,8 +98,8 @@ public class OrderConfirmActivity extends BaseActivity {
     private static final int MSG_ID_GET_VIP_INFO = 3;
 
     /**
-     * The same what value 1000 is used by every callback for a toast whose text is msg.obj. It is
-     * separate from the request code INTENT_TO_COUPON, which shares the value.
+     * The same what value MSG_ID_SHOW_TOAST (1000) is used by every callback for a toast whose text
+     * is msg.obj. It is separate from the request code INTENT_TO_COUPON, which shares the value.
      */
     private OrderConfirmHandler mHandler = new OrderConfirmHandler(this);
 
@@ -307,17 +307,17 @@ public class OrderConfirmActivity extends BaseActivity {
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1000, getResources().getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getResources().getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
-            public void networkException(NetworkException execption) {
-                mHandler.obtainMessage(1000, getResources().getString(R.string.code_network_exception)).sendToTarget();
+            public void networkException(NetworkException exception) {
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getResources().getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void sidInvalid() {
-                mHandler.obtainMessage(1000, getResources().getString(R.string.code_sid_invalid)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getResources().getString(R.string.code_sid_invalid)).sendToTarget();
             }
 
             @Override
@@ -350,10 +350,10 @@ public class OrderConfirmActivity extends BaseActivity {
                     if (orderConfirm.isSuccess()) {
                         mHandler.obtainMessage(MSG_ID_SUBMIT_SUCCESS, orderConfirm).sendToTarget();
                     } else {
-                        mHandler.obtainMessage(1000, orderConfirm.getMessageInfo()).sendToTarget();
+                        mHandler.obtainMessage(MSG_ID_SHOW_TOAST, orderConfirm.getMessageInfo()).sendToTarget();
                     }
                 } else {
-                    mHandler.obtainMessage(1000, getString(R.string.code_failed_create_order)).sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_failed_create_order)).sendToTarget();
                 }
             }
 
@@ -364,17 +364,17 @@ public class OrderConfirmActivity extends BaseActivity {
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1000, getResources().getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getResources().getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
-            public void networkException(NetworkException execption) {
-                mHandler.obtainMessage(1000, getResources().getString(R.string.code_network_exception)).sendToTarget();
+            public void networkException(NetworkException exception) {
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getResources().getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void sidInvalid() {
-                mHandler.obtainMessage(1000, getResources().getString(R.string.code_sid_invalid)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getResources().getString(R.string.code_sid_invalid)).sendToTarget();
             }
 
             @Override
@@ -407,10 +407,10 @@ public class OrderConfirmActivity extends BaseActivity {
                     if (orderConfirm.isSuccess()) {
                         mHandler.obtainMessage(MSG_ID_SUBMIT_SUCCESS, orderConfirm).sendToTarget();
                     } else {
-                        mHandler.obtainMessage(1000, orderConfirm.getMessageInfo()).sendToTarget();
+                        mHandler.obtainMessage(MSG_ID_SHOW_TOAST, orderConfirm.getMessageInfo()).sendToTarget();
                     }
                 } else {
-                    mHandler.obtainMessage(1000, getString(R.string.code_failed_create_order)).sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_failed_create_order)).sendToTarget();
                 }
             }
 
@@ -421,17 +421,17 @@ public class OrderConfirmActivity extends BaseActivity {
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1000, getResources().getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getResources().getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
-            public void networkException(NetworkException execption) {
-                mHandler.obtainMessage(1000, getResources().getString(R.string.code_network_exception)).sendToTarget();
+            public void networkException(NetworkException exception) {
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getResources().getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void sidInvalid() {
-                mHandler.obtainMessage(1000, getResources().getString(R.string.code_sid_invalid)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getResources().getString(R.string.code_sid_invalid)).sendToTarget();
             }
 
             @Override
@@ -536,7 +536,7 @@ public class OrderConfirmActivity extends BaseActivity {
                 case MSG_ID_GET_VIP_INFO:
                     act.init(act.mArray_course);
                     break;
-                case 1000:
+                case MSG_ID_SHOW_TOAST:
                     ToastUtil.showToast(act, (String) msg.obj);
                     break;
                 default:

@@ -420,9 +420,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     // preferences and sends the user to login with retry_login set.
                     ToastUtil.showToast(act, act.getResources().getString(R.string.code_9708));
                     PreferencesUtil.clearData();
-                    Intent nn = new Intent(act, LoginActivity.class);
-                    nn.putExtra("retry_login", true);
-                    act.startActivity(nn);
+                    Intent intent = new Intent(act, LoginActivity.class);
+                    intent.putExtra("retry_login", true);
+                    act.startActivity(intent);
                     act.finish();
                     break;
             }

@@ -51,7 +51,7 @@ public class ProfileActivity extends BaseActivity {
     private static final int MSG_ID_GET_PROFILE_DETAIL_SUCCESSFUL = 1;
     private ReviseReceiver mReviseReceiver;
     private ProfileAdapter mAdapter;
-    private int mTestPosition = 0;
+    private int mClickedGroupPosition = 0;
 
     //父布局List
     private ArrayList<Course> mArrayGroup = new ArrayList<>();
@@ -77,12 +77,12 @@ public class ProfileActivity extends BaseActivity {
 
         setContentView(R.layout.activity_profile_address);
 
-        mListProfile = (ExpandableListView) findViewById(R.id.list_profile);
+        mListProfile = findViewById(R.id.list_profile);
         mListProfile.setGroupIndicator(null);
         mListProfile.setSelector(R.color.transparent);
-        mLayoutLoading = (LinearLayout) findViewById(R.id.layout_loading);
-        mLayoutLoadingFail = (LinearLayout) findViewById(R.id.layout_loading_failed);
-        mLayoutEmpty = (LinearLayout) findViewById(R.id.layout_empty);
+        mLayoutLoading = findViewById(R.id.layout_loading);
+        mLayoutLoadingFail = findViewById(R.id.layout_loading_failed);
+        mLayoutEmpty = findViewById(R.id.layout_empty);
         mFooterView = LayoutInflater.from(mActivity).inflate(R.layout.view_load_more, null);
 
         getProfileList();
@@ -103,7 +103,7 @@ public class ProfileActivity extends BaseActivity {
                         // Remembered so the detail-success handler can expand this group after the
                         // adapter is rebuilt; if two detail requests overlap, the group clicked
                         // last is the one expanded.
-                        mTestPosition = groupPosition;
+                        mClickedGroupPosition = groupPosition;
                         getProfileDetail(mAdapter.getCourseId(groupPosition));
                     }
                     // Returning true tells the list the click is handled, so it does not toggle
@@ -243,8 +243,8 @@ public class ProfileActivity extends BaseActivity {
 
         private WeakReference<ProfileActivity> ref;
 
-        ProfileHandler(ProfileActivity address) {
-            ref = new WeakReference<ProfileActivity>(address);
+        ProfileHandler(ProfileActivity activity) {
+            ref = new WeakReference<ProfileActivity>(activity);
         }
 
         @Override
@@ -305,8 +305,8 @@ public class ProfileActivity extends BaseActivity {
                     // is expanded and selected so it scrolls into view.
                     act.mAdapter = new ProfileAdapter(act, act.mArrayGroup, act.mDataChildren);
                     act.mListProfile.setAdapter(act.mAdapter);
-                    act.mListProfile.expandGroup(act.mTestPosition);
-                    act.mListProfile.setSelectedGroup(act.mTestPosition);
+                    act.mListProfile.expandGroup(act.mClickedGroupPosition);
+                    act.mListProfile.setSelectedGroup(act.mClickedGroupPosition);
                     break;
                 case 1000:
                     ToastUtil.showToast(act, (String) msg.obj);

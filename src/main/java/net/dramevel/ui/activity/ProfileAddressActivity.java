@@ -316,13 +316,13 @@ public class ProfileAddressActivity extends BaseActivity {
                 case MSG_ID_SAVE_PROFILE_SUCCESS:
                     if (act.mIsFree) {
                         Intent intent = new Intent(act, CourseInformationActivity.class);
-                        // -1 is Activity.RESULT_OK; only the intent's target class depends on
-                        // mIsFree, and no extras are added.
-                        act.setResult(-1, intent);
+                        // Only the intent's target class depends on mIsFree, and no extras are
+                        // added.
+                        act.setResult(RESULT_OK, intent);
                         act.finish();
                     } else {
                         Intent intent = new Intent(act, OrderConfirmActivity.class);
-                        act.setResult(-1, intent);
+                        act.setResult(RESULT_OK, intent);
                         act.finish();
                     }
                     break;
@@ -356,9 +356,9 @@ public class ProfileAddressActivity extends BaseActivity {
                     }
                     break;
                 case MSG_ID_SAVE_PROFILE_FAIL:
-                    String object = (String) msg.obj;
+                    String message = (String) msg.obj;
                     // An empty message shows no toast.
-                    if (!TextUtils.isEmpty(object)) {
+                    if (!TextUtils.isEmpty(message)) {
                         ToastUtil.showToast(act, (String) msg.obj);
                     }
                     break;

@@ -148,18 +148,18 @@ public class ProfileReviseActivity extends BaseActivity {
 									if (response.getCode() == 0) {
 										mHandler.sendEmptyMessage(1005);
 									} else {
-										mHandler.obtainMessage(1000, "修改失败，请重试").sendToTarget();
+										mHandler.obtainMessage(MSG_ID_SHOW_TOAST, "修改失败，请重试").sendToTarget();
 									}
 								}
 								@Override
 								public void sidInvalid() {}
 								@Override
 								public void networkException(NetworkException e) {
-									mHandler.obtainMessage(1000, getString(R.string.code_network_exception)).sendToTarget();
+									mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_network_exception)).sendToTarget();
 								}
 								@Override
 								public void noNetwork() {
-									mHandler.obtainMessage(1000, getString(R.string.code_no_network)).sendToTarget();
+									mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_no_network)).sendToTarget();
 								}
 								@Override
 								public void launchProgress() {}
@@ -234,7 +234,7 @@ public class ProfileReviseActivity extends BaseActivity {
 
 	/**
 	 * MSG_LOAD_SUCCESS opens the picker. 1005 broadcasts "revise_profile_action" after a
-	 * successful save. 1000 shows the String in msg.obj as a toast.
+	 * successful save. MSG_ID_SHOW_TOAST shows the String in msg.obj as a toast.
 	 */
 	private static class ReviseHandler extends Handler {
 		private WeakReference<ProfileReviseActivity> ref;
@@ -254,7 +254,7 @@ public class ProfileReviseActivity extends BaseActivity {
 					Intent intent = new Intent("revise_profile_action");
 					act.sendBroadcast(intent);
 					break;
-				case 1000:
+				case MSG_ID_SHOW_TOAST:
 					ToastUtil.showToast(act, (String) msg.obj);
 					break;
 			}

@@ -163,15 +163,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (response.getCode() == 0) {
                     mHandler.sendEmptyMessage(MSG_ID_REGISTER_SUCCESS);
                 } else if (response.getCode() == 9709) {
-                    mHandler.obtainMessage(1000, "验证码有误").sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_SHOW_TOAST, "验证码有误").sendToTarget();
                 } else if (response.getCode() == 9707) {
-                    mHandler.obtainMessage(1000, "用户已存在").sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_SHOW_TOAST, "用户已存在").sendToTarget();
                 } else if (response.getCode() == 9716) {
-                    mHandler.obtainMessage(1000, "手机已存在").sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_SHOW_TOAST, "手机已存在").sendToTarget();
                 } else if (response.getCode() == 9802) {
-                    mHandler.obtainMessage(1000, response.getMessage()).sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_SHOW_TOAST, response.getMessage()).sendToTarget();
                 } else {
-                    mHandler.obtainMessage(1000, "注册失败").sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_SHOW_TOAST, "注册失败").sendToTarget();
                 }
             }
 
@@ -188,12 +188,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void networkException(NetworkException e) {
                 e.printStackTrace();
-                mHandler.obtainMessage(1000, getString(R.string.code_network_exception)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1000, getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_no_network)).sendToTarget();
             }
         });
     }
@@ -217,22 +217,22 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             mHandler.sendEmptyMessage(MSG_ID_GET_VERIFY_CODE_SUCCESS);
 
                         } else if (beanResponse.getCode() == 9716) {
-                            mHandler.obtainMessage(1000, "手机号已注册").sendToTarget();
+                            mHandler.obtainMessage(MSG_ID_SHOW_TOAST, "手机号已注册").sendToTarget();
                         } else {
 
-                            mHandler.obtainMessage(1000, "获取验证码失败").sendToTarget();
+                            mHandler.obtainMessage(MSG_ID_SHOW_TOAST, "获取验证码失败").sendToTarget();
                         }
                     }
 
                     @Override
                     public void networkException(NetworkException e) {
-                        mHandler.obtainMessage(1000, getString(R.string.code_network_exception)).sendToTarget();
+                        mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_network_exception)).sendToTarget();
 
                     }
 
                     @Override
                     public void noNetwork() {
-                        mHandler.obtainMessage(1000, getString(R.string.code_no_network)).sendToTarget();
+                        mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_no_network)).sendToTarget();
 
                     }
 
@@ -275,13 +275,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     user.setPassword(VdsAgent.trackEditTextSilent(act.mEdit_password).toString());
                     Intent intent = new Intent();
                     intent.putExtra("login_after_reg", user);
-                    act.setResult(-1, intent);
+                    act.setResult(RESULT_OK, intent);
                     act.finish();
                     break;
                 case MSG_ID_GET_VERIFY_CODE_SUCCESS:
                     act.setRetryBtn();
                     break;
-                case 1000:
+                case MSG_ID_SHOW_TOAST:
                     String msgText = (String) msg.obj;
                     ToastUtil.showToast(act, msgText);
                     break;

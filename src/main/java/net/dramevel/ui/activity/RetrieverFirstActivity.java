@@ -218,9 +218,9 @@ public class RetrieverFirstActivity extends BaseActivity {
                 if (response.getCode() == 0) {
                     mHandler.sendEmptyMessage(MSG_ID_SUBMIT_VERIFY_CODE_SUCCESS);
                 } else if (response.getCode() == 9709) {
-                    mHandler.obtainMessage(1000, getString(R.string.verfiy_error)).sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.verfiy_error)).sendToTarget();
                 } else {
-                    mHandler.obtainMessage(1000, getString(R.string.verfiy_submit_fail)).sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.verfiy_submit_fail)).sendToTarget();
                 }
 
             }
@@ -238,12 +238,12 @@ public class RetrieverFirstActivity extends BaseActivity {
             @Override
             public void networkException(NetworkException e) {
                 e.printStackTrace();
-                mHandler.obtainMessage(1000, getString(R.string.code_network_exception)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
-                mHandler.obtainMessage(1000, getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_no_network)).sendToTarget();
             }
         });
     }
@@ -271,7 +271,7 @@ public class RetrieverFirstActivity extends BaseActivity {
                     act.startActivity(intent);
                     act.finish();
                     break;
-                case 1000:
+                case MSG_ID_SHOW_TOAST:
                     String msgtext = (String) msg.obj;
                     ToastUtil.showToast(act, msgtext);
                     break;

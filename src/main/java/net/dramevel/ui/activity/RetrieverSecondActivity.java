@@ -53,7 +53,7 @@ public class RetrieverSecondActivity extends BaseActivity {
   private RetrieverHandler mHandler = new RetrieverHandler(this);
 
   /**
-   * Message 0 means success. Message 1000 carries the toast text as a String in msg.obj.
+   * Message 0 means success. MSG_ID_SHOW_TOAST carries the toast text as a String in msg.obj.
    */
   private static final int MSG_ID_SET_NEW_PASSWORD_SUCCESS = 0;
 
@@ -71,15 +71,15 @@ public class RetrieverSecondActivity extends BaseActivity {
       if (act == null || act.isFinishing()) {
         return;
       }
-      // Any message with what 1000 must hold a String in obj, because the cast below throws for
-      // any other type.
+      // Any MSG_ID_SHOW_TOAST message must hold a String in obj, because the cast below throws
+      // for any other type.
       switch (msg.what) {
         case MSG_ID_SET_NEW_PASSWORD_SUCCESS:
           ToastUtil.showToast(act, "密码重置成功");
           // On success the toast is shown first, and then this page closes.
           act.finish();
           break;
-        case 1000:
+        case MSG_ID_SHOW_TOAST:
           ToastUtil.showToast(act, (String) msg.obj);
           break;
         default:
@@ -139,7 +139,7 @@ public class RetrieverSecondActivity extends BaseActivity {
             if (response.getCode() == 0) {
               mHandler.sendEmptyMessage(MSG_ID_SET_NEW_PASSWORD_SUCCESS);
             } else {
-              mHandler.obtainMessage(1000, getString(R.string.code_failed_modify_pwd)).sendToTarget();
+              mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_failed_modify_pwd)).sendToTarget();
             }
           }
 
@@ -154,12 +154,12 @@ public class RetrieverSecondActivity extends BaseActivity {
           @Override
           public void networkException(NetworkException e) {
             e.printStackTrace();
-            mHandler.obtainMessage(1000, getString(R.string.code_network_exception)).sendToTarget();
+            mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_network_exception)).sendToTarget();
           }
 
           @Override
           public void noNetwork() {
-            mHandler.obtainMessage(1000, getString(R.string.code_no_network)).sendToTarget();
+            mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_no_network)).sendToTarget();
           }
         });
   }

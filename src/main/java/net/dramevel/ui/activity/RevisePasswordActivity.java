@@ -52,8 +52,8 @@ public class RevisePasswordActivity extends BaseActivity {
   private ReviseHandler mHandler = new ReviseHandler(this);
 
   /**
-   * Message 0 means success, 1000 carries a toast String in msg.obj, and 1001 means the session is
-   * invalid.
+   * Message 0 means success, MSG_ID_SHOW_TOAST carries a toast String in msg.obj, and
+   * MSG_ID_SID_INVALID means the session is invalid.
    */
   private static final int MSG_ID_MODIFY_SUCCESS = 0;
 
@@ -87,10 +87,10 @@ public class RevisePasswordActivity extends BaseActivity {
           act.startActivity(intent_reLogin);
           act.finish();
           break;
-        case 1000:
+        case MSG_ID_SHOW_TOAST:
           ToastUtil.showToast(act, (String) msg.obj);
           break;
-        case 1001:
+        case MSG_ID_SID_INVALID:
           ToastUtil.showToast(act, act.getString(R.string.code_9708));
           break;
         default:
@@ -142,8 +142,8 @@ public class RevisePasswordActivity extends BaseActivity {
    */
   private void doModifyPassword() {
     Map<String, String> paramMap = new HashMap<>();
-    // If this sid has expired, the server's answer arrives through sidInvalid() and shows the 1001
-    // toast.
+    // If this sid has expired, the server's answer arrives through sidInvalid() and shows the
+    // MSG_ID_SID_INVALID toast.
     paramMap.put("sid", PreferencesUtil.getSid());
     paramMap.put("old_pwd", VdsAgent.trackEditTextSilent(mEdit_old_password).toString());
     paramMap.put("new_pwd", VdsAgent.trackEditTextSilent(mEdit_new_password).toString());
@@ -167,9 +167,9 @@ public class RevisePasswordActivity extends BaseActivity {
               PreferencesUtil.setSid(sid);
               mHandler.sendEmptyMessage(MSG_ID_MODIFY_SUCCESS);
             } else if (responseBean.getCode() == 9713) {
-              mHandler.obtainMessage(1000, getString(R.string.code_9713)).sendToTarget();
+              mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_9713)).sendToTarget();
             } else {
-              mHandler.obtainMessage(1000, getString(R.string.code_failed_modify_pwd)).sendToTarget();
+              mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_failed_modify_pwd)).sendToTarget();
             }
           }
 
@@ -179,19 +179,19 @@ public class RevisePasswordActivity extends BaseActivity {
 
           @Override
           public void sidInvalid() {
-            // Uses message 1001, which carries no obj and shows the fixed code_9708 text.
-            mHandler.sendEmptyMessage(1001);
+            // Uses MSG_ID_SID_INVALID, which carries no obj and shows the fixed code_9708 text.
+            mHandler.sendEmptyMessage(MSG_ID_SID_INVALID);
           }
 
           @Override
           public void networkException(NetworkException e) {
             e.printStackTrace();
-            mHandler.obtainMessage(1000, getString(R.string.code_network_exception)).sendToTarget();
+            mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_network_exception)).sendToTarget();
           }
 
           @Override
           public void noNetwork() {
-            mHandler.obtainMessage(1000, getString(R.string.code_no_network)).sendToTarget();
+            mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getString(R.string.code_no_network)).sendToTarget();
           }
         });
   }
@@ -219,13 +219,13 @@ public class RevisePasswordActivity extends BaseActivity {
 
       @Override
       public void networkException(NetworkException e) {
-        // Logout failures reuse the 1000 toast path.
-        mHandler.obtainMessage(1000, getResources().getString(R.string.code_network_exception)).sendToTarget();
+        // Logout failures reuse the MSG_ID_SHOW_TOAST toast path.
+        mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getResources().getString(R.string.code_network_exception)).sendToTarget();
       }
 
       @Override
       public void noNetwork() {
-        mHandler.obtainMessage(1000, getResources().getString(R.string.code_no_network)).sendToTarget();
+        mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getResources().getString(R.string.code_no_network)).sendToTarget();
       }
 
       @Override

@@ -211,11 +211,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // The footer is inflated after the refresh listener is registered. The listener only uses
         // it when a refresh happens, which is after init returns.
         mFooterView = LayoutInflater.from(mActivity).inflate(R.layout.layout_load_more, null);
-        mLinear_to_load = (LinearLayout) mFooterView.findViewById(R.id.linear_to_load);
-        mLinear_footer_loading = (LinearLayout) mFooterView.findViewById(R.id.linear_loading);
+        mLinear_to_load = mFooterView.findViewById(R.id.linear_to_load);
+        mLinear_footer_loading = mFooterView.findViewById(R.id.linear_loading);
 
         // The footer is added before any adapter is set on the list. The adapter is only set
-        // later, in message 1005.
+        // later, in message MSG_ID_LOADING_SUCCESSFUL.
         mListView.addFooterView(mFooterView);
         mFooterView.setOnClickListener(new View.OnClickListener()
         {
@@ -351,7 +351,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // only shown for other searches.
                 if (!isPullControl)
                 {
-                    mHandler.sendEmptyMessage(1002);
+                    mHandler.sendEmptyMessage(MSG_ID_LOADING);
                 }
             }
 
@@ -362,25 +362,26 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 Response beanResponse = JsonUtil.getResponseBean(json);
                 if (beanResponse.getCode() == 0)
                 {
-                    ArrayList<CourseProduct> array = (ArrayList<CourseProduct>) CourseProduct.fromJsonByObjToArrayList(json);
+                    ArrayList<CourseProduct> array = CourseProduct.fromJsonByObjToArrayList(json);
                     if (array != null)
                     {
                         // An empty first page shows the empty view. A load-more result goes to
-                        // 1006 even when it is empty, which lets that case remove the footer.
+                        // MSG_ID_LOADING_MORE_SUCCESSFUL even when it is empty, which lets that case
+                        // remove the footer.
                         if (!isLoadingMore)
                         {
                             if (array.size() == 0)
                             {
-                                mHandler.sendEmptyMessage(1003);
+                                mHandler.sendEmptyMessage(MSG_ID_NO_DATA);
                             }
                             else
                             {
-                                mHandler.obtainMessage(1005, array).sendToTarget();
+                                mHandler.obtainMessage(MSG_ID_LOADING_SUCCESSFUL, array).sendToTarget();
                             }
                         }
                         else
                         {
-                            mHandler.obtainMessage(1006, array).sendToTarget();
+                            mHandler.obtainMessage(MSG_ID_LOADING_MORE_SUCCESSFUL, array).sendToTarget();
                         }
 
                     }
@@ -391,7 +392,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         {
                             mCurrentPageNum--;
                         }
-                        mHandler.obtainMessage(1004, getString(R.string.get_data_fail)).sendToTarget();
+                        mHandler.obtainMessage(MSG_ID_LOADING_FAIL, getString(R.string.get_data_fail)).sendToTarget();
                     }
                 }
                 else
@@ -400,7 +401,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     {
                         mCurrentPageNum--;
                     }
-                    mHandler.obtainMessage(1004, beanResponse.getMessage()).sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_LOADING_FAIL, beanResponse.getMessage()).sendToTarget();
                 }
             }
 
@@ -416,7 +417,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 {
                     mCurrentPageNum--;
                 }
-                mHandler.obtainMessage(1004, getResources().getString(R.string.code_network_exception)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_LOADING_FAIL, getResources().getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
@@ -426,7 +427,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 {
                     mCurrentPageNum--;
                 }
-                mHandler.obtainMessage(1004, getString(R.string.code_no_network)).sendToTarget();
+                mHandler.obtainMessage(MSG_ID_LOADING_FAIL, getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
@@ -461,7 +462,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         final ArrayList<String> array = new ArrayList<String>();
 
         View view = LayoutInflater.from(mActivity).inflate(R.layout.layout_pw_category_comprehensive, null);
-        mLvCategoryComprehensive = (ListView) view.findViewById(R.id.list_category_comprehensive);
+        mLvCategoryComprehensive = view.findViewById(R.id.list_category_comprehensive);
         // A new popup is created on every open and replaces the field. Older popups are dismissed
         // before the call.
         mPopCategoryFilter = new PopupWindow(view);
@@ -563,8 +564,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void openCourseCategory(View parent)
     {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.layout_pw_categry_filter, null);
-        mLvCategoryParent = (ListView) view.findViewById(R.id.lv_level_parent);
-        mLvCategoryChildren = (ListView) view.findViewById(R.id.lv_level_child);
+        mLvCategoryParent = view.findViewById(R.id.lv_level_parent);
+        mLvCategoryChildren = view.findViewById(R.id.lv_level_child);
         mPopCategoryFilter = new PopupWindow(view);
         mPopCategoryFilter.setHeight(LayoutParams.WRAP_CONTENT);
         mPopCategoryFilter.setWidth(LayoutParams.MATCH_PARENT);
@@ -608,7 +609,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 Response BeanResponse = JsonUtil.getResponseBean(json);
                 if (BeanResponse.getCode() == 0)
                 {
-                    ArrayList<CourseCategoryFirst> arrayList = (ArrayList<CourseCategoryFirst>) CourseCategoryFirst
+                    ArrayList<CourseCategoryFirst> arrayList = CourseCategoryFirst
                             .fromJsonByObjToArrayList(json);
                     // The parsed list is posted as it is, and the handler reads it only while the
                     // popup is showing.
@@ -683,7 +684,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     public View getView(FlowLayout parent, int position, String s)
                     {
                         View view = LayoutInflater.from(mActivity).inflate(R.layout.item_search_record, null);
-                        TextView text_record = (TextView) view.findViewById(R.id.text_record);
+                        TextView text_record = view.findViewById(R.id.text_record);
                         text_record.setText(s);
                         return view;
                     }
@@ -762,8 +763,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /**
      * Messages are handled on the thread that built the handler, which is the activity's main
      * thread because the field is set when the activity is created. Codes: 1 fills the category
-     * lists, 1002 shows loading, 1003 shows the empty view, 1004 shows failure with the toast text
-     * in obj, 1005 replaces the list with a first page, and 1006 appends a further page.
+     * lists, MSG_ID_LOADING shows loading, MSG_ID_NO_DATA shows the empty view, MSG_ID_LOADING_FAIL
+     * shows failure with the toast text in obj, MSG_ID_LOADING_SUCCESSFUL replaces the list with a
+     * first page, and MSG_ID_LOADING_MORE_SUCCESSFUL appends a further page.
      */
     private static class SearchHandler extends Handler
     {
@@ -789,8 +791,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     {
                         if (act.mPopCategoryFilter.isShowing())
                         {
-                            final ArrayList<CourseCategoryFirst> mArrayList = (ArrayList<CourseCategoryFirst>) msg.obj;
-                            act.mLvCategoryParent.setAdapter(new CourseCategoryFirstAdapter(act, mArrayList, true, new OnListViewItemClickListener()
+                            final ArrayList<CourseCategoryFirst> firstLevelCategories = (ArrayList<CourseCategoryFirst>) msg.obj;
+                            act.mLvCategoryParent.setAdapter(new CourseCategoryFirstAdapter(act, firstLevelCategories, true, new OnListViewItemClickListener()
                             {
                                 @Override
                                 public void onItemClick(int position)
@@ -849,14 +851,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                                     @Override
                                                     public void onItemClick(int position)
                                                     {
-                                                        final CourseCategoryFirst courseCategoryFirse = (CourseCategoryFirst) act.mLvCategoryChildren
+                                                        final CourseCategoryFirst childCategory = (CourseCategoryFirst) act.mLvCategoryChildren
                                                                 .getAdapter().getItem(position);
-                                                        Logger.d("mLvCategoryChildren courseCategoryFirse json---" + courseCategoryFirse.getId());
+                                                        Logger.d("mLvCategoryChildren courseCategoryFirse json---" + childCategory.getId());
                                                         // The child's parent goes with it, so the search
                                                         // sends both levels.
                                                         act.level_one = parent_level;
-                                                        act.level_two = String.valueOf(courseCategoryFirse.getId());
-                                                        act.mText_category_one.setText(courseCategoryFirse.getName());
+                                                        act.level_two = String.valueOf(childCategory.getId());
+                                                        act.mText_category_one.setText(childCategory.getName());
                                                         act.mFlag_category_one = false;
                                                         act.mText_category_one
                                                                 .setTextColor(act.mFlag_category_one ? act.getResources().getColor(
@@ -875,11 +877,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     }
                     break;
                 // 正在显示加载
-                case 1002:
+                case MSG_ID_LOADING:
                     act.showView(act.mLinear_loading, act.mLinear_loading_fail, act.mLinear_empty, true, false, false);
                     break;
                 // 无该课程
-                case 1003:
+                case MSG_ID_NO_DATA:
                     // The swipe spinner is stopped whether the search came from a pull or not.
                     if (act.mSwipeRefresh != null)
                     {
@@ -893,7 +895,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     act.showView(act.mLinear_loading, act.mLinear_loading_fail, act.mLinear_empty, false, false, true);
                     break;
                 // 加载失败
-                case 1004:
+                case MSG_ID_LOADING_FAIL:
                     // Every failed search sends its message text here. The spinners are stopped, the
                     // footer is back to "tap to load" and the failure view is shown in place of the
                     // history.
@@ -912,7 +914,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     act.showView(act.mLinear_loading, act.mLinear_loading_fail, act.mLinear_empty, false, true, false);
                     break;
                 // 加载成功, 更新界面
-                case 1005:
+                case MSG_ID_LOADING_SUCCESSFUL:
                     final ArrayList<CourseProduct> array = (ArrayList<CourseProduct>) msg.obj;
                     if (act.mSwipeRefresh != null)
                     {
@@ -964,7 +966,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     });
                     break;
                 // 加载更多
-                case 1006:
+                case MSG_ID_LOADING_MORE_SUCCESSFUL:
                     final ArrayList<CourseProduct> arrayList = (ArrayList<CourseProduct>) msg.obj;
                     act.showView(act.mLinear_loading, act.mLinear_loading_fail, act.mLinear_empty, false, false, false);
                     // An empty load-more page means there are no more results, so the footer goes

@@ -39,7 +39,7 @@ public class SelectCouponActivity extends BaseActivity {
         ButterKnife.bind(this);
         // The empty layout's label is set up front, before the list size decides whether that
         // layout is shown.
-        TextView text_empty = (TextView) mLinear_empty.findViewById(R.id.text_empty);
+        TextView text_empty = mLinear_empty.findViewById(R.id.text_empty);
         text_empty.setText("暂无可用优惠券");
         // The same "select_coupon" key carries the coupon list in and the chosen coupon back out.
         ArrayList<Coupon> couponlist = (ArrayList<Coupon>) getIntent().getSerializableExtra("select_coupon");
@@ -59,7 +59,7 @@ public class SelectCouponActivity extends BaseActivity {
                     // The tapped row is marked, then returned with RESULT_OK and the screen
                     // closes. Leaving any other way gives no chosen coupon.
                     mAdapter.changeSelector(position);
-                    Coupon coupon = (Coupon) mAdapter.getItem(position);
+                    Coupon coupon = mAdapter.getItem(position);
                     Intent mIntent = new Intent();
                     mIntent.putExtra("select_coupon", coupon);
                     setResult(RESULT_OK, mIntent);

@@ -40,10 +40,10 @@ public class VipCourseActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip_course);
-        mListView = (ListView) findViewById(R.id.listView);
-        mLinear_loading = (LinearLayout) findViewById(R.id.linear_loading);
-        mLinear_loading_fail = (LinearLayout) findViewById(R.id.linear_loading_fail);
-        mLinear_empty = (LinearLayout) findViewById(R.id.linear_empty);
+        mListView = findViewById(R.id.listView);
+        mLinear_loading = findViewById(R.id.linear_loading);
+        mLinear_loading_fail = findViewById(R.id.linear_loading_fail);
+        mLinear_empty = findViewById(R.id.linear_empty);
 
         findViewById(R.id.text_refresh).setOnClickListener(new View.OnClickListener() {
             @Override
