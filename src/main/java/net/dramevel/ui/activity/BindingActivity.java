@@ -33,8 +33,9 @@ import net.dramevel.utils.ToastUtil;
 import net.koolearn.lib.net.JSONInterpret;
 import net.koolearn.lib.net.NetworkException;
 import net.koolearn.lib.net.NetworkManager;
-import net.koolearn.lib.net.google.org.json.JSONException;
-import net.koolearn.lib.net.google.org.json.JSONObject;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 第三方账号绑定手机号登录
@@ -321,20 +322,19 @@ public class BindingActivity extends BaseActivity {
             public void interpret(String jsonStr) {
                 Logger.d("getUserVipInfo interpret---" + jsonStr);
                 try {
-                    // Uses org.json, not the library JSONObject used elsewhere. "content" and then
-                    // "data" are JSON strings that are parsed again, giving content -> data ->
-                    // vipType.
-                    org.json.JSONObject allObj = new org.json.JSONObject(jsonStr);
+                    // "content" and then "data" are JSON strings that are parsed again, giving
+                    // content -> data -> vipType.
+                    JSONObject allObj = new JSONObject(jsonStr);
                     int state = allObj.getInt("state");
                     if(state == 0) {
                         String content = allObj.getString("content");
-                        org.json.JSONObject contentObj = new org.json.JSONObject(content);
+                        JSONObject contentObj = new JSONObject(content);
                         String data = contentObj.getString("data");
-                        org.json.JSONObject vipObj = new org.json.JSONObject(data);
+                        JSONObject vipObj = new JSONObject(data);
                         String vipType = vipObj.getString("vipType");
                         mHandler.obtainMessage(MSG_ID_GET_USER_VIP_TYPE, vipType).sendToTarget();
                     }
-                } catch (org.json.JSONException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
