@@ -42,8 +42,8 @@ public class AllOrderFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_order, container, false);
-        ListView listView = (ListView) view.findViewById(R.id.listView);
-        mLinear_empty = (LinearLayout) view.findViewById(R.id.linear_empty);
+        ListView listView = view.findViewById(R.id.listView);
+        mLinear_empty = view.findViewById(R.id.linear_empty);
         ((TextView) mLinear_empty.findViewById(R.id.text_empty)).setText("暂无订单");
         mAdapter = new OrderAdapter(getActivity(), mData, R.layout.item_order);
         listView.setAdapter(mAdapter);

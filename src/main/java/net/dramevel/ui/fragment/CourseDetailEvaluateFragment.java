@@ -52,7 +52,7 @@ public class CourseDetailEvaluateFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_course_detail_tab, container, false);
 		mProductId = getArguments().getInt("product_id");
-		mRecyclerView = (RecyclerView) view.findViewById(R.id.id_stickynavlayout_innerscrollview);
+		mRecyclerView = view.findViewById(R.id.id_stickynavlayout_innerscrollview);
 		mLayoutManager = new LinearLayoutManager(getActivity());
 		mRecyclerView.setLayoutManager(mLayoutManager);
 		return view;

@@ -152,7 +152,7 @@ public class CourseDetailFragment extends BaseFragment {
 
 			final WebViewHolder webViewHolder = mAdapter.getWebViewHolder();
 			if (webViewHolder != null) {
-				final WebView webView = (WebView) webViewHolder.itemView.findViewById(R.id.web_view);
+				final WebView webView = webViewHolder.itemView.findViewById(R.id.web_view);
 				int itemViewTop = webViewHolder.itemView.getTop();
 
 				int dy = 0;

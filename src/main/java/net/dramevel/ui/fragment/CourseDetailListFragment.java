@@ -121,8 +121,8 @@ public class CourseDetailListFragment extends BaseFragment {
 
         ChapterHolder(View itemView) {
             super(itemView);
-            text_item_name = (TextView) itemView.findViewById(R.id.text_item_name);
-            listView = (CustomListView) itemView.findViewById(R.id.listView);
+            text_item_name = itemView.findViewById(R.id.text_item_name);
+            listView = itemView.findViewById(R.id.listView);
         }
     }
 }

@@ -68,10 +68,10 @@ public class CourseDetailTeacherFragment extends BaseFragment {
     }
 
     //给CourseDetailTeacherFragment设置产品Id
-    public static CourseDetailTeacherFragment getInstance(int detail) {
+    public static CourseDetailTeacherFragment getInstance(int productId) {
         CourseDetailTeacherFragment courseDetailTeacherFragment = new CourseDetailTeacherFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("product_id", detail);
+        bundle.putInt("product_id", productId);
         courseDetailTeacherFragment.setArguments(bundle);
         return courseDetailTeacherFragment;
     }
@@ -195,10 +195,10 @@ public class CourseDetailTeacherFragment extends BaseFragment {
 
             public TeacherHolder(View itemView) {
                 super(itemView);
-                img_teacher_header = (RoundedImageView) itemView.findViewById(R.id.image_teacher_header);
-                text_teacher_name = (TextView) itemView.findViewById(R.id.text_teacher_name);
-                text_teacher_info = (TextView) itemView.findViewById(R.id.text_teacher_info);
-                rating_bar = (MaterialRatingBar) itemView.findViewById(R.id.rating_bar);
+                img_teacher_header = itemView.findViewById(R.id.image_teacher_header);
+                text_teacher_name = itemView.findViewById(R.id.text_teacher_name);
+                text_teacher_info = itemView.findViewById(R.id.text_teacher_info);
+                rating_bar = itemView.findViewById(R.id.rating_bar);
             }
         }
     }

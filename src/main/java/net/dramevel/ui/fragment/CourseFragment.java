@@ -41,8 +41,9 @@ import net.koolearn.lib.net.NetworkManager;
 
 /**
  * Paged list of the user's courses, with pull-to-refresh, a tap-to-load-more footer, and loading,
- * empty and failure panels. Handler codes: 1000 parse failure, 1001 invalid sid, 1002 loading,
- * 1003 empty first page, 1004 network error or refused answer, 1005 first page, 1006 next page.
+ * empty and failure panels. Handler codes (BaseFragment MSG_ID_*): 1000 parse failure, 1001 invalid
+ * sid, 1002 loading, 1003 empty first page, 1004 network error or refused answer, 1005 first page,
+ * 1006 next page.
  */
 public class CourseFragment extends BaseFragment {
     @BindView(R.id.linear_empty)
@@ -87,16 +88,15 @@ public class CourseFragment extends BaseFragment {
     }
 
     public static CourseFragment getInstant() {
-        CourseFragment courseFragment = new CourseFragment();
-        return courseFragment;
+        return new CourseFragment();
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mFooterView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_load_more, null);
-        mLinear_footer_loading = (LinearLayout) mFooterView.findViewById(R.id.linear_loading);
-        mLinear_to_load = (LinearLayout) mFooterView.findViewById(R.id.linear_to_load);
+        mLinear_footer_loading = mFooterView.findViewById(R.id.linear_loading);
+        mLinear_to_load = mFooterView.findViewById(R.id.linear_to_load);
         ((TextView) mLinear_empty.findViewById(R.id.text_empty)).setText("暂时没有课程");
         mSwipeRefresh.setColorSchemeColors(getResources().getColor(R.color.text_selector_color));
         mTextRefresh.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class CourseFragment extends BaseFragment {
             }
         });
         // The footer is added before any adapter is set. The adapter is attached only later, when
-        // the first page arrives in 1005.
+        // the first page arrives in MSG_ID_LOADING_SUCCESSFUL.
         mListView.addFooterView(mFooterView);
         mFooterView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,8 +133,8 @@ public class CourseFragment extends BaseFragment {
                 VdsAgent.onClick(this, view);
                 mLinear_footer_loading.setVisibility(View.VISIBLE);
                 mLinear_to_load.setVisibility(View.GONE);
-                // Load-more requests the next page. The footer shows its spinner until 1006
-                // switches it back.
+                // Load-more requests the next page. The footer shows its spinner until
+                // MSG_ID_LOADING_MORE_SUCCESSFUL switches it back.
                 getCourse(true, true);
             }
         });
@@ -145,7 +145,7 @@ public class CourseFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 VdsAgent.onItemClick(this, adapterView, view, i, l);
                 // No header views are added, so position i indexes the adapter directly.
-                Course courseInfo = (Course) mAdapter.getPositionItem(i);
+                Course courseInfo = mAdapter.getPositionItem(i);
                 int productId = courseInfo.getProductId();
                 Intent intent = new Intent(getActivity(), CourseInformationActivity.class);
                 intent.putExtra("course_detail_id", productId);
@@ -174,7 +174,7 @@ public class CourseFragment extends BaseFragment {
             public void interpret(String json) {
                 Logger.d("getCourse interpret json---" + json);
                 Response response = JsonUtil.getResponseBean(json);
-                // A non-zero code is a failed load (1004) with the server's message.
+                // A non-zero code is a failed load (MSG_ID_LOADING_FAIL) with the server's message.
                 if (response.getCode() == 0) {
                     ArrayList<Course> array = Course.getCourseList(json);
                     if (array != null) {
@@ -183,35 +183,35 @@ public class CourseFragment extends BaseFragment {
                         }
                         if (!isLoadMore) {
                             // An empty first page shows the empty panel. An empty load-more page
-                            // is handled in 1006 instead.
+                            // is handled in MSG_ID_LOADING_MORE_SUCCESSFUL instead.
                             if (array.size() == 0) {//表示没有获取到数据
-                                mHandler.sendEmptyMessage(1003);
+                                mHandler.sendEmptyMessage(MSG_ID_NO_DATA);
                             } else {
-                                mHandler.obtainMessage(1005, array).sendToTarget();
+                                mHandler.obtainMessage(MSG_ID_LOADING_SUCCESSFUL, array).sendToTarget();
                             }
                         } else {
-                            mHandler.obtainMessage(1006, array).sendToTarget();
+                            mHandler.obtainMessage(MSG_ID_LOADING_MORE_SUCCESSFUL, array).sendToTarget();
                         }
                     } else {
-                        if (isAdded()) mHandler.obtainMessage(1000, getResources().getString(R.string.get_data_fail)).sendToTarget();
+                        if (isAdded()) mHandler.obtainMessage(MSG_ID_SHOW_TOAST, getResources().getString(R.string.get_data_fail)).sendToTarget();
                         Logger.d("getCourse array is null----");
                     }
                 } else {
                     mCurrentPageNum = lastPageNum;
-                    mHandler.obtainMessage(1004, response.getMessage()).sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_LOADING_FAIL, response.getMessage()).sendToTarget();
                 }
             }
 
             @Override
             public void networkException(NetworkException exception) {
                 mCurrentPageNum = lastPageNum;
-                if (isAdded()) mHandler.obtainMessage(1004, getResources().getString(R.string.code_network_exception)).sendToTarget();
+                if (isAdded()) mHandler.obtainMessage(MSG_ID_LOADING_FAIL, getResources().getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
                 mCurrentPageNum = lastPageNum;
-                if (isAdded()) mHandler.obtainMessage(1004, getString(R.string.code_no_network)).sendToTarget();
+                if (isAdded()) mHandler.obtainMessage(MSG_ID_LOADING_FAIL, getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
@@ -219,7 +219,7 @@ public class CourseFragment extends BaseFragment {
                 // Only non-pull loads show the full loading panel. Pull and load-more rely on
                 // their own spinners.
                 if (!isPull) {
-                    mHandler.sendEmptyMessage(1002);
+                    mHandler.sendEmptyMessage(MSG_ID_LOADING);
                 }
             }
 
@@ -230,7 +230,7 @@ public class CourseFragment extends BaseFragment {
 
             @Override
             public void sidInvalid() {
-                mHandler.sendEmptyMessage(1001);
+                mHandler.sendEmptyMessage(MSG_ID_SID_INVALID);
             }
         });
     }
@@ -256,7 +256,7 @@ public class CourseFragment extends BaseFragment {
                 return;
             }
             switch (msg.what) {
-                case 1001://sid失效，重新登录
+                case MSG_ID_SID_INVALID://sid失效，重新登录
                     // Stored preferences are cleared before the login screen opens with
                     // retry_login set, so login starts from an empty state.
                     ToastUtil.showToast(frg.getActivity(), frg.getResources().getString(R.string.code_9708));
@@ -265,20 +265,20 @@ public class CourseFragment extends BaseFragment {
                     intent.putExtra("retry_login", true);
                     frg.startActivity(intent);
                     break;
-                case 1000:
+                case MSG_ID_SHOW_TOAST:
                     ToastUtil.showToast(frg.getActivity(), (String) msg.obj);
                     break;
-                case 1002:
+                case MSG_ID_LOADING:
                     frg.showView(frg.mLinear_loading, frg.mLinear_loading_fail, frg.mLinear_empty, true, false, false);
                     break;
-                case 1003:
+                case MSG_ID_NO_DATA:
                     // This stops the pull spinner only when the load came from a refresh.
                     if (frg.mSwipeRefresh != null && frg.mSwipeRefresh.isRefreshing()) {
                         frg.mSwipeRefresh.setRefreshing(false);
                     }
                     frg.showView(frg.mLinear_loading, frg.mLinear_loading_fail, frg.mLinear_empty, false, false, true);
                     break;
-                case 1004:
+                case MSG_ID_LOADING_FAIL:
                     // A failed pull or load-more keeps the list: both spinners stop, and the
                     // failure panel shows only while no list has been loaded.
                     ToastUtil.showToast(frg.getActivity(), (String) msg.obj);
@@ -289,7 +289,7 @@ public class CourseFragment extends BaseFragment {
                     frg.mLinear_to_load.setVisibility(View.VISIBLE);
                     frg.showView(frg.mLinear_loading, frg.mLinear_loading_fail, frg.mLinear_empty, false, frg.mListView.getAdapter() == null, false);
                     break;
-                case 1005:
+                case MSG_ID_LOADING_SUCCESSFUL:
                     ArrayList<Course> array_success = (ArrayList<Course>) msg.obj;
                     if (array_success != null) {
                         for (int i = 0; i < array_success.size(); i++) {
@@ -322,7 +322,7 @@ public class CourseFragment extends BaseFragment {
 
                     }
                     break;
-                case 1006:
+                case MSG_ID_LOADING_MORE_SUCCESSFUL:
                     ArrayList<Course> list = (ArrayList<Course>) msg.obj;
                     frg.showView(frg.mLinear_loading, frg.mLinear_loading_fail, frg.mLinear_empty, false, false, false);
                     // An empty next page ends paging. Only a pull refresh adds the footer back.

@@ -83,13 +83,13 @@ public class FragmentOffAlready extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_off_already, container, false);
-        mText_space = (TextView) view.findViewById(R.id.text_free_space);
-        mListView = (ExpandableListView) view.findViewById(R.id.expand_listView);
+        mText_space = view.findViewById(R.id.text_free_space);
+        mListView = view.findViewById(R.id.expand_listView);
         mListView.setGroupIndicator(null);// 去掉默认带的箭头
-        mLinearOffNone = (LinearLayout) view.findViewById(R.id.linear_off_none);
-        mRelative_delete = (RelativeLayout) view.findViewById(R.id.relative_delete);
-        mText_delete = (TextView) view.findViewById(R.id.text_delete);
-        mCheck_delete = (CheckBox) view.findViewById(R.id.check_delete);
+        mLinearOffNone = view.findViewById(R.id.linear_off_none);
+        mRelative_delete = view.findViewById(R.id.relative_delete);
+        mText_delete = view.findViewById(R.id.text_delete);
+        mCheck_delete = view.findViewById(R.id.check_delete);
 
         return view;
     }
@@ -120,8 +120,7 @@ public class FragmentOffAlready extends BaseFragment {
     }
 
     public static FragmentOffAlready getInstance() {
-        FragmentOffAlready fragmentOffAlready = new FragmentOffAlready();
-        return fragmentOffAlready;
+        return new FragmentOffAlready();
     }
 
     private void setAllListener() {

@@ -96,8 +96,7 @@ public class FragmentOffNow extends BaseFragment {
     }
 
     public static FragmentOffNow getInstance() {
-        FragmentOffNow frg = new FragmentOffNow();
-        return frg;
+        return new FragmentOffNow();
     }
 
     /**
@@ -146,14 +145,14 @@ public class FragmentOffNow extends BaseFragment {
                                 DbManager.deleteData(database, "offNow", "course_id=? and userId=?",
                                         new String[]{String.valueOf(arrayDelete.get(i).getKnowledgeId()), PreferencesUtil.getUserId()});
                                 GKPlayBackDownload.getInstance(getActivity()).deleteDownLoad(arrayDelete.get(i).getClassId());
-                                Intent intent2 = new Intent();
+                                Intent statusIntent = new Intent();
                                 // Integer.parseInt requires the knowledge id to be numeric.
-                                intent2.putExtra("downId", Integer.parseInt(arrayDelete.get(i).getKnowledgeId()));
-                                intent2.putExtra("status", 0);
-                                intent2.setAction("down_status_action");
+                                statusIntent.putExtra("downId", Integer.parseInt(arrayDelete.get(i).getKnowledgeId()));
+                                statusIntent.putExtra("status", 0);
+                                statusIntent.setAction("down_status_action");
                                 updateDownStatus(arrayDelete.get(i), 0, arrayDelete.get(i).getClassId(), null, String.valueOf(arrayDelete.get(i).getAllSize()));
                                 if (mContext != null) {
-                                    mContext.sendBroadcast(intent2);
+                                    mContext.sendBroadcast(statusIntent);
                                 }
                             }
                             dialog.dismiss();
@@ -182,12 +181,12 @@ public class FragmentOffNow extends BaseFragment {
             GKPlayBackDownload.getInstance(getActivity()).deleteDownLoad(offNowBean.getClassId());
             data.remove(offNowBean);
 
-            Intent intent2 = new Intent();
-            intent2.putExtra("downId", Integer.parseInt(offNowBean.getKnowledgeId()));
-            intent2.putExtra("status", 0);
-            intent2.setAction("down_status_action");
+            Intent statusIntent = new Intent();
+            statusIntent.putExtra("downId", Integer.parseInt(offNowBean.getKnowledgeId()));
+            statusIntent.putExtra("status", 0);
+            statusIntent.setAction("down_status_action");
             if (mContext != null) {
-                mContext.sendBroadcast(intent2);
+                mContext.sendBroadcast(statusIntent);
             }
 
             Intent intent = new Intent();
@@ -252,12 +251,12 @@ public class FragmentOffNow extends BaseFragment {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             @Instrumented
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                VdsAgent.onCheckedChanged(this, compoundButton, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                VdsAgent.onCheckedChanged(this, compoundButton, isChecked);
                 // Select-all copies the box state onto every row, including rows that were checked
                 // one by one.
                 for (int i = 0; i < data.size(); i++) {
-                    data.get(i).setCheck(b);
+                    data.get(i).setCheck(isChecked);
                     LogUtil.d(TAG, "is check---" + data.get(i).isCheck());
                 }
                 mAdapter.notifyDataSetChanged();
@@ -396,15 +395,15 @@ public class FragmentOffNow extends BaseFragment {
                     LogUtil.d(TAG, "downLoadFinish count ---" + count);
                 }
 
-                Intent intent2 = new Intent();
-                intent2.setAction("off_line");
+                Intent offLineIntent = new Intent();
+                offLineIntent.setAction("off_line");
                 if (mContext != null) {
-                    mContext.sendBroadcast(intent2);
+                    mContext.sendBroadcast(offLineIntent);
                 }
 
-                Intent intent3 = new Intent();
-                intent3.setAction("off_count_action");
-                mContext.sendBroadcast(intent3);
+                Intent countIntent = new Intent();
+                countIntent.setAction("off_count_action");
+                mContext.sendBroadcast(countIntent);
 
                 if (mContext != null) {
                     mContext.sendBroadcast(intent);
@@ -554,12 +553,12 @@ public class FragmentOffNow extends BaseFragment {
             }
 
             @Override
-            public void needClassInfo(String s) {
-                LogUtil.d(TAG, "needClassInfo---" + s);
-                if (s != null) {
+            public void needClassInfo(String downId) {
+                LogUtil.d(TAG, "needClassInfo---" + downId);
+                if (downId != null) {
                     SQLiteDatabase database = mOffLineHelper.getWritableDatabase();
                     String select = "userId=? and course_id=?";
-                    Cursor cursor = DbManager.query(database, "offNow", null, select, new String[]{PreferencesUtil.getUserId(), s}, null, null, null);
+                    Cursor cursor = DbManager.query(database, "offNow", null, select, new String[]{PreferencesUtil.getUserId(), downId}, null, null, null);
                     ArrayList<OffNowBean> array = (ArrayList<OffNowBean>) DbManager.CursorToOffNow(cursor);
                     if (array.size() != 0) {
                         OffNowBean offNowBean = array.get(0);
@@ -615,7 +614,7 @@ public class FragmentOffNow extends BaseFragment {
      * 查询正在下载的课程
      */
     private void queryOffNow() {
-        mOffLineHelper = (OffLineHelper) DbManager.getOffNowHelper(getActivity().getApplicationContext());
+        mOffLineHelper = DbManager.getOffNowHelper(getActivity().getApplicationContext());
         SQLiteDatabase db = mOffLineHelper.getWritableDatabase();
         Cursor cursor_course = DbManager.query(db, "offNow", null, "userId=?", new String[]{PreferencesUtil.getUserId()}
                 , null, null, null);
@@ -724,12 +723,10 @@ public class FragmentOffNow extends BaseFragment {
                     if (playParams == null) {
                         ToastUtil.showToast(getActivity(), "获取缓存参数失败");
                     } else if (isCheck) {
-                        Message message = mHandler.obtainMessage(MSG_ID_INIT_CHECK, playParams);
-                        message.sendToTarget();
+                        mHandler.obtainMessage(MSG_ID_INIT_CHECK, playParams).sendToTarget();
                     } else {
                         // The knowledge id travels with the answer, as the downId of this course.
-                        Message message = mHandler.obtainMessage(MSG_ID_INIT_DOWNLOAD, Integer.parseInt(kooId), 0, playParams);
-                        message.sendToTarget();
+                        mHandler.obtainMessage(MSG_ID_INIT_DOWNLOAD, Integer.parseInt(kooId), 0, playParams).sendToTarget();
                     }
                 }
             }
@@ -788,10 +785,10 @@ public class FragmentOffNow extends BaseFragment {
                 // on a fresh DownRoomParams. It never touches mDownParams and never starts a
                 // download.
                 case MSG_ID_INIT_CHECK:
-                    PlayParams params2 = (PlayParams) msg.obj;
+                    PlayParams checkParams = (PlayParams) msg.obj;
                     DownRoomParams downRoomParams = new DownRoomParams();
-                    downRoomParams.p = params2.getP();
-                    downRoomParams.classId = params2.getProviderId();
+                    downRoomParams.p = checkParams.getP();
+                    downRoomParams.classId = checkParams.getProviderId();
                     frg.mGKDownload.setClassInfo(downRoomParams);
                     LogUtil.d(TAG, "download p ---2" + downRoomParams.p);
                     break;
@@ -823,10 +820,10 @@ public class FragmentOffNow extends BaseFragment {
                 for (int j = 0; j < data.size(); j++) {
                     if (j != position) {
                         data.get(j).setStatus(2);
-                        ContentValues values2 = new ContentValues();
-                        values2.put("off_status", 2);
+                        ContentValues values = new ContentValues();
+                        values.put("off_status", 2);
                         String select = "userId=? and course_id=?";
-                        DbManager.updateData(database, "offNow", values2, select, new String[]{PreferencesUtil.getUserId(), data.get(j).getKnowledgeId()});
+                        DbManager.updateData(database, "offNow", values, select, new String[]{PreferencesUtil.getUserId(), data.get(j).getKnowledgeId()});
                     }
                 }
             } else {
@@ -834,10 +831,10 @@ public class FragmentOffNow extends BaseFragment {
                 // requested. An empty list changes nothing.
                 for (int i = 0; i < data.size(); i++) {
                     data.get(i).setStatus(2);
-                    ContentValues values2 = new ContentValues();
-                    values2.put("off_status", 2);
+                    ContentValues values = new ContentValues();
+                    values.put("off_status", 2);
                     String select = "userId=? and course_id=?";
-                    DbManager.updateData(database, "offNow", values2, select, new String[]{PreferencesUtil.getUserId(), data.get(i).getKnowledgeId()});
+                    DbManager.updateData(database, "offNow", values, select, new String[]{PreferencesUtil.getUserId(), data.get(i).getKnowledgeId()});
                 }
 
                 if (data.size() != 0) {
@@ -876,19 +873,19 @@ public class FragmentOffNow extends BaseFragment {
                     for (int i = 0; i < data.size(); i++) {
                         if (i != position) {
                             data.get(i).setStatus(2);
-                            ContentValues values2 = new ContentValues();
-                            values2.put("off_status", 2);
+                            ContentValues values = new ContentValues();
+                            values.put("off_status", 2);
                             String select = "userId=? and course_id=?";
-                            DbManager.updateData(database, "offNow", values2, select, new String[]{PreferencesUtil.getUserId(), data.get(i).getKnowledgeId()});
+                            DbManager.updateData(database, "offNow", values, select, new String[]{PreferencesUtil.getUserId(), data.get(i).getKnowledgeId()});
                         }
                     }
                 } else {
                     for (int i = 0; i < data.size(); i++) {
                         data.get(i).setStatus(2);
-                        ContentValues values2 = new ContentValues();
-                        values2.put("off_status", 2);
+                        ContentValues values = new ContentValues();
+                        values.put("off_status", 2);
                         String select = "userId=? and course_id=?";
-                        DbManager.updateData(database, "offNow", values2, select, new String[]{PreferencesUtil.getUserId(), data.get(i).getKnowledgeId()});
+                        DbManager.updateData(database, "offNow", values, select, new String[]{PreferencesUtil.getUserId(), data.get(i).getKnowledgeId()});
                     }
 
                     if (data.size() != 0) {

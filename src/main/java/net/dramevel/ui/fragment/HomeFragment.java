@@ -79,8 +79,7 @@ public class HomeFragment extends BaseFragment {
      */
     public static HomeFragment getInstant() {
 
-        HomeFragment homeFragment = new HomeFragment();
-        return homeFragment;
+        return new HomeFragment();
     }
 
 
@@ -157,8 +156,7 @@ public class HomeFragment extends BaseFragment {
         if (!(mWebView instanceof WebView)) {
             mWebView.setWebChromeClient(webChromeClient);
         } else {
-            WebView vds_webView = mWebView;
-            VdsAgent.setWebChromeClient(vds_webView, webChromeClient);
+            VdsAgent.setWebChromeClient(mWebView, webChromeClient);
         }
 
         // setMixedContentMode exists only from API 21.
@@ -186,17 +184,16 @@ public class HomeFragment extends BaseFragment {
                 startActivity(free_living);
 
             } else if (url.contains("type=search")) {//搜索
-                Intent intent_search = new Intent(getActivity(), SearchActivity.class);
-                startActivity(intent_search);
+                startActivity(new Intent(getActivity(), SearchActivity.class));
             } else if (url.contains("type=courseDetailed")) {//课程简介
-                int size;
+                int index;
                 String substring_url = "";
 
                 try {
                     // The text after "productId=" (10 characters) up to the next "&" is parsed.
                     // For "...productId=123&from=app" this gives 123.
-                    size = url.indexOf("productId=");
-                    substring_url = url.substring(size + 10).split("&")[0];
+                    index = url.indexOf("productId=");
+                    substring_url = url.substring(index + 10).split("&")[0];
                     Intent intent_courseDetail = new Intent(getActivity(), CourseInformationActivity.class);
                     intent_courseDetail.putExtra("course_detail_id", Integer.parseInt(substring_url));
                     startActivity(intent_courseDetail);
@@ -204,19 +201,18 @@ public class HomeFragment extends BaseFragment {
                     Logger.d("NumberFormatException happened in HomeFragment 123-129");
                 }
             } else if (url.contains("type=vipCourse")) {//vip课程
-                Intent VipCourse = new Intent(getActivity(), VipCourseActivity.class);
-                startActivity(VipCourse);
+                startActivity(new Intent(getActivity(), VipCourseActivity.class));
             } else if (url.contains("type=allCourse")) {//全部课程
                 Intent allCourse = new Intent(getActivity(), SearchActivity.class);
                 allCourse.putExtra("all_course", true);
                 startActivity(allCourse);
             } else if (url.contains("type=vipSpecial")) {//vip专题
-                int size;
+                int index;
                 String substring_url = "";
                 // Everything after "url=" (4 characters) is URL-decoded, so this must be the last
                 // parameter.
-                size = url.indexOf("url=");
-                substring_url = url.substring(size + 4);
+                index = url.indexOf("url=");
+                substring_url = url.substring(index + 4);
 
                 Intent intent_special = new Intent(getActivity(), SpecialActivity.class);
                 intent_special.putExtra("vip_special", true);
@@ -224,10 +220,10 @@ public class HomeFragment extends BaseFragment {
                 intent_special.putExtra("special_url", URLDecoder.decode(substring_url));
                 startActivity(intent_special);
             } else if (url.contains("type=special")) {//专题
-                int size;
+                int index;
                 String substring_url = "";
-                size = url.indexOf("url=");
-                substring_url = url.substring(size + 4);
+                index = url.indexOf("url=");
+                substring_url = url.substring(index + 4);
 
                 Intent intent_special = new Intent(getActivity(), SpecialActivity.class);
                 Logger.d("type=special---" + URLDecoder.decode(substring_url));

@@ -94,8 +94,7 @@ public class LiveForeFragment extends BaseFragment {
     }
 
     public static LiveForeFragment getInstant() {
-        LiveForeFragment liveForeFragment = new LiveForeFragment();
-        return liveForeFragment;
+        return new LiveForeFragment();
     }
 
     @Override
@@ -195,9 +194,9 @@ public class LiveForeFragment extends BaseFragment {
                         // A null list or a non-zero code sends no message, so the layouts keep
                         // their last state.
                         if (list.size() == 0) {
-                            mHandler.sendEmptyMessage(1003);
+                            mHandler.sendEmptyMessage(MSG_ID_NO_DATA);
                         } else {
-                            mHandler.obtainMessage(1005, list).sendToTarget();
+                            mHandler.obtainMessage(MSG_ID_LOADING_SUCCESSFUL, list).sendToTarget();
                         }
                     }
                 }
@@ -207,12 +206,12 @@ public class LiveForeFragment extends BaseFragment {
             public void networkException(NetworkException e) {
                 // Network failure and no network share the failed-layout message and differ only
                 // in the toast text. Neither is shown once the fragment has left its activity.
-                if (isAdded()) mHandler.obtainMessage(1004, getString(R.string.code_network_exception)).sendToTarget();
+                if (isAdded()) mHandler.obtainMessage(MSG_ID_LOADING_FAIL, getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void launchProgress() {
-                mHandler.sendEmptyMessage(1002);
+                mHandler.sendEmptyMessage(MSG_ID_LOADING);
             }
 
             @Override
@@ -221,12 +220,12 @@ public class LiveForeFragment extends BaseFragment {
 
             @Override
             public void noNetwork() {
-                if (isAdded()) mHandler.obtainMessage(1004, getString(R.string.code_no_network)).sendToTarget();
+                if (isAdded()) mHandler.obtainMessage(MSG_ID_LOADING_FAIL, getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
             public void sidInvalid() {
-                mHandler.sendEmptyMessage(1001);
+                mHandler.sendEmptyMessage(MSG_ID_SID_INVALID);
             }
         });
     }
@@ -239,8 +238,8 @@ public class LiveForeFragment extends BaseFragment {
     }
 
     /**
-     * Dispatches on msg.what. MSG_ID_GET_CALENDAR_SUCCESSFUL fills the date grid; 1001 to 1005
-     * drive the detail list and the loading, failed and empty layouts.
+     * Dispatches on msg.what. MSG_ID_GET_CALENDAR_SUCCESSFUL fills the date grid; the BaseFragment
+     * codes 1001 to 1005 drive the detail list and the loading, failed and empty layouts.
      */
     private static class LiveForeHandler extends Handler {
         private WeakReference<LiveForeFragment> ref;
@@ -276,16 +275,16 @@ public class LiveForeFragment extends BaseFragment {
                     }
 
                     break;
-                case 1002:    //正在加载
+                case MSG_ID_LOADING:    //正在加载
                     // The three flags follow the order of the three layouts (loading, failed,
                     // empty). Here only loading is shown.
                     frg.showView(frg.mLinear_loading, frg.mLinear_loading_fail, frg.mLinear_empty, true, false, false);
                     break;
-                case 1004:     //加载失败
+                case MSG_ID_LOADING_FAIL:     //加载失败
                     ToastUtil.showToast(frg.getActivity(), (String) msg.obj);
                     frg.showView(frg.mLinear_loading, frg.mLinear_loading_fail, frg.mLinear_empty, false, true, false);
                     break;
-                case 1005:    //加载成功
+                case MSG_ID_LOADING_SUCCESSFUL:    //加载成功
                     ArrayList<KnowledgeBean> array = (ArrayList<KnowledgeBean>) msg.obj;
                     // All three state layouts are hidden so the list itself is visible.
                     frg.showView(frg.mLinear_loading, frg.mLinear_loading_fail, frg.mLinear_empty, false, false, false);
@@ -296,11 +295,11 @@ public class LiveForeFragment extends BaseFragment {
                         frg.mLiveForeAdapter.refreshData(array);
                     }
                     break;
-                case 1003:  //没有数据
+                case MSG_ID_NO_DATA:  //没有数据
                     frg.showView(frg.mLinear_loading, frg.mLinear_loading_fail, frg.mLinear_empty, false, false, true);
                     break;
 
-                case 1001://SID失效
+                case MSG_ID_SID_INVALID://SID失效
                     ToastUtil.showToast(frg.getActivity(), frg.getResources().getString(R.string.code_9708));
                     // The stored preferences are cleared before LoginActivity starts, and it
                     // receives retry_login=true.

@@ -110,8 +110,7 @@ public class MyCourseFragment extends BaseFragment {
   }
 
   public static MyCourseFragment getInstant() {
-    MyCourseFragment fragment = new MyCourseFragment();
-    return fragment;
+    return new MyCourseFragment();
   }
 
   private class ViewPagerAdapter extends FragmentPagerAdapter {
@@ -137,7 +136,7 @@ public class MyCourseFragment extends BaseFragment {
     if (mIndicator != null) {
       mIndicator.setTitles(new String[]{"我的课程", "直播预告"});
     }
-    mOffLineHelper = (OffLineHelper) DbManager.getOffNowHelper(getActivity().getApplicationContext());
+    mOffLineHelper = DbManager.getOffNowHelper(getActivity().getApplicationContext());
     queryOffNow();
   }
 

@@ -208,8 +208,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
      * Returns a fragment with no arguments. All state comes from PreferencesUtil.
      */
     public static PersonalFragment getInstant(){
-        PersonalFragment personalFragment = new PersonalFragment();
-        return personalFragment;
+        return new PersonalFragment();
     }
 
     private void setAllListener(){
@@ -333,8 +332,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     return;
                 }
-                Intent intent1 = new Intent(getActivity(), CollectActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(getActivity(), CollectActivity.class));
                 break;
             //离线中心
             case R.id.relative_my_offline:
@@ -374,10 +372,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     return;
                 }
-                Intent intent2 = new Intent(getActivity(), AssistActivity.class);
+                Intent intent_help = new Intent(getActivity(), AssistActivity.class);
                 // Same activity as the assistant entry. This flag selects the help-center variant.
-                intent2.putExtra("help_center",true);
-                startActivity(intent2);
+                intent_help.putExtra("help_center",true);
+                startActivity(intent_help);
                 break;
             //个人设置
             case R.id.relative_personal_setting:
@@ -398,32 +396,32 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     /**根据sid获取用户信息**/
     public void getUserInfo(){
         // Posts the sid and, on code 0, delivers a User to MSG_ID_GET_USER_INFO. Network failure,
-        // no network and an expired sid are turned into toast (1000) or re-login (1001) messages
-        // while the fragment is in its activity.
+        // no network and an expired sid are turned into toast (MSG_ID_SHOW_TOAST) or re-login
+        // (MSG_ID_SID_INVALID) messages while the fragment is in its activity.
         Map<String,String> paramMap = new HashMap<>();
         paramMap.put("sid",PreferencesUtil.getSid());
         NetworkManager.getInstance(getActivity()).asyncPostRequest(APIProtocol.URL_GET_USER_INFO, paramMap, null, new JSONInterpret() {
             @Override
-            public void interpret(String s) {
-                Logger.d("getUserInfo interpret json---"+s);
-                Response beanResponse = JsonUtil.getResponseBean(s);
+            public void interpret(String json) {
+                Logger.d("getUserInfo interpret json---"+json);
+                Response beanResponse = JsonUtil.getResponseBean(json);
                 // Only code 0 is handled. Other codes are dropped without a message, so the
                 // refresh spinner stays on.
                 if(beanResponse.getCode()==0){
-                   User user = User.fromJsonByObj(s);
+                   User user = User.fromJsonByObj(json);
                     mHandler.obtainMessage(MSG_ID_GET_USER_INFO,user).sendToTarget();
                 }
             }
 
             @Override
             public void networkException(NetworkException networkException) {
-                //1000：提示信息
-                if(isAdded()) mHandler.obtainMessage(1000,getResources().getString(R.string.code_network_exception)).sendToTarget();
+                //提示信息
+                if(isAdded()) mHandler.obtainMessage(MSG_ID_SHOW_TOAST,getResources().getString(R.string.code_network_exception)).sendToTarget();
             }
 
             @Override
             public void noNetwork() {
-                if(isAdded()) mHandler.obtainMessage(1000,getResources().getString(R.string.code_no_network)).sendToTarget();
+                if(isAdded()) mHandler.obtainMessage(MSG_ID_SHOW_TOAST,getResources().getString(R.string.code_no_network)).sendToTarget();
             }
 
             @Override
@@ -438,8 +436,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void sidInvalid() {
-                //1001：sid失效，重新登录
-                if(isAdded()) mHandler.obtainMessage(1001,getResources().getString(R.string.code_sid_invalid)).sendToTarget();
+                //sid失效，重新登录
+                if(isAdded()) mHandler.obtainMessage(MSG_ID_SID_INVALID,getResources().getString(R.string.code_sid_invalid)).sendToTarget();
             }
         });
     }
@@ -453,16 +451,16 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         paramMap.put("userId",PreferencesUtil.getUserId());
         NetworkManager.getInstance(getActivity()).asyncPostRequest(APIProtocol.GET_USER_VIP_TYPE, paramMap, null, new JSONInterpret() {
             @Override
-            public void interpret(String s) {
-                Logger.d("getUserVipInfo interpret---"+s);
+            public void interpret(String json) {
+                Logger.d("getUserVipInfo interpret---"+json);
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(json);
                     // This endpoint reports success in "state", not in the "code" read through
                     // JsonUtil. getInt throws JSONException when the key is missing, and that is
                     // caught below.
                     int state = jsonObject.getInt("state");
                     if(state==0){
-                        VipInfo vipInfo = VipInfo.getVipInfo(s);
+                        VipInfo vipInfo = VipInfo.getVipInfo(json);
                         mHandler.obtainMessage(MSG_ID_GET_USER_VIP_TYPE,vipInfo).sendToTarget();
                     }
                 } catch (JSONException e) {
@@ -508,16 +506,16 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         // activity.
         NetworkManager.getInstance(getActivity().getApplicationContext()).asyncPostRequest(APIProtocol.USER_SIGN, param, null, new JSONInterpret() {
             @Override
-            public void interpret(String s) {
-                Logger.d("sign interpret json---"+s);
-                Response response = JsonUtil.getResponseBean(s);
+            public void interpret(String json) {
+                Logger.d("sign interpret json---"+json);
+                Response response = JsonUtil.getResponseBean(json);
                 if(response.getCode()==0){
-                    SignBean signBean = SignBean.getSignBean(s);
+                    SignBean signBean = SignBean.getSignBean(json);
                     mHandler.obtainMessage(MSG_ID_SIGN_SUCCESSFUL,signBean).sendToTarget();
 
                 }else{
                     // The server's own message is shown when signing in is refused.
-                    mHandler.obtainMessage(1000,response.getMessage()).sendToTarget();
+                    mHandler.obtainMessage(MSG_ID_SHOW_TOAST,response.getMessage()).sendToTarget();
                 }
             }
 
@@ -573,7 +571,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Turns network results into view updates on the handler's thread. Message codes are 1 to 3
-     * for data results, 1000 for a toast whose obj must be a String, and 1001 for an expired sid.
+     * for data results, MSG_ID_SHOW_TOAST for a toast whose obj must be a String, and
+     * MSG_ID_SID_INVALID for an expired sid.
      */
     private static class PersonalHandler extends Handler{
 
@@ -654,7 +653,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
 
                 //提示信息
-                case 1000:
+                case MSG_ID_SHOW_TOAST:
                     // A failed pull stops its spinner too.
                     if(frg.mSwipeRefresh!=null&&frg.mSwipeRefresh.isRefreshing()){
                         frg.mSwipeRefresh.setRefreshing(false);
@@ -662,7 +661,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     ToastUtil.showToast(frg.getActivity(),(String)msg.obj);
                     break;
                 //sid失效，重新登录
-                case 1001:
+                case MSG_ID_SID_INVALID:
                     ToastUtil.showToast(frg.getActivity(),frg.getResources().getString(R.string.code_9708));
                     // The stored session is cleared before LoginActivity starts, so every sid
                     // check here treats the user as logged out afterwards.
