@@ -21,8 +21,8 @@ public class BindingMessageAdapter extends CommonAdapter<BindMessage> {
 
     @Override
     public void convert(int position, View convertView, BindMessage bindMessage) {
-        ImageView image_platform = (ImageView) ViewHolder.get(convertView, R.id.image_platform);
-        TextView text_platform_name = (TextView) ViewHolder.get(convertView, R.id.text_platform_name);
+        ImageView image_platform = ViewHolder.get(convertView, R.id.image_platform);
+        TextView text_platform_name = ViewHolder.get(convertView, R.id.text_platform_name);
         // Domains match case-sensitively, and "WeiXin" is cased differently from the other three.
         // A domain that matches none leaves the row's text and icon unchanged.
         if (bindMessage.getDomain().equals("qq")) {//腾讯QQ

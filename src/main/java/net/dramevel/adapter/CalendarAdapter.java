@@ -31,10 +31,10 @@ public class CalendarAdapter extends CommonAdapter<LiveCalendar> {
 
     @Override
     public void convert(int position, View convertView, LiveCalendar liveCalendar) {
-        TextView text_date = (TextView) ViewHolder.get(convertView, R.id.text_date);
-        TextView text_zhou = (TextView) ViewHolder.get(convertView, R.id.text_zhou);
-        ImageView img_calendar_point = (ImageView) ViewHolder.get(convertView, R.id.img_calendar_point);
-        LinearLayout linear_calendar = (LinearLayout) ViewHolder.get(convertView, R.id.linear_calendar);
+        TextView text_date = ViewHolder.get(convertView, R.id.text_date);
+        TextView text_zhou = ViewHolder.get(convertView, R.id.text_zhou);
+        ImageView img_calendar_point = ViewHolder.get(convertView, R.id.img_calendar_point);
+        LinearLayout linear_calendar = ViewHolder.get(convertView, R.id.linear_calendar);
 
         String date = liveCalendar.getCurrentDate();
         // Only the last two characters of the date are shown, so "xx-09" displays "09". The date

@@ -67,12 +67,12 @@ public class CartAdapter extends BaseAdapter {
         // another position is carried over.
         convertView = LayoutInflater.from(mContext).inflate(R.layout.item_cart, parent, false);
         final CourseProduct courseProduct = mData.get(position);
-        CheckBox checkbox = (CheckBox) ViewHolder.get(convertView, R.id.checkbox);
-        ImageView image_course = (ImageView) convertView.findViewById(R.id.image_course);
-        TextView text_course_title = (TextView) convertView.findViewById(R.id.text_course_title);
-        TextView text_svip_price = (TextView) convertView.findViewById(R.id.text_svip_price);
-        TextView text_price = (TextView) convertView.findViewById(R.id.text_price);
-        TextView text_last_date = (TextView) convertView.findViewById(R.id.text_last_date);
+        CheckBox checkbox = ViewHolder.get(convertView, R.id.checkbox);
+        ImageView image_course = convertView.findViewById(R.id.image_course);
+        TextView text_course_title = convertView.findViewById(R.id.text_course_title);
+        TextView text_svip_price = convertView.findViewById(R.id.text_svip_price);
+        TextView text_price = convertView.findViewById(R.id.text_price);
+        TextView text_last_date = convertView.findViewById(R.id.text_last_date);
         text_course_title.setText(courseProduct.getName());
         text_svip_price.setText("SVIP: " + mContext.getString(R.string.competitive_price) + df.format(courseProduct.getVipPrice()));
         text_price.setText(mContext.getString(R.string.competitive_price) + df.format(courseProduct.getPrice()));

@@ -118,7 +118,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         CategoryHolder(View itemView) {
             super(itemView);
-            text_category = (TextView) itemView.findViewById(R.id.text_course_category);
+            text_category = itemView.findViewById(R.id.text_course_category);
         }
     }
 }

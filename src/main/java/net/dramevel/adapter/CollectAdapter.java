@@ -27,14 +27,14 @@ public class CollectAdapter extends CommonAdapter<CourseCollect> {
     public void convert(int position, View convertView, CourseCollect courseCollect) {
         DecimalFormat df = new DecimalFormat("0.00");
 
-        ImageView image_course = (ImageView) ViewHolder.get(convertView, R.id.img_course);
-        TextView text_course_title = (TextView) ViewHolder.get(convertView, R.id.text_course_title);
-        LinearLayout linear_teachers = (LinearLayout) ViewHolder.get(convertView, R.id.linear_teachers);
-        TextView text_price = (TextView) ViewHolder.get(convertView, R.id.text_price);
-        TextView text_live_time = (TextView) ViewHolder.get(convertView, R.id.text_live_time);
-        TextView text_sale_count = (TextView) ViewHolder.get(convertView, R.id.text_sale_count);
-        TextView text_audition = (TextView) ViewHolder.get(convertView, R.id.text_audition);
-        TextView text_sale_cut = (TextView) ViewHolder.get(convertView, R.id.text_sale_cut);
+        ImageView image_course = ViewHolder.get(convertView, R.id.img_course);
+        TextView text_course_title = ViewHolder.get(convertView, R.id.text_course_title);
+        LinearLayout linear_teachers = ViewHolder.get(convertView, R.id.linear_teachers);
+        TextView text_price = ViewHolder.get(convertView, R.id.text_price);
+        TextView text_live_time = ViewHolder.get(convertView, R.id.text_live_time);
+        TextView text_sale_count = ViewHolder.get(convertView, R.id.text_sale_count);
+        TextView text_audition = ViewHolder.get(convertView, R.id.text_audition);
+        TextView text_sale_cut = ViewHolder.get(convertView, R.id.text_sale_cut);
 
         // The sale badge appears only when the status is exactly 1.
         if (courseCollect.getSaleCXStatus() == 1) {
@@ -64,19 +64,19 @@ public class CollectAdapter extends CommonAdapter<CourseCollect> {
                 // Inflating with a null parent ignores the root layout parameters of the inflated
                 // layout.
                 View view = LayoutInflater.from(mContext).inflate(R.layout.view_course_teacher, null);
-                TextView text_teacher_name = (TextView) view.findViewById(R.id.text_teacher_name);
+                TextView text_teacher_name = view.findViewById(R.id.text_teacher_name);
                 text_teacher_name.setText(courseCollect.getTeacherNameArray()[i]);
                 linear_teachers.addView(view);
             }
         } else {
             for (int i = 0; i < 3; i++) {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.view_course_teacher, null);
-                TextView text_teacher_name = (TextView) view.findViewById(R.id.text_teacher_name);
+                TextView text_teacher_name = view.findViewById(R.id.text_teacher_name);
                 text_teacher_name.setText(courseCollect.getTeacherNameArray()[i]);
                 linear_teachers.addView(view);
             }
             View view = LayoutInflater.from(mContext).inflate(R.layout.view_course_teacher_more, null);
-            TextView text_teacher_name = (TextView) view.findViewById(R.id.text_teacher_name);
+            TextView text_teacher_name = view.findViewById(R.id.text_teacher_name);
             text_teacher_name.setText("···");
             linear_teachers.addView(view);
         }

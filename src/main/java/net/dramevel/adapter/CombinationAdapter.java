@@ -27,12 +27,12 @@ public class CombinationAdapter extends CommonAdapter<CoursePromotion> {
         // 199 becomes "199.00".
         DecimalFormat df = new DecimalFormat("0.00");//保留两位小数
 
-        ImageView image_order_course = (ImageView) ViewHolder.get(convertView, R.id.image_order_course);
-        TextView text_title = (TextView) ViewHolder.get(convertView, R.id.text_title);
-        TextView text_svip_price = (TextView) ViewHolder.get(convertView, R.id.text_svip_price);
-        TextView text_price = (TextView) ViewHolder.get(convertView, R.id.text_price);
-        TextView text_date = (TextView) ViewHolder.get(convertView, R.id.text_date);
-        LinearLayout linear_divider = (LinearLayout) ViewHolder.get(convertView, R.id.linear_divider);//分割线
+        ImageView image_order_course = ViewHolder.get(convertView, R.id.image_order_course);
+        TextView text_title = ViewHolder.get(convertView, R.id.text_title);
+        TextView text_svip_price = ViewHolder.get(convertView, R.id.text_svip_price);
+        TextView text_price = ViewHolder.get(convertView, R.id.text_price);
+        TextView text_date = ViewHolder.get(convertView, R.id.text_date);
+        LinearLayout linear_divider = ViewHolder.get(convertView, R.id.linear_divider);//分割线
 
         text_title.setText(coursePromotion.getName());
         // The SVIP price and divider are hidden for every row, so only the regular price shows.

@@ -54,7 +54,7 @@ public class ComprehensiveAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_comprehensive, parent, false);
         }
-        TextView textView = (TextView) ViewHolder.get(convertView, R.id.text_comprehensive);
+        TextView textView = ViewHolder.get(convertView, R.id.text_comprehensive);
         textView.setText(mDatas.get(position));
 
         // A new listener replaces the old one on every bind, so a recycled row reports its current

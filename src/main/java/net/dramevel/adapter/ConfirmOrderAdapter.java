@@ -34,13 +34,13 @@ public class ConfirmOrderAdapter extends CommonAdapter<CourseProduct> {
     @Override
     public void convert(int position, View convertView, CourseProduct courseProduct) {
         try {
-            ImageView image_order_course = (ImageView) ViewHolder.get(convertView, R.id.image_order_course);
-            TextView text_title = (TextView) ViewHolder.get(convertView, R.id.text_title);
-            TextView text_svip_price = (TextView) ViewHolder.get(convertView, R.id.text_svip_price);
-            TextView text_price = (TextView) ViewHolder.get(convertView, R.id.text_price);
-            TextView text_date = (TextView) ViewHolder.get(convertView, R.id.text_date);
-            TextView text_delivery = (TextView) ViewHolder.get(convertView, R.id.text_delivery);
-            LinearLayout linear_divider = (LinearLayout) ViewHolder.get(convertView, R.id.linear_divider);//分割线
+            ImageView image_order_course = ViewHolder.get(convertView, R.id.image_order_course);
+            TextView text_title = ViewHolder.get(convertView, R.id.text_title);
+            TextView text_svip_price = ViewHolder.get(convertView, R.id.text_svip_price);
+            TextView text_price = ViewHolder.get(convertView, R.id.text_price);
+            TextView text_date = ViewHolder.get(convertView, R.id.text_date);
+            TextView text_delivery = ViewHolder.get(convertView, R.id.text_delivery);
+            LinearLayout linear_divider = ViewHolder.get(convertView, R.id.linear_divider);//分割线
             if (mHasDelivery) {//有配送费时显示分割线和配送说明
                 linear_divider.setVisibility(View.VISIBLE);
                 // Read from the static CourseInformationActivity.mCourseInformation, set once a

@@ -51,19 +51,19 @@ public class CourseAdapter extends CommonAdapter<Course> {
             if (count < 4) {
                 for (int i = 0; i < count; i++) {
                     View view = LayoutInflater.from(mContext).inflate(R.layout.view_course_teacher, null);
-                    TextView text_teacher_name = (TextView) view.findViewById(R.id.text_teacher_name);
+                    TextView text_teacher_name = view.findViewById(R.id.text_teacher_name);
                     text_teacher_name.setText(course.getTeacherNameArray()[i]);
                     linear_teachers.addView(view);
                 }
             } else {
                 for (int i = 0; i < 3; i++) {
                     View view = LayoutInflater.from(mContext).inflate(R.layout.view_course_teacher, null);
-                    TextView text_teacher_name = (TextView) view.findViewById(R.id.text_teacher_name);
+                    TextView text_teacher_name = view.findViewById(R.id.text_teacher_name);
                     text_teacher_name.setText(course.getTeacherNameArray()[i]);
                     linear_teachers.addView(view);
                 }
                 View view = LayoutInflater.from(mContext).inflate(R.layout.view_course_teacher_more, null);
-                TextView text_teacher_name = (TextView) view.findViewById(R.id.text_teacher_name);
+                TextView text_teacher_name = view.findViewById(R.id.text_teacher_name);
                 text_teacher_name.setText("···");
                 linear_teachers.addView(view);
             }

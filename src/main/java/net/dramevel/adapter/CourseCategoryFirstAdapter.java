@@ -58,7 +58,7 @@ public class CourseCategoryFirstAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_course_category, parent, false);
         }
-        TextView textCategoryName = (TextView) ViewHolder.get(convertView, R.id.text_course_category);
+        TextView textCategoryName = ViewHolder.get(convertView, R.id.text_course_category);
         textCategoryName.setText(courseCategoryFirst.getName());
 
         // Only the parent list tracks a selection. Both background branches must run on every

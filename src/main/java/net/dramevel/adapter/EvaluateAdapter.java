@@ -100,12 +100,12 @@ public class EvaluateAdapter extends RecyclerView.Adapter {
 
         public EvaluateHolder(View itemView) {
             super(itemView);
-            text_nickname = (TextView) itemView.findViewById(R.id.text_nickname);
-            text_evaluate_content = (TextView) itemView.findViewById(R.id.text_evaluate_content);
-            text_evaluate_time = (TextView) itemView.findViewById(R.id.text_evaluate_time);
-            text_teacher = (TextView) itemView.findViewById(R.id.text_teacher);
-            rating_bar = (MaterialRatingBar) itemView.findViewById(R.id.rating_bar);
-            image_vip_style = (ImageView) itemView.findViewById(R.id.image_vip_style);
+            text_nickname = itemView.findViewById(R.id.text_nickname);
+            text_evaluate_content = itemView.findViewById(R.id.text_evaluate_content);
+            text_evaluate_time = itemView.findViewById(R.id.text_evaluate_time);
+            text_teacher = itemView.findViewById(R.id.text_teacher);
+            rating_bar = itemView.findViewById(R.id.rating_bar);
+            image_vip_style = itemView.findViewById(R.id.image_vip_style);
         }
     }
 

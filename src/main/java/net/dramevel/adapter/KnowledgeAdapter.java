@@ -83,7 +83,7 @@ public class KnowledgeAdapter extends BaseAdapter {
 
 		mOffNowBean  = new OffNowBean();
 
-		mOffLineHelper = (OffLineHelper) DbManager.getOffNowHelper(mContext);
+		mOffLineHelper = DbManager.getOffNowHelper(mContext);
 		mAlreadyHelper = DbManager.getOffAlreadyHelper(mContext);
 
 		downStatusReceiver = new DownStatusReceiver();
@@ -120,15 +120,15 @@ public class KnowledgeAdapter extends BaseAdapter {
 					mContext.startActivity(intent);
 					break;
 				case MSG_ID_INIT_LIVING:
-					PlayParams playParams2=(PlayParams) msg.obj;
+					PlayParams livePlayParams=(PlayParams) msg.obj;
 					RoomParams liveParams=new RoomParams();
 					// evaluateId holds the id of the last queryAppLivePlayParams call. If two play
 					// clicks overlap, both rooms get the later id.
 					liveParams.makeUrl = APIProtocol.EVALUATE_URL_LIVING +
 							"kid=" + evaluateId +"&uid=" + PreferencesUtil.getUserId();
-					liveParams.classId= playParams2.getProviderId();
+					liveParams.classId= livePlayParams.getProviderId();
 					liveParams.isLocal=APIProtocol.isInnerTest;
-					liveParams.p=playParams2.getP();
+					liveParams.p=livePlayParams.getP();
 					liveParams.shareActivity=ShareActivity.class;
 					RoomUtils.startClass(mContext, liveParams);
 					Logger.d("liveClass makeUrl---" + liveParams.makeUrl);
@@ -153,11 +153,11 @@ public class KnowledgeAdapter extends BaseAdapter {
 				// Only passes class info to the downloader; nothing is started here. It is reached
 				// when the downloader asks for class info through needClassInfo.
 				case MSG_ID_INIT_CHECK:
-					PlayParams params2 = (PlayParams) msg.obj;
+					PlayParams checkPlayParams = (PlayParams) msg.obj;
 					// 初始化
 					DownRoomParams downRoomParams = new DownRoomParams();
-					downRoomParams.p = params2.getP();
-					downRoomParams.classId = params2.getProviderId();
+					downRoomParams.p = checkPlayParams.getP();
+					downRoomParams.classId = checkPlayParams.getProviderId();
 					GKPlayBackDownload.getInstance(mContext).setClassInfo(downRoomParams);
 					break;
 					// Used for queued tasks. Their offNow row and download listener were set up
@@ -175,14 +175,14 @@ public class KnowledgeAdapter extends BaseAdapter {
 						GKPlayBackDownload.getInstance(mContext).startDownLoad(mContext, directParams);
                         break;
 				case MSG_ID_INIT_DOWNLOAD:
-					PlayParams playParams1 = (PlayParams) msg.obj;
+					PlayParams downloadPlayParams = (PlayParams) msg.obj;
 					// Provider type 5 cannot be downloaded, so the points already taken are
 					// refunded. Only type 3 starts a download; any other type does nothing.
-					if (playParams1.getproviderType() == 5){
+					if (downloadPlayParams.getproviderType() == 5){
 						backScore(mOffNowBean.getKnowledgeId()); //回退积分
 						ToastUtil.showToast(mContext, "当前课程暂不支持下载");
-					}else if (playParams1.getproviderType() == 3){ //GK
-						downloadOff(playParams1);
+					}else if (downloadPlayParams.getproviderType() == 3){ //GK
+						downloadOff(downloadPlayParams);
 						//下载
 					}
 					break;
@@ -537,16 +537,16 @@ public class KnowledgeAdapter extends BaseAdapter {
 			final GKPlayBackDownload gkPlayBackDownload = GKPlayBackDownload.getInstance(mContext);
 			gkPlayBackDownload.addDownLoadLister(new GKCallBack() {
 				@Override
-				public void downLoadUpdate(String s, long l) {
-					Logger.d("downLoadUpdate  live-----" + l);
+				public void downLoadUpdate(String downId, long progress) {
+					Logger.d("downLoadUpdate  live-----" + progress);
 				}
 
 				@Override
-				public void downLoadFinish(String s) {
+				public void downLoadFinish(String downId) {
 					// The downloader passes the knowledge id as a string; parsing it as an int is
 					// what matches it against item ids in mData.
-					changeStatus(Integer.parseInt(s), 4);
-					Logger.d("downLoadFinish live-----" + s);
+					changeStatus(Integer.parseInt(downId), 4);
+					Logger.d("downLoadFinish live-----" + downId);
 					// 存储至已离线
 					if (mOffLineHelper != null){
 						SQLiteDatabase db = mOffLineHelper.getWritableDatabase();
@@ -557,7 +557,7 @@ public class KnowledgeAdapter extends BaseAdapter {
 						for (int i = 0; i < array.size(); i++) {
 							// The finished row is copied into offAlready with off_status 3. Other
 							// rows still at status 2 are collected as the waiting queue.
-							if (array.get(i).getKnowledgeId().equals(s)){
+							if (array.get(i).getKnowledgeId().equals(downId)){
 								Logger.d("array offNow---" + array.get(i).toString());
 								OffNowBean off = array.get(i);
 								OffLineAlreadyHelper helper = DbManager.getOffAlreadyHelper(mContext);
@@ -593,11 +593,11 @@ public class KnowledgeAdapter extends BaseAdapter {
 						// The row is deleted only after it has been copied into offAlready and the
 						// waiting rows have been read. This keeps the finished task out of the
 						// waiting list.
-						DbManager.deleteData(db, "offNow", where, new String[]{String.valueOf(s), PreferencesUtil.getUserId()});
+						DbManager.deleteData(db, "offNow", where, new String[]{String.valueOf(downId), PreferencesUtil.getUserId()});
 
-						Intent intent2 = new Intent();
-						intent2.setAction("off_count_action");
-						mContext.getApplicationContext().sendBroadcast(intent2);
+						Intent intent = new Intent();
+						intent.setAction("off_count_action");
+						mContext.getApplicationContext().sendBroadcast(intent);
 
 						// 开始等待队列的下一个下载
 
@@ -628,55 +628,55 @@ public class KnowledgeAdapter extends BaseAdapter {
 					}
 				}
 				@Override
-				public void downSpeed(String s, int i) {
-					Logger.d("downSpeed-----" + i);
+				public void downSpeed(String downId, int speed) {
+					Logger.d("downSpeed-----" + speed);
 				}
 
 				@Override
-				public void downSize(String s, Double aDouble, Double aDouble2) {
-					Logger.d("downSize-----" + aDouble2);
+				public void downSize(String downId, Double downSize, Double allSize) {
+					Logger.d("downSize-----" + allSize);
 				}
 
 				@Override
-				public void downStatus(String s, long l) {
-					Logger.d("downStatus-----" + l);
+				public void downStatus(String downId, long status) {
+					Logger.d("downStatus-----" + status);
 				}
 
 				@Override
-				public void downInfo(String s, long l) {
+				public void downInfo(String downId, long totalBytes) {
 					// Converts the byte count to megabytes; the first division is integer, so the
 					// kilobyte part is truncated. Example: 3670016 bytes becomes 3584 KB and then
 					// 3.5 MB. The result is kept in mAllSize and sent as knowledge_size with every
 					// later state report.
-					Double aDouble = l / 1024L / 1024.0;
-					mAllSize = String.valueOf(aDouble);
-					Logger.d("downInfo-----"  + l + "  AllSize---" + aDouble);
+					Double sizeInMb = totalBytes / 1024L / 1024.0;
+					mAllSize = String.valueOf(sizeInMb);
+					Logger.d("downInfo-----"  + totalBytes + "  AllSize---" + sizeInMb);
 				}
 
 				@Override
-				public void downError(String s, int i) {
+				public void downError(String downId, int errorCode) {
 					// Marks the failed item's local row off_status 6 with a readable message and
 					// reports state 5 for it. Code 1007 also refunds its points, because no
 					// resource was produced. Then the next waiting task starts, except after a
 					// network failure (1008).
 					ContentValues values_error = new ContentValues();
 					String error_message;
-					if (i == 1008){
+					if (errorCode == 1008){
 						error_message = "网络异常，请稍后重试！";
-					}else if (i == 1007){
+					}else if (errorCode == 1007){
 						error_message = "直播未及时进行，暂无下载资源！";
-						backScore(s); //回退积分
-					}else if (i == 1002 || i == 1006 || i == 1002 || i == 1002) {
-						error_message = "下载数据暂未生成，请稍后重试！(" + i + ")";
+						backScore(downId); //回退积分
+					}else if (errorCode == 1002 || errorCode == 1006 || errorCode == 1002 || errorCode == 1002) {
+						error_message = "下载数据暂未生成，请稍后重试！(" + errorCode + ")";
 					}else{
-						error_message = "下载失败，请重试(" + i + ")";
+						error_message = "下载失败，请重试(" + errorCode + ")";
 					}
 					values_error.put("error_message", error_message);
 					SQLiteDatabase database = mOffLineHelper.getWritableDatabase();
 					values_error.put("off_status", Integer.valueOf(6));
 					String where = "userId=? and course_id=?";
-					DbManager.updateData(database, "offNow", values_error, where, new String[]{PreferencesUtil.getUserId(), s});
-					Cursor cursor = DbManager.query(database, "offNow", null, where, new String[]{PreferencesUtil.getUserId(), s}, null, null, null);
+					DbManager.updateData(database, "offNow", values_error, where, new String[]{PreferencesUtil.getUserId(), downId});
+					Cursor cursor = DbManager.query(database, "offNow", null, where, new String[]{PreferencesUtil.getUserId(), downId}, null, null, null);
 					CopyOnWriteArrayList<OffNowBean> list = (CopyOnWriteArrayList<OffNowBean>) DbManager.CursorToOffNow2(cursor);
 					if (list.size() != 0) {
 						updateDownStatus(list.get(0), 5, list.get(0).getClassId());
@@ -684,17 +684,17 @@ public class KnowledgeAdapter extends BaseAdapter {
 					Cursor cursor_wait = DbManager.query(database, "offNow", null, "userId=? and off_status=?", new String[]{PreferencesUtil.getUserId(), String.valueOf(2)}, null, null, null);
 					CopyOnWriteArrayList<OffNowBean> array_waiting = (CopyOnWriteArrayList<OffNowBean>) DbManager.CursorToOffNow2(cursor_wait);
 					// After a network failure (1008) nothing new starts.
-					startNextWaiting(database, i == 1008 ? new ArrayList<OffNowBean>() : array_waiting);
+					startNextWaiting(database, errorCode == 1008 ? new ArrayList<OffNowBean>() : array_waiting);
 				}
 
 				@Override
-				public void needClassInfo(String s) {
+				public void needClassInfo(String downId) {
 					// The downloader asks for class info by knowledge id. The stored consumerType
 					// is used to re-fetch params with isCheck=true and download=false, which
 					// reaches only the handler's init-check branch.
 					SQLiteDatabase database = mOffLineHelper.getWritableDatabase();
 					String select = "userId=? and course_id=?";
-					Cursor cursor = DbManager.query(database, "offNow", null, select, new String[]{PreferencesUtil.getUserId(), s}, null, null, null);
+					Cursor cursor = DbManager.query(database, "offNow", null, select, new String[]{PreferencesUtil.getUserId(), downId}, null, null, null);
 					CopyOnWriteArrayList<OffNowBean> array = (CopyOnWriteArrayList<OffNowBean>) DbManager.CursorToOffNow2(cursor);
 					if (array.size() != 0){
 						OffNowBean offNowBean = array.get(0);
@@ -740,9 +740,9 @@ public class KnowledgeAdapter extends BaseAdapter {
 		long insert = DbManager.insertData(db, "offNow", null, values);
 		if (insert > 0){
 			ToastUtil.showToast(mContext, "已添加1个任务至离线下载中心");
-			Intent intent2 = new Intent();
-			intent2.setAction("off_count_action");
-			mContext.sendBroadcast(intent2);
+			Intent intent = new Intent();
+			intent.setAction("off_count_action");
+			mContext.sendBroadcast(intent);
 		}else{
 			ToastUtil.showToast(mContext, "该课程已添加");
 		}
@@ -867,9 +867,9 @@ public class KnowledgeAdapter extends BaseAdapter {
 				if (response.getCode() == 0){
 					try {
 						JSONObject jsonObject = new JSONObject(json);
-						JSONObject jsonObject1 = new JSONObject(jsonObject.getString("obj"));
-						String success = jsonObject1.getString("success");
-						String msg = jsonObject1.getString("messageInfo");
+						JSONObject objJson = new JSONObject(jsonObject.getString("obj"));
+						String success = objJson.getString("success");
+						String msg = objJson.getString("messageInfo");
 						Logger.d("messageInfo---" + msg);
 						if (Integer.parseInt(success) == 0){ //积分兑换失败
 							mHandler.obtainMessage(1000, msg).sendToTarget();

@@ -147,8 +147,7 @@ public class KnowledgeAuditionAdapter extends CommonAdapter<KnowledgeList> {
                         // toasted whatever the code. A reply lacking either field throws and is
                         // only logged, so nothing is shown.
                         jsonObject.getInt("code");
-                        String content = jsonObject.getString("message");
-                        mHandler.obtainMessage(1000, content).sendToTarget();
+                        mHandler.obtainMessage(1000, jsonObject.getString("message")).sendToTarget();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -196,13 +195,13 @@ public class KnowledgeAuditionAdapter extends CommonAdapter<KnowledgeList> {
             @Override
             public void interpret(String json) {
                 Logger.d("queryApplivePlayParams interpret!!! json : " + json);
-                Response bscResponse = JsonUtil.getResponseBean(json);
+                Response response = JsonUtil.getResponseBean(json);
                 // Code 0 carries play params. 9708 is handled like an invalid sid, since both send
                 // 1001. Any other code shows a fixed failure toast.
-                if (bscResponse.getCode() == 0) {
+                if (response.getCode() == 0) {
                     PlayParams playParams = PlayParams.fromJsonByObj(json);
                     mHandler.obtainMessage(isReplay ? MSG_ID_INIT_REPLAY : MSG_ID_INIT_LIVING, playParams).sendToTarget();
-                } else if (bscResponse.getCode() == 9708) {
+                } else if (response.getCode() == 9708) {
                     mHandler.sendEmptyMessage(1001);
                 } else {
                     mHandler.obtainMessage(1000, "初始化直播参数失败").sendToTarget();
@@ -249,25 +248,25 @@ public class KnowledgeAuditionAdapter extends CommonAdapter<KnowledgeList> {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_ID_INIT_REPLAY:
-                    PlayParams PlayParams = (PlayParams) msg.obj;
-                    Logger.d("liveClassroomId===" + PlayParams.getProviderId());
+                    PlayParams playParams = (PlayParams) msg.obj;
+                    Logger.d("liveClassroomId===" + playParams.getProviderId());
                     RoomParams params_back = new RoomParams();
                     // kooId is read when the message is handled, not when the request was sent.
                     params_back.makeUrl = APIProtocol.EVALUATE_URL_LIVING + "kid=" + kooId + "&uid=" + PreferencesUtil.getUserId();
-                    params_back.classId = PlayParams.getProviderId();
+                    params_back.classId = playParams.getProviderId();
                     // isLocal follows APIProtocol.isInnerTest for both room types.
                     params_back.isLocal = APIProtocol.isInnerTest;
-                    params_back.p = PlayParams.getP();
+                    params_back.p = playParams.getP();
 
                     RoomUtils.startPlayBackClass(activity, params_back);
                     break;
                 case MSG_ID_INIT_LIVING:
-                    PlayParams playParams2 = (PlayParams) msg.obj;
+                    PlayParams livePlayParams = (PlayParams) msg.obj;
                     RoomParams params = new RoomParams();
                     params.makeUrl = APIProtocol.EVALUATE_URL_LIVING + "kid=" + kooId + "&uid=" + PreferencesUtil.getUserId();
-                    params.classId = playParams2.getProviderId();
+                    params.classId = livePlayParams.getProviderId();
                     params.isLocal = APIProtocol.isInnerTest;
-                    params.p = playParams2.getP();
+                    params.p = livePlayParams.getP();
                     // Only the live room gets a share activity. The replay room is started without
                     // one.
                     params.shareActivity = ShareActivity.class;

@@ -77,12 +77,12 @@ public class LiveForeAdapter extends CommonAdapter<KnowledgeBean> {
                 case MSG_ID_INIT_REPLAY:
                     PlayParams playbackParams = (PlayParams) msg.obj;
                     Logger.d("liveClassroomId===" + playbackParams.getProviderId());
-                    RoomParams broadRoomParams = new RoomParams();
-                    broadRoomParams.makeUrl = APIProtocol.EVALUATE_URL_LIVING + "kid=" + kooId + "&uid=" + PreferencesUtil.getUserId();
-                    broadRoomParams.classId = playbackParams.getProviderId();
-                    broadRoomParams.isLocal = APIProtocol.isInnerTest;//用于进行本地测试
-                    broadRoomParams.p = playbackParams.getP();
-                    RoomUtils.startPlayBackClass(mContext, broadRoomParams);
+                    RoomParams playbackRoomParams = new RoomParams();
+                    playbackRoomParams.makeUrl = APIProtocol.EVALUATE_URL_LIVING + "kid=" + kooId + "&uid=" + PreferencesUtil.getUserId();
+                    playbackRoomParams.classId = playbackParams.getProviderId();
+                    playbackRoomParams.isLocal = APIProtocol.isInnerTest;//用于进行本地测试
+                    playbackRoomParams.p = playbackParams.getP();
+                    RoomUtils.startPlayBackClass(mContext, playbackRoomParams);
                     break;
                 case 1000:
                     ToastUtil.showToast(mContext, (String) msg.obj);
@@ -109,10 +109,7 @@ public class LiveForeAdapter extends CommonAdapter<KnowledgeBean> {
         ImageView image_live = ViewHolder.get(convertView, R.id.image_live);
 
         text_knowledge_title.setText(knowledgeBean.getName());
-        String teacherName;
-
-        teacherName = knowledgeBean.getTeacherNameStr();
-        text_knowledge_teacher.setText("主讲：" + teacherName);
+        text_knowledge_teacher.setText("主讲：" + knowledgeBean.getTeacherNameStr());
         text_knowledge_time.setText("直播时间：" + knowledgeBean.getStartDate() + " " + knowledgeBean.getStartTimeStr() + "-"
                 + knowledgeBean.getEndTimeStr());
         // Status 1 opens the live room and 2 the replay. 3 and 4 show the disabled icon and do
@@ -175,8 +172,8 @@ public class LiveForeAdapter extends CommonAdapter<KnowledgeBean> {
                         // Only code 0 carries play parameters; isPlayback then picks which room
                         // the message opens.
                         if (response.getCode() == 0) {
-                            PlayParams params1 = PlayParams.fromJsonByObj(json);
-                            mHandler.obtainMessage(isPlayback ? MSG_ID_INIT_REPLAY : MSG_ID_INIT_LIVING, params1).sendToTarget();
+                            PlayParams playParams = PlayParams.fromJsonByObj(json);
+                            mHandler.obtainMessage(isPlayback ? MSG_ID_INIT_REPLAY : MSG_ID_INIT_LIVING, playParams).sendToTarget();
                         } else if (response.getCode() == 9708) {
                             mHandler.sendEmptyMessage(1001);
                         } else {

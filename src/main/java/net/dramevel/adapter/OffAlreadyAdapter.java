@@ -91,12 +91,12 @@ public class OffAlreadyAdapter extends BaseExpandableListAdapter {
                 R.layout.item_off_group, parent, false);
         final OffNowBean model = mGroup.get(groupPosition);
 
-        ImageView img_off_already = (ImageView) convertView.findViewById(R.id.img_off_already);
-        ImageView img_course = (ImageView) convertView.findViewById(R.id.img_course);
+        ImageView img_off_already = convertView.findViewById(R.id.img_off_already);
+        ImageView img_course = convertView.findViewById(R.id.img_course);
 
-        TextView text_title = (TextView) convertView.findViewById(R.id.text_title);
-        TextView text_child_count = (TextView) convertView.findViewById(R.id.text_child_count);
-        TextView text_course_time = (TextView) convertView.findViewById(R.id.text_course_time);
+        TextView text_title = convertView.findViewById(R.id.text_title);
+        TextView text_child_count = convertView.findViewById(R.id.text_child_count);
+        TextView text_course_time = convertView.findViewById(R.id.text_course_time);
 
         // getTime is an epoch-millisecond string marking when listening expires.
         text_course_time.setText("听课有效期至：" + TimeUtil.getTimeDay(Long.parseLong(model.getTime())));
@@ -117,13 +117,13 @@ public class OffAlreadyAdapter extends BaseExpandableListAdapter {
         final OffNowBean model = mChild.get(groupPosition).get(childPosition);
         convertView = LayoutInflater.from(mContext).inflate(
                 R.layout.item_off_child, parent, false);
-        CheckBox check_delete = (CheckBox) convertView.findViewById(R.id.check_delete);
+        CheckBox check_delete = convertView.findViewById(R.id.check_delete);
 
-        TextView text_title = (TextView) convertView.findViewById(R.id.text_title);
-        TextView text_teacher = (TextView) convertView.findViewById(R.id.text_teacher);
+        TextView text_title = convertView.findViewById(R.id.text_title);
+        TextView text_teacher = convertView.findViewById(R.id.text_teacher);
 
-        ImageView img_play = (ImageView) convertView.findViewById(R.id.img_play);
-        ImageView img_off_out_date = (ImageView) convertView.findViewById(R.id.img_off_out_date);
+        ImageView img_play = convertView.findViewById(R.id.img_play);
+        ImageView img_off_out_date = convertView.findViewById(R.id.img_off_out_date);
         // Only lessons whose expiry is still ahead get the play icon and a click listener; expired
         // ones get neither.
         if (Long.parseLong(model.getTime()) > System.currentTimeMillis()) {
@@ -164,22 +164,22 @@ public class OffAlreadyAdapter extends BaseExpandableListAdapter {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 VdsAgent.onCheckedChanged(this, buttonView, isChecked);
                 model.setCheck(isChecked);
-                boolean isCheckBack = true;
+                boolean isNoneCheck = true;
                 boolean isAllCheck = true;
-                // isCheckBack ends true when no lesson is checked, and isAllCheck when every
+                // isNoneCheck ends true when no lesson is checked, and isAllCheck when every
                 // lesson is. With 3 lessons and 1 checked, both are false and the select-all box
                 // is left alone.
                 for (int i = 0; i < mGroup.size(); i++) {
                     for (int j = 0; j < mChild.get(i).size(); j++) {
                         if (mChild.get(i).get(j).isCheck()) {
-                            isCheckBack = false;
+                            isNoneCheck = false;
                         }
                         if (!mChild.get(i).get(j).isCheck()) {
                             isAllCheck = false;
                         }
                     }
                 }
-                if (isCheckBack) {
+                if (isNoneCheck) {
                     mCheckAll.setChecked(false);
                 }
                 if (isAllCheck) {

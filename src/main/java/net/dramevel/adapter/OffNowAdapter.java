@@ -118,13 +118,14 @@ public class OffNowAdapter extends BaseAdapter {
     };
 
     /**
-     * The list is held by reference, so status changes made here are seen by its owner. b shows or
-     * hides the check column, and check_all is the select-all box kept in step with the items.
+     * The list is held by reference, so status changes made here are seen by its owner. showCheck
+     * shows or hides the check column, and check_all is the select-all box kept in step with the
+     * items.
      */
-    public OffNowAdapter(Context context, ArrayList<OffNowBean> data, boolean b, CheckBox check_all) {
+    public OffNowAdapter(Context context, ArrayList<OffNowBean> data, boolean showCheck, CheckBox check_all) {
         mContext = context;
         mData = data;
-        isShow = b;
+        isShow = showCheck;
         mCheckAll = check_all;
     }
 
@@ -151,15 +152,15 @@ public class OffNowAdapter extends BaseAdapter {
         // as the sizes when they are 0, show the layout defaults rather than another row's text.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_off_now, parent, false);
 
-        RelativeLayout relative_check = (RelativeLayout) view.findViewById(R.id.relative_check);
-        final CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
-        TextView text_title = (TextView) view.findViewById(R.id.text_title);
-        TextView text_speed = (TextView) view.findViewById(R.id.text_speed);
-        TextView text_status = (TextView) view.findViewById(R.id.text_status);
-        TextView text_downSize = (TextView) view.findViewById(R.id.text_downSize);
-        TextView text_total_size = (TextView) view.findViewById(R.id.text_total_size);
-        CProgressBar pbProgressBar = (CProgressBar) view.findViewById(R.id.pbProgressBar);
-        final ImageView img_download = (ImageView) view.findViewById(R.id.img_download);
+        RelativeLayout relative_check = view.findViewById(R.id.relative_check);
+        final CheckBox checkBox = view.findViewById(R.id.checkBox);
+        TextView text_title = view.findViewById(R.id.text_title);
+        TextView text_speed = view.findViewById(R.id.text_speed);
+        TextView text_status = view.findViewById(R.id.text_status);
+        TextView text_downSize = view.findViewById(R.id.text_downSize);
+        TextView text_total_size = view.findViewById(R.id.text_total_size);
+        CProgressBar pbProgressBar = view.findViewById(R.id.pbProgressBar);
+        final ImageView img_download = view.findViewById(R.id.img_download);
 
 
         if (isShow) {
@@ -295,11 +296,11 @@ public class OffNowAdapter extends BaseAdapter {
                                 // The promoted item is marked 0 and stored once its request is
                                 // sent; without one it stays waiting.
                                 off_wait.setStatus(0);
-                                ContentValues contentValues2 = new ContentValues();
-                                contentValues2.put("off_status",0);
-                                int count2 = DbManager.updateData(database,"offNow",contentValues2,"userId=? and course_id=?",new String[]{PreferencesUtil.getUserId(),off_wait.getKnowledgeId()});
-                                if (count2<0){
-                                    DbManager.updateData(database,"offNow",contentValues2,"userId=? and course_id=?",new String[]{PreferencesUtil.getUserId(),off_wait.getKnowledgeId()});
+                                ContentValues waitValues = new ContentValues();
+                                waitValues.put("off_status",0);
+                                int waitCount = DbManager.updateData(database,"offNow",waitValues,"userId=? and course_id=?",new String[]{PreferencesUtil.getUserId(),off_wait.getKnowledgeId()});
+                                if (waitCount<0){
+                                    DbManager.updateData(database,"offNow",waitValues,"userId=? and course_id=?",new String[]{PreferencesUtil.getUserId(),off_wait.getKnowledgeId()});
                                 }
                                 break;
                             }
@@ -344,22 +345,22 @@ public class OffNowAdapter extends BaseAdapter {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 VdsAgent.onCheckedChanged(this, buttonView, isChecked);
                 offNowBean.setCheck(isChecked);
-                boolean is_Check = true;
-                boolean is_not_Check = true;
-                // is_Check stays true only if no item is checked, and is_not_Check only if every
+                boolean isNoneCheck = true;
+                boolean isAllCheck = true;
+                // isNoneCheck stays true only if no item is checked, and isAllCheck only if every
                 // item is checked. The select-all box follows those two cases and is left alone
                 // for a mixed list. On an empty list both hold, and the box ends up checked.
                 for (int i = 0;i<mData.size();i++){
                     if (mData.get(i).isCheck()){
-                        is_Check = false;
+                        isNoneCheck = false;
                     }
                     if (!mData.get(i).isCheck()){
-                        is_not_Check = false;
+                        isAllCheck = false;
                     }
                 }
-                if (is_Check)
+                if (isNoneCheck)
                     mCheckAll.setChecked(false);
-                if (is_not_Check)
+                if (isAllCheck)
                     mCheckAll.setChecked(true);
 
                 notifyDataSetChanged();
@@ -387,18 +388,17 @@ public class OffNowAdapter extends BaseAdapter {
         paramMap.put("source",String.valueOf(2));
         paramMap.put("product_id",productId);
 
-        NetworkManager networkManager = NetworkManager.getInstance(mContext);
-        networkManager.asyncPostRequest(APIProtocol.URL_QUERY_VIDEO_PLAY_PARAMS, paramMap, null, new JSONInterpret() {
+        NetworkManager.getInstance(mContext).asyncPostRequest(APIProtocol.URL_QUERY_VIDEO_PLAY_PARAMS, paramMap, null, new JSONInterpret() {
 
             @Override
-            public void interpret(String parse) {
-                LogUtil.d(TAG, "queryApplivePlayParams interpret!!! json : " + parse);
+            public void interpret(String json) {
+                LogUtil.d(TAG, "queryApplivePlayParams interpret!!! json : " + json);
 
-                Response response = JsonUtil.getResponseBean(parse);
+                Response response = JsonUtil.getResponseBean(json);
                 // Only code 0 with parameters that parse leads to a download. Other codes are
                 // ignored here.
                 if (response.getCode() == 0) {
-                    PlayParams playParams = PlayParams.fromJsonByObj(parse);
+                    PlayParams playParams = PlayParams.fromJsonByObj(json);
                     if (playParams!=null) {
                         // The result goes through mHandler, so the list and the table are changed
                         // on the handler's thread.

@@ -156,8 +156,7 @@ public class OrderAdapter extends CommonAdapter<AllOrderIntro> {
         }
         // A new child adapter is built on each bind, so a recycled card never shows another
         // order's items.
-        OrderListAdapter orderListAdapter = new OrderListAdapter(mContext, lists, R.layout.item_order_list, isVipOrder);
-        list_order_course.setAdapter(orderListAdapter);
+        list_order_course.setAdapter(new OrderListAdapter(mContext, lists, R.layout.item_order_list, isVipOrder));
     }
 
 

@@ -15,8 +15,8 @@ public class TextViewHolder extends RecyclerView.ViewHolder {
 
     public TextViewHolder(View v) {
         super(v);
-        textView = (TextView) v.findViewById(R.id.textview);
-        text_summary = (TextView) v.findViewById(R.id.text_summary);
+        textView = v.findViewById(R.id.textview);
+        text_summary = v.findViewById(R.id.text_summary);
     }
 
     public void setTitle(String title) {

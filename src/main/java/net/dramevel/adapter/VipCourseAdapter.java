@@ -60,7 +60,7 @@ public class VipCourseAdapter extends CommonAdapter<VipCourseFree> {
         // view. All teacher names go into one TextView.
         linear_teachers.removeAllViews();
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_course_teacher, null);
-        TextView text_teacher_name = (TextView) view.findViewById(R.id.text_teacher_name);
+        TextView text_teacher_name = view.findViewById(R.id.text_teacher_name);
         text_teacher_name.setText(vipCourseFree.getTeacherNames());
         linear_teachers.addView(view);
 

@@ -53,7 +53,7 @@ public class VipCourseDetailContentAdapter extends RecyclerView.Adapter {
 
         public DetailViewHolder(View itemView) {
             super(itemView);
-            summary = (TextView) itemView.findViewById(R.id.text_summary);
+            summary = itemView.findViewById(R.id.text_summary);
 
         }
     }

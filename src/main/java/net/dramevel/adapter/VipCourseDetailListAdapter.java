@@ -45,9 +45,7 @@ public class VipCourseDetailListAdapter extends RecyclerView.Adapter {
             ((DetailListHolder) holder).text_item_name.setText(vipCourseDetail.getProductItemName());
             // A new knowledge adapter is made per bind, so a recycled holder shows this section's
             // child nodes.
-            VipKnowledgeAdapter vipKnowledgeAdapter = new VipKnowledgeAdapter(mContext, vipCourseDetail
-                    .getChildNodes());
-            ((DetailListHolder) holder).listView.setAdapter(vipKnowledgeAdapter);
+            ((DetailListHolder) holder).listView.setAdapter(new VipKnowledgeAdapter(mContext, vipCourseDetail.getChildNodes()));
 
         }
     }
@@ -63,8 +61,8 @@ public class VipCourseDetailListAdapter extends RecyclerView.Adapter {
 
         DetailListHolder(View itemView) {
             super(itemView);
-            text_item_name = (TextView) itemView.findViewById(R.id.text_item_name);
-            listView = (CustomListView) itemView.findViewById(R.id.listView);
+            text_item_name = itemView.findViewById(R.id.text_item_name);
+            listView = itemView.findViewById(R.id.listView);
         }
     }
 

@@ -132,9 +132,9 @@ public class VipKnowledgeAdapter extends BaseAdapter
     /**
      * 是否可以播放回放
      * @param knowId
-     * @param mProdudctId
+     * @param productId
      */
-    private void isReplay (final String knowId, final String mProdudctId)
+    private void isReplay (final String knowId, final String productId)
             {
                 Map<String, String> map = new HashMap<String, String>();
                 // The session id is read again here rather than taken from the click.
@@ -172,7 +172,7 @@ public class VipKnowledgeAdapter extends BaseAdapter
 
                                                 String consumerType = consumerPlay.getConsumerType();
                                                 String consumerId = consumerPlay.getComsumerId();
-                                                querryLivePlayParams(consumerType, consumerId, mProdudctId);
+                                                queryLivePlayParams(consumerType, consumerId, productId);
                                             }
                                         }
                                         else if (code == 9740){
@@ -206,15 +206,15 @@ public class VipKnowledgeAdapter extends BaseAdapter
             }
     
     //向服务器申请video的配置参数
-    public void querryLivePlayParams(String consumerType, String comsumerId, String mProdudctId)
+    public void queryLivePlayParams(String consumerType, String consumerId, String productId)
             {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("sid", PreferencesUtil.getSid());
                 map.put("type", consumerType);
-                map.put("id", comsumerId);
+                map.put("id", consumerId);
                 // These values are sent as fixed strings and are the same on every call.
                 map.put("user_type", "1");
-                map.put("product_id", mProdudctId);
+                map.put("product_id", productId);
                 map.put("busi_type", "2");
                 map.put("source",String.valueOf(2));
                 NetworkManager.getInstance(mContext).asyncPostRequest(APIProtocol.URL_QUERY_VIDEO_PLAY_PARAMS, map, null, new JSONInterpret()
@@ -300,7 +300,7 @@ public class VipKnowledgeAdapter extends BaseAdapter
                                         });
                     break;
                 
-                // obj holds the PlayParams from querryLivePlayParams.
+                // obj holds the PlayParams from queryLivePlayParams.
                 case MSG_ID_INIT_REPLAY:
                                         PlayParams replayParams = (PlayParams)msg.obj;
             	                        RoomParams roomParams = new RoomParams();

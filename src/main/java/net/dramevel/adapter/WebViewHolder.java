@@ -18,7 +18,7 @@ public class WebViewHolder extends RecyclerView.ViewHolder {
 
     public WebViewHolder(View v) {
         super(v);
-        webView = (WebView) v.findViewById(R.id.web_view);
+        webView = v.findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
     }

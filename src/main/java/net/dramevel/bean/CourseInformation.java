@@ -304,24 +304,24 @@ public class CourseInformation implements Serializable {
      * while malformed object content throws JsonSyntaxException past the catch.
      */
     public static CourseInformation getCourseDetail(String json) {
-        CourseInformation description = null;
+        CourseInformation courseInformation = null;
         try {
             //得到JSONObject对象
             JSONObject jsonObject = new JSONObject(json);
             String stringObj = jsonObject.getString("obj");
             Gson gson = new Gson();
-            description = gson.fromJson(stringObj, CourseInformation.class);
+            courseInformation = gson.fromJson(stringObj, CourseInformation.class);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return description;
+        return courseInformation;
     }
 
     /**
      * Same as getCourseDetail, except that the object sits under "t".
      */
     public static CourseInformation getCourseInformation(String json) {
-        CourseInformation description = null;
+        CourseInformation courseInformation = null;
         try {
             //得到JSONObject对象
             JSONObject jsonObject = new JSONObject(json);
@@ -330,12 +330,12 @@ public class CourseInformation implements Serializable {
             String stringObj = jsonObject.getString("t");// 注意小写
             Gson gson = new Gson();
 
-            description = gson.fromJson(stringObj, CourseInformation.class);
+            courseInformation = gson.fromJson(stringObj, CourseInformation.class);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return description;
+        return courseInformation;
     }
 
     public String getMobileIconUrl() {

@@ -25,7 +25,7 @@ public class PhoneUserInfo {
     private String user_bindQQName;
     private int user_id;
 
-    public static PhoneUserInfo getCourseList(String msg) {
+    public static PhoneUserInfo getPhoneUserInfo(String msg) {
         // Parses a single PhoneUserInfo from the "obj" field of msg. Returns null when msg is not
         // JSON or has no "obj"; Gson syntax errors propagate to the caller.
         PhoneUserInfo info = null;

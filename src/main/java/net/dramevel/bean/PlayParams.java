@@ -97,8 +97,7 @@ public class PlayParams implements Serializable {
                 Gson gson = new Gson();
                 info = gson.fromJson(obj, PlayParams.class);
             } else {
-                PlayParams params = fromJson(json);
-                return params;
+                return fromJson(json);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -159,19 +159,18 @@ public class Profile implements Serializable {
         try {
             JSONObject jsonObject = new JSONObject(msg);
             String obj = jsonObject.getString("obj");
-            JSONObject jsonObject1 = new JSONObject(obj);
+            JSONObject objJson = new JSONObject(obj);
             Gson gson = new Gson();
             // Read before the list is built, so a missing or non-boolean canEdit throws
             // JSONException and the method returns null, not a list with unset flags.
-            boolean canEdit = jsonObject1.getBoolean("canEdit");
-            String resultList = jsonObject1.getString("resultList");
+            boolean canEdit = objJson.getBoolean("canEdit");
+            String resultList = objJson.getString("resultList");
             profiles = gson.fromJson(resultList, new TypeToken<ArrayList<Profile>>() {
             }.getType());
             // Gson leaves canEdit false because the flag sits outside each list item. This loop
             // sets the shared value on every entry afterwards.
             for (int i = 0; i < profiles.size(); i++) {
-                Profile profile = profiles.get(i);
-                profile.setCanEdit(canEdit);
+                profiles.get(i).setCanEdit(canEdit);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -19,8 +19,8 @@ public class SignBean {
         try {
             JSONObject jsonObject = new JSONObject(msg);
             String content = jsonObject.getString("content");
-            JSONObject jsonObject1 = new JSONObject(content);
-            String data = jsonObject1.getString("data");
+            JSONObject contentJson = new JSONObject(content);
+            String data = contentJson.getString("data");
             Gson gson = new Gson();
             bean = gson.fromJson(data, new TypeToken<SignBean>() {
             }.getType());

@@ -29,10 +29,10 @@ public class SvipList {
         try {
             JSONObject jsonObject = new JSONObject(msg);
             String content = jsonObject.getString("content");
-            JSONObject jsonObject1 = new JSONObject(content);
-            String data = jsonObject1.getString("data");
-            JSONObject jsonObject2 = new JSONObject(data);
-            String allLevelList = jsonObject2.getString("allLevelList");
+            JSONObject contentJson = new JSONObject(content);
+            String data = contentJson.getString("data");
+            JSONObject dataJson = new JSONObject(data);
+            String allLevelList = dataJson.getString("allLevelList");
             Gson gson = new Gson();
             list = gson.fromJson(allLevelList, new TypeToken<ArrayList<SvipList>>() {
             }.getType());

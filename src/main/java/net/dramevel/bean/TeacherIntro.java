@@ -94,9 +94,9 @@ public class TeacherIntro implements Serializable{
         ArrayList<TeacherIntro> teacherIntros = null;
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
-            String syuObj = jsonObject.getString("obj");
+            String obj = jsonObject.getString("obj");
             Gson gson = new Gson();
-            teacherIntros = gson.fromJson(syuObj,new TypeToken<ArrayList<TeacherIntro>>(){}.getType());
+            teacherIntros = gson.fromJson(obj,new TypeToken<ArrayList<TeacherIntro>>(){}.getType());
         } catch (JSONException e) {
             e.printStackTrace();
         }

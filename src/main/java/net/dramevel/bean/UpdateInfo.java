@@ -93,19 +93,19 @@ public class UpdateInfo implements Serializable{
     }
 
     /**
-     * Returns a single UpdateInfo, not a map, built from the "obj" value. Returns null if the
-     * outer text or "obj" fails org.json parsing. Malformed "obj" content surfaces as Gson's own
-     * unchecked exception, which this catch does not handle.
+     * Returns the UpdateInfo built from the "obj" value. Returns null if the outer text or "obj"
+     * fails org.json parsing. Malformed "obj" content surfaces as Gson's own unchecked exception,
+     * which this catch does not handle.
      */
-    public static UpdateInfo fromJsonToMap(String jsonData){
+    public static UpdateInfo fromJsonByObj(String jsonData){
         UpdateInfo updateInfo = null;
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
             // The text of "obj" must describe one object, not an array, because it is bound to
             // UpdateInfo.class.
-            String syuObj = jsonObject.getString("obj");
+            String obj = jsonObject.getString("obj");
             Gson gson = new Gson();
-            updateInfo = gson.fromJson(syuObj,UpdateInfo.class);
+            updateInfo = gson.fromJson(obj,UpdateInfo.class);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -34,14 +34,13 @@ public class VipCard {
     public static VipCard getVipCard(String jsonData) {
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
-            String syuObj = jsonObject.getString("content");
-            JSONObject jsonObject1 = new JSONObject(syuObj);
-            String syuObj2 = jsonObject1.getString("data");
+            String content = jsonObject.getString("content");
+            JSONObject contentJson = new JSONObject(content);
+            String data = contentJson.getString("data");
             Gson gson = new Gson();
             // A TypeToken of a plain class binds the same as VipCard.class. Gson syntax errors are
             // unchecked and pass through this catch.
-            VipCard vipCard = gson.fromJson(syuObj2,new TypeToken<VipCard>(){}.getType());
-            return vipCard;
+            return gson.fromJson(data,new TypeToken<VipCard>(){}.getType());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -140,11 +140,10 @@ public class VipCourse {
     public static ArrayList<VipCourse> getVipCourseFreeList(String jsonData) {
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
-            JSONObject jsonObject1 = new JSONObject(jsonObject.getString("content"));
-            String jsonList = jsonObject1.getString("rows");
+            JSONObject contentJson = new JSONObject(jsonObject.getString("content"));
+            String jsonList = contentJson.getString("rows");
             Gson gson = new Gson();
-            ArrayList<VipCourse> vipCourseList = gson.fromJson(jsonList,new TypeToken<ArrayList<VipCourse>>(){}.getType());
-            return vipCourseList;
+            return gson.fromJson(jsonList,new TypeToken<ArrayList<VipCourse>>(){}.getType());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -159,12 +158,11 @@ public class VipCourse {
     public static ArrayList<VipCourse> getVipCourse(String jsonData) {
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
-            JSONObject jsonObject1 = new JSONObject(jsonObject.getString("content"));
-            JSONObject jsonObject2 = new JSONObject(jsonObject1.getString("data"));
-            String jsonList = jsonObject2.getString("vipfreeareas");
+            JSONObject contentJson = new JSONObject(jsonObject.getString("content"));
+            JSONObject dataJson = new JSONObject(contentJson.getString("data"));
+            String jsonList = dataJson.getString("vipfreeareas");
             Gson gson = new Gson();
-            ArrayList<VipCourse> vipCourseList = gson.fromJson(jsonList,new TypeToken<ArrayList<VipCourse>>(){}.getType());
-            return vipCourseList;
+            return gson.fromJson(jsonList,new TypeToken<ArrayList<VipCourse>>(){}.getType());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -47,11 +47,10 @@ public class VipCourseDetail {
     public static ArrayList<VipCourseDetail> getVipDetail(String jsonData) {
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
-            JSONObject jsonObject1 = new JSONObject(jsonObject.getString("content"));
-            String jsonList = jsonObject1.getString("rows");
+            JSONObject contentJson = new JSONObject(jsonObject.getString("content"));
+            String jsonList = contentJson.getString("rows");
             Gson gson = new Gson();
-            ArrayList<VipCourseDetail> vipCourseDetails = gson.fromJson(jsonList,new TypeToken<ArrayList<VipCourseDetail>>(){}.getType());
-            return vipCourseDetails;
+            return gson.fromJson(jsonList,new TypeToken<ArrayList<VipCourseDetail>>(){}.getType());
         } catch (JSONException e) {
             e.printStackTrace();
         }

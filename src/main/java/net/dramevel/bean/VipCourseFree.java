@@ -146,13 +146,12 @@ public class VipCourseFree implements Serializable{
     public static ArrayList<VipCourseFree> getVipCourseFreeList(String jsonData) {
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
-            JSONObject jsonObject1 = new JSONObject(jsonObject.getString("content"));
-            String jsonList = jsonObject1.getString("rows");
+            JSONObject contentJson = new JSONObject(jsonObject.getString("content"));
+            String jsonList = contentJson.getString("rows");
             Gson gson = new Gson();
             // An empty "rows" array gives an empty list. Gson syntax errors are unchecked and not
             // caught by this block.
-            ArrayList<VipCourseFree> vipCourseFreeList = gson.fromJson(jsonList,new TypeToken<ArrayList<VipCourseFree>>(){}.getType());
-            return vipCourseFreeList;
+            return gson.fromJson(jsonList,new TypeToken<ArrayList<VipCourseFree>>(){}.getType());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -167,12 +166,11 @@ public class VipCourseFree implements Serializable{
     public static ArrayList<VipCourseFree> getVipCourse(String jsonData) {
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
-            JSONObject jsonObject1 = new JSONObject(jsonObject.getString("content"));
-            JSONObject jsonObject2 = new JSONObject(jsonObject1.getString("data"));
-            String jsonList = jsonObject2.getString("vipfreeareas");
+            JSONObject contentJson = new JSONObject(jsonObject.getString("content"));
+            JSONObject dataJson = new JSONObject(contentJson.getString("data"));
+            String jsonList = dataJson.getString("vipfreeareas");
             Gson gson = new Gson();
-            ArrayList<VipCourseFree> vipCourseFreeList = gson.fromJson(jsonList,new TypeToken<ArrayList<VipCourseFree>>(){}.getType());
-            return vipCourseFreeList;
+            return gson.fromJson(jsonList,new TypeToken<ArrayList<VipCourseFree>>(){}.getType());
         } catch (JSONException e) {
             e.printStackTrace();
         }

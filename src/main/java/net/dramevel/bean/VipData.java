@@ -33,12 +33,11 @@ public class VipData {
     public static VipData getVipData(String jsonData) {
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
-            String syuObj = jsonObject.getString("content");
-            JSONObject jsonObject1 = new JSONObject(syuObj);
-            String syuObj2 = jsonObject1.getString("data");
+            String content = jsonObject.getString("content");
+            JSONObject contentJson = new JSONObject(content);
+            String data = contentJson.getString("data");
             Gson gson = new Gson();
-            VipData vipData = gson.fromJson(syuObj2,new TypeToken<VipData>(){}.getType());
-            return vipData;
+            return gson.fromJson(data,new TypeToken<VipData>(){}.getType());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -51,12 +51,11 @@ public class VipInfo {
     public static VipInfo getVipInfo(String jsonData) {
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
-            String syuObj = jsonObject.getString("content");
-            JSONObject jsonObject1 = new JSONObject(syuObj);
-            String syuObj2 = jsonObject1.getString("data");
+            String content = jsonObject.getString("content");
+            JSONObject contentJson = new JSONObject(content);
+            String data = contentJson.getString("data");
             Gson gson = new Gson();
-            VipInfo vipInfo = gson.fromJson(syuObj2,new TypeToken<VipInfo>(){}.getType());
-            return vipInfo;
+            return gson.fromJson(data,new TypeToken<VipInfo>(){}.getType());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 Logger.d("checkVersion interpret json --- " + json);
                 Response beanResponse = JsonUtil.getResponseBean(json);
                 if (beanResponse.getCode() == 0) {
-                    UpdateInfo updateInfo = UpdateInfo.fromJsonToMap(json);
+                    UpdateInfo updateInfo = UpdateInfo.fromJsonByObj(json);
                     if (updateInfo != null) {
                         Logger.d("checkVersion interpret updateInfo --- " + updateInfo.toString());
                         if (updateInfo.getStatus() == STATUS_HAS_NEW_VERSION) {
