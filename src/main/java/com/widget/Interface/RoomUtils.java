@@ -64,9 +64,9 @@ public class RoomUtils {
 			@Override
 			public void run() {
 				// Blocking HTTP lookup, so it runs on this worker thread and not the caller's.
-				Class classname = getActivityClass(classid);
+				Class activityClass = getActivityClass(classid);
 				Message msg = new Message();
-				msg.obj = classname;
+				msg.obj = activityClass;
 				msg.what = 1048577;
 				handler.sendMessage(msg);
 			}
@@ -119,12 +119,12 @@ public class RoomUtils {
 	 * 旧的直播间。 启动Koo普通的直播播放器。
 	 * 
 	 * @param context
-	 * @param pamars
+	 * @param params
 	 *            直播间参数
 	 * @return 返回值 0表示成功 1表示网络错误
 	 */
 	public static int startForNormal(final Activity context,
-			final RoomParams pamars) {
+			final RoomParams params) {
 
 		if (!ToolsUtils.isNetworkAvailable(context)) {
 			UIUtils.showToastMessage(context, R.string.loginerr1,
@@ -134,7 +134,7 @@ public class RoomUtils {
 
 		Intent intent = new Intent(context, KooMainActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable(RoomParams.SERIAL_KEY, pamars);
+		bundle.putSerializable(RoomParams.SERIAL_KEY, params);
 		intent.putExtras(bundle);
 		context.startActivityForResult(intent, CLASSSTATUSRESULT);
 
@@ -145,12 +145,12 @@ public class RoomUtils {
 	 * 新的直播间。 启动Koo播放器
 	 * 
 	 * @param context
-	 * @param pamars
+	 * @param params
 	 *            直播间参数
 	 * @return 返回值 0表示成功 1表示网络错误
 	 */
 	public static int startForLiveVer(final Activity context,
-			final RoomParams pamars) {
+			final RoomParams params) {
 
 		if (!ToolsUtils.isNetworkAvailable(context)) {
 			UIUtils.showToastMessage(context, R.string.loginerr1,
@@ -160,7 +160,7 @@ public class RoomUtils {
 
 		Intent intent = new Intent(context, KooLiveVerMainActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable(RoomParams.SERIAL_KEY, pamars);
+		bundle.putSerializable(RoomParams.SERIAL_KEY, params);
 		intent.putExtras(bundle);
 		context.startActivityForResult(intent, CLASSSTATUSRESULT);
 		return 0;

@@ -26,7 +26,7 @@ public class TimeUtil {
     /**
      * A remaining time as HH:mm:ss, e.g. 3723000 ms gives 01:02:03.
      */
-    public static String formatTime2(long remaining) {
+    public static String formatRemainingTime(long remaining) {
         long seconds = Math.max(0, remaining) / 1000;
         return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }

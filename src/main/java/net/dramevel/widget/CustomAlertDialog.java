@@ -42,12 +42,12 @@ public class CustomAlertDialog extends Dialog {
         this.mActivity = (Activity) context;
         setContentView(R.layout.layout_dialog);
         setProperty();
-        mTextTitle = (TextView) findViewById(R.id.dlg_title);
-        mTxtMessage = (TextView) findViewById(R.id.dlg_message);
-        mLeftBtn = (Button) findViewById(R.id.left_btn);
-        mRightBtn = (Button) findViewById(R.id.right_btn);
+        mTextTitle = findViewById(R.id.dlg_title);
+        mTxtMessage = findViewById(R.id.dlg_message);
+        mLeftBtn = findViewById(R.id.left_btn);
+        mRightBtn = findViewById(R.id.right_btn);
 
-        mTextMessageOne= (TextView) findViewById(R.id.text_message);
+        mTextMessageOne= findViewById(R.id.text_message);
     }
 
     public CustomAlertDialog(Context context,double height) {
@@ -58,12 +58,12 @@ public class CustomAlertDialog extends Dialog {
         // writes to mHeight change nothing.
         this.mHeight=height;
         setProperty();
-        mTextTitle = (TextView) findViewById(R.id.dlg_title);
-        mTxtMessage = (TextView) findViewById(R.id.dlg_message);
-        mLeftBtn = (Button) findViewById(R.id.left_btn);
-        mRightBtn = (Button) findViewById(R.id.right_btn);
+        mTextTitle = findViewById(R.id.dlg_title);
+        mTxtMessage = findViewById(R.id.dlg_message);
+        mLeftBtn = findViewById(R.id.left_btn);
+        mRightBtn = findViewById(R.id.right_btn);
 
-        mTextMessageOne= (TextView) findViewById(R.id.text_message);
+        mTextMessageOne= findViewById(R.id.text_message);
 
     }
 
@@ -100,7 +100,7 @@ public class CustomAlertDialog extends Dialog {
         if (!(this instanceof Dialog)) {
             super.show();
         }else {
-            VdsAgent.showDialog((Dialog) this);
+            VdsAgent.showDialog(this);
         }
     }
 
@@ -127,7 +127,7 @@ public class CustomAlertDialog extends Dialog {
         if (!(this instanceof Dialog)) {
             super.show();
         }else {
-            VdsAgent.showDialog((Dialog) this);
+            VdsAgent.showDialog(this);
         }
     }
     public void show(String titleText, String messageOne,String messageText, String btnText, View.OnClickListener onClickListener) {
@@ -152,7 +152,7 @@ public class CustomAlertDialog extends Dialog {
         if (!(this instanceof Dialog)) {
             super.show();
         }else {
-            VdsAgent.showDialog((Dialog) this);
+            VdsAgent.showDialog(this);
         }
     }
     /**

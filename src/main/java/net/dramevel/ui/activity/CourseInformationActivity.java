@@ -1262,7 +1262,7 @@ public class CourseInformationActivity extends BaseActivity implements View.OnCl
                     // the server's new state. The ticker keeps sending, so this reload repeats
                     // each second while the time stays past.
                     if (advance_time != 0 && advance_time >= 0) {
-                        act.mText_advance_date.setText(TimeUtil.formatTime2(advance_time));
+                        act.mText_advance_date.setText(TimeUtil.formatRemainingTime(advance_time));
                     } else {
                         act.getCourseDetail();
                     }
