@@ -4,7 +4,7 @@ import java.time.LocalDate;
 
 /** Puts server state in place that the app's screens would take many steps to build. */
 public final class Seed {
-    private static long ids = 900000;
+    private static long nextId = 900000;
 
     private Seed() {
     }
@@ -19,7 +19,7 @@ public final class Seed {
     public static void vipCard(StubServer s, long userId, int cardLevel) {
         synchronized (s) {
             Model.VipCard card = new Model.VipCard();
-            card.id = ++ids;
+            card.id = ++nextId;
             for (Model.VipLevel lv : s.cat.vipLevels) if (lv.cardLevel == cardLevel) card.level = lv;
             card.end = LocalDate.now().plusDays(30);
             s.api.userById(userId).vips.add(card);
@@ -37,7 +37,7 @@ public final class Seed {
         synchronized (s) {
             for (int i = 1; i <= n; i++) {
                 Model.Msg msg = new Model.Msg();
-                msg.id = ++ids;
+                msg.id = ++nextId;
                 msg.content = "通知 " + i;
                 msg.date = System.currentTimeMillis();
                 s.api.userById(userId).messages.add(msg);

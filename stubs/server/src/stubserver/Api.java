@@ -950,10 +950,10 @@ final class Api {
                 products.add(m("name", pc.name, "price", pc.price, "playbackEndTime", today().plusDays(pc.playbackDays).format(DAY),
                         "mobileIconUrl", icon(pc), "productId", pc.productId));
             }
-            double yh = promotionPrice(p, false), vipYh = promotionPrice(p, true);
-            most = Math.max(most, cost - (u != null && isSvip(u) ? vipYh : yh));
-            list.add(m("id", p.id, "name", p.name, "percent", p.percent, "costAmount", cost, "yhAmount", round(cost - yh),
-                    "discountAmount", yh, "vipYhAmount", round(cost - vipYh), "vipDiscountAmount", vipYh,
+            double price = promotionPrice(p, false), vipPrice = promotionPrice(p, true);
+            most = Math.max(most, cost - (u != null && isSvip(u) ? vipPrice : price));
+            list.add(m("id", p.id, "name", p.name, "percent", p.percent, "costAmount", cost, "yhAmount", round(cost - price),
+                    "discountAmount", price, "vipYhAmount", round(cost - vipPrice), "vipDiscountAmount", vipPrice,
                     "ownerId", 0, "startTime", today().minusDays(10).format(DAY), "endTime", today().plusDays(30).format(DAY),
                     "productList", products, "haveProfile", p.haveProfile));
         }

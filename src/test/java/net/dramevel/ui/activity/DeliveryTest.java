@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class DeliveryTest extends TestSupport {
 
     static ExpandableListView laidOut(ProfileActivity act) {
-        ExpandableListView list = (ExpandableListView) act.findViewById(R.id.list_profile);
+        ExpandableListView list = act.findViewById(R.id.list_profile);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);

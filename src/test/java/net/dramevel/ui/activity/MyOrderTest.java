@@ -32,7 +32,7 @@ public class MyOrderTest extends TestSupport {
     static ListView orders(MyOrderActivity act, Class<? extends Fragment> tab) {
         for (Fragment f : act.getSupportFragmentManager().getFragments()) {
             if (f.getClass() == tab) {
-                ListView list = (ListView) f.getView().findViewById(R.id.listView);
+                ListView list = f.getView().findViewById(R.id.listView);
                 list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
                 list.layout(0, 0, 480, 4000);

@@ -81,7 +81,7 @@ public class SettingsTest extends TestSupport {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         register.mText_agree.performClick();
         ActivityUserAgree agree = startNext(ActivityUserAgree.class);
-        WebView page = (WebView) agree.findViewById(R.id.webView_user_agree);
+        WebView page = agree.findViewById(R.id.webView_user_agree);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/login/toRegisterClaim"));
     }
 }

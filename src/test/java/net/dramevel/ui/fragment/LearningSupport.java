@@ -75,8 +75,7 @@ abstract class LearningSupport extends TestSupport {
 
     /** Taps a button of the dialog showing last. */
     static void tapDialog(int buttonId) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(buttonId).performClick();
+        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
     }
 
     /** Claims free courses on the server for the logged-in user. */

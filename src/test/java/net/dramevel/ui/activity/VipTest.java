@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Seed;
 
 @RunWith(RobolectricTestRunner.class)
-public class VipJobsTest extends TestSupport {
+public class VipTest extends TestSupport {
 
     @Test
     public void myVipShowsCardsOrEmptyView() {
